@@ -1,0 +1,10 @@
+package app.net;
+
+/**
+ * Converts between JSON text and objects of a given class.
+ */
+public interface JsonCodec {
+    <T> T fromJson2(String json, Class<T> clz);
+
+    String toJson2(Object src);
+}

@@ -1,0 +1,27 @@
+package com.jalnetra.michat.util;
+
+import app.net.ImageUrlUtil;
+import com.nortanex.androidutils.engine.ImageViewerHelper;
+
+public class AppStorage extends ImageViewerHelper {
+
+    /**
+     * The holder class gives lazy, thread-safe creation through class initialisation.
+     */
+    private static class SingletonHolder {
+        private static final AppStorage instance = new AppStorage();
+    }
+
+    private AppStorage() {
+    }
+
+    public static AppStorage getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    @Override
+    public String resolvePath(String key) {
+        // Maps every key through ImageUrlUtil before it is used as an image path.
+        return ImageUrlUtil.resolve(key);
+    }
+}
