@@ -8,7 +8,7 @@ import com.braor.gqondy.R;
 /**
  * 有标题，有复选框的对话框
  */
-public abstract class AbstractCheckDialog extends OperDialogBase {
+public abstract class AbstractCheckDialog extends BaseDialog2 {
 
     /**
      * This layout must provide tv_title, both button ids and checkBox.

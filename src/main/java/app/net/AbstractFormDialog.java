@@ -7,7 +7,7 @@ import com.braor.gqondy.R;
 /**
  * 有标题，有输入框的对话框
  */
-public abstract class AbstractFormDialog extends OperDialogBase {
+public abstract class AbstractFormDialog extends BaseDialog2 {
 
     /**
      * Subclasses rely on this layout providing tv_title, et_input, tv_negativeBtn and

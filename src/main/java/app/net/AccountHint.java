@@ -10,6 +10,9 @@ public class AccountHint {
     public static boolean showCountry = true;
     public static boolean showPassword = true;
     public static boolean showForgot = true;
+    // the account of a forgotten password is a phone number / an e-mail address
+    public static boolean mobileMode;
+    public static boolean emailMode;
     public static Context appContext;
 
     /**

@@ -6,6 +6,20 @@ public class ApiConfig {
         baseUrl = "https://api.example";
     }
     
+    public static String getBaseUrl() {
+        return baseUrl;
+    }
+
+    /**
+     * A path of the API server as a full URL; full URLs and empty input are returned as given.
+     */
+    public static String toFullUrl(String url) {
+        if (url == null || url.isEmpty() || url.startsWith("http://") || url.startsWith("https://")) {
+            return url;
+        }
+        return baseUrl + (url.startsWith("/") ? url : "/" + url);
+    }
+
     public static void setBaseUrl(String urlString) {
         if (urlString != null && !urlString.trim().isEmpty()) {
             String u = urlString.trim();

@@ -38,4 +38,16 @@ public abstract class BaseModel {
 
         }
     }
+
+    /**
+     * The same callback as Callback, under the name most models use.
+     */
+    public static abstract class Callback2<Data> extends Callback<Data> {
+        /**
+         * The name some models report an error by.
+         */
+        public void onFailure(String error) {
+            onError(error);
+        }
+    }
 }

@@ -38,6 +38,13 @@ public abstract class BasePresenter<Model extends BaseModel, View extends BaseVi
     }
 
     /**
+     * The name pages call release() by when their view goes.
+     */
+    public void detachView() {
+        release();
+    }
+
+    /**
      * 释放资源
      */
     public void release() {

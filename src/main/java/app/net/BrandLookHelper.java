@@ -84,7 +84,7 @@ public final class BrandLookHelper {
         }
         try {
             String name = trimOrEmpty(configMap.get("brand.name"));
-            String logoUrl = ImageUrlUtil.normalizeUrl(trimOrEmpty(configMap.get("brand.logo")));
+            String logoUrl = ApiConfig.toFullUrl(trimOrEmpty(configMap.get("brand.logo")));
             SharedPreferences sp = getPrefs();
             sp.edit().putString(KEY_NAME, name).apply();
 

@@ -38,6 +38,6 @@ public class ChatListPoster {
     }
 
     private static void save(ChatListUpdate dbTask) {
-        DbManager.getImClient().onChatListUpdate(dbTask);
+        DbManager.getImClient().post(dbTask);
     }
 }

@@ -35,11 +35,11 @@ public class ChatListSync {
         boolean fullSync = resp.getFullFlag() == 1; // 取决于接口数据
 
         if (fullSync) {
-            ChatListDao.deleteAll();
+            ChatListDao.clearAll();
         }
 
-        List<ChatListResp.List> added = ChatListConverter.fromChatList(ChatListDao.insertAll(resp.getAddList()));
-        List<ChatListResp.List> updated = ChatListConverter.fromChatList(ChatListDao.updateAll(resp.getUpdateList()));
+        List<ChatListResp.List> added = ChatListConverter.fromChatList(ChatListDao.insertChatList(resp.getAddList()));
+        List<ChatListResp.List> updated = ChatListConverter.fromChatList(ChatListDao.replaceChatList(resp.getUpdateList()));
 
         ChatListUpdate update = new ChatListUpdate();
         // Set to true even when both lists come back null.

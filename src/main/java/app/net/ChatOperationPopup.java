@@ -67,7 +67,7 @@ public class ChatOperationPopup extends OperWindowBase {
 
             @Override
             public void onError(String msg) {
-                com.nortanex.androidutils.widget.c.a(msg);
+                com.nortanex.androidutils.widget.TioToast.show(msg);
             }
         });
     }
@@ -103,7 +103,7 @@ public class ChatOperationPopup extends OperWindowBase {
 
             @Override
             public void onError(String msg) {
-                com.nortanex.androidutils.widget.c.a(msg);
+                com.nortanex.androidutils.widget.TioToast.show(msg);
             }
         });
     }
@@ -140,7 +140,7 @@ public class ChatOperationPopup extends OperWindowBase {
 
             @Override
             public void onError(String msg) {
-                com.nortanex.androidutils.widget.c.a(msg);
+                com.nortanex.androidutils.widget.TioToast.show(msg);
             }
         });
     }
@@ -176,12 +176,12 @@ public class ChatOperationPopup extends OperWindowBase {
         req.a(new HttpCallback2<String>() {
             @Override
             public void onSuccess(String s) {
-                com.nortanex.androidutils.widget.c.a(ChatOperationPopup.this.getActivity().getString(R.string.tousuchenggong));
+                com.nortanex.androidutils.widget.TioToast.show(ChatOperationPopup.this.getActivity().getString(R.string.tousuchenggong));
             }
 
             @Override
             public void onError(String msg) {
-                com.nortanex.androidutils.widget.c.a(msg);
+                com.nortanex.androidutils.widget.TioToast.show(msg);
             }
         });
     }

@@ -29,6 +29,10 @@ public class DialogManager {
         }
     }
 
+    public static void dismissLoading() {
+        dismiss();
+    }
+
 
     public static void updateMessage(final Context context, final String msg) {
         // Calls from other threads are reposted to the UI thread. They re-enter this method there.

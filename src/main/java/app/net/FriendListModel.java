@@ -11,7 +11,7 @@ public class FriendListModel extends FriendListContract.Model {
     @Override
     public void loadFriends(String keyword, Callback2<List<MailListResp.Friend>> callback2) {
         MailListReq req = new MailListReq("1", keyword);
-        com.nortanex.httpclient.a.a(this, req, new HttpCallback<BaseResp<MailListResp>>() {
+        com.nortanex.httpclient.TioHttpClient.request(this, req, new HttpCallback<BaseResp<MailListResp>>() {
             @Override
             public void onSuccess(Response<BaseResp<MailListResp>> response) {
                 BaseResp<MailListResp> rsp = response.d();

@@ -60,8 +60,8 @@ public class GroupOperationPopup extends OperWindowBase {
      */
     private void sendLeaveRequest(final ConfirmDialog confirmDialog, String groupId) {
         LeaveGroupReq req = new LeaveGroupReq(String.valueOf(CurrentUser.getUid()), groupId);
-        req.a(this);
-        req.b(new HttpCallback2<String>() {
+        req.setCancelTag(this);
+        req.post(new HttpCallback2<String>() {
             @Override
             public void onSuccess(String s) {
                 confirmDialog.close();
@@ -69,7 +69,7 @@ public class GroupOperationPopup extends OperWindowBase {
 
             @Override
             public void onError(String msg) {
-                com.nortanex.androidutils.widget.c.a(msg);
+                com.nortanex.androidutils.widget.TioToast.show(msg);
             }
         });
     }

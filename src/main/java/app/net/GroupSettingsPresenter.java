@@ -2,7 +2,7 @@ package app.net;
 
 import android.widget.CompoundButton;
 
-import com.nortanex.androidutils.widget.Toaster;
+import com.nortanex.androidutils.widget.TioToast;
 import com.nortanex.db.dao.CacheTableCrud;
 import com.nortanex.httpclient.model.response.ForbiddenUserListResp;
 import com.nortanex.httpclient.model.response.GroupInfoResp;
@@ -71,14 +71,14 @@ public class GroupSettingsPresenter extends GroupSettingsContract.GroupSettingsB
 
                     getView().showGroupInfo(groupInfoResp);
                 } else {
-                    Toaster.show("groupUser or group is null");
+                    TioToast.show("groupUser or group is null");
                 }
             }
 
             @Override
             public void onError(String error) {
                 super.onError(error);
-                Toaster.show(error);
+                TioToast.show(error);
             }
         });
         // A separate request for the same group. Its failure only shows a toast and does not
@@ -95,7 +95,7 @@ public class GroupSettingsPresenter extends GroupSettingsContract.GroupSettingsB
 
                     @Override
                     public void onError(String error) {
-                        Toaster.show(error);
+                        TioToast.show(error);
                     }
                 });
     }
@@ -157,7 +157,7 @@ public class GroupSettingsPresenter extends GroupSettingsContract.GroupSettingsB
                 super.onError(error);
                 buttonView.setChecked(!checked);
                 // Unlike the earlier toggles, these also show the error to the user.
-                Toaster.show(error);
+                TioToast.show(error);
             }
         });
     }
@@ -168,7 +168,7 @@ public class GroupSettingsPresenter extends GroupSettingsContract.GroupSettingsB
             public void onError(String error) {
                 super.onError(error);
                 buttonView.setChecked(!checked);
-                Toaster.show(error);
+                TioToast.show(error);
             }
         });
     }
@@ -189,7 +189,7 @@ public class GroupSettingsPresenter extends GroupSettingsContract.GroupSettingsB
             public void onError(String error) {
                 super.onError(error);
                 buttonView.setChecked(!checked);
-                Toaster.show(error);
+                TioToast.show(error);
             }
         });
     }

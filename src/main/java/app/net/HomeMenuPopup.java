@@ -61,7 +61,7 @@ public class HomeMenuPopup extends BaseMenuPopup {
         String robotnotice = StringHelper.toSafeString((CharSequence) ChatSettings.FeatureFlags.getRobotNotice());
         SessionHolder.robotNotice = robotnotice;
         // 打开二维码识别页面
-        QRCodeDecoderActivity.a(getActivity());
+        QRCodeDecoderActivity.start(getActivity());
         dismiss();
     }
 

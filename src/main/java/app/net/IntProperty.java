@@ -30,14 +30,13 @@ public abstract class IntProperty<T> extends Property {
 
     public Property<T, Integer> asProperty() {
         if (Build.VERSION.SDK_INT > 18) {
-            return new android.util.a(null) {
-                @Override
+            return new android.util.IntProperty(null) {
                 public Integer a(Object object) {
                     return IntProperty.this.getValue((T) object);
                 }
 
                 @Override
-                public void a(Object object, int value) {
+                public void setValue(Object object, int value) {
                     IntProperty.this.setValue((T) object, value);
                 }
 

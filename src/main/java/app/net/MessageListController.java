@@ -996,7 +996,7 @@ public class MessageListController implements MessageListView
                     url = ChatBackground.getBackground();
                 }
                 if (!ag.a(url)) {
-                    GlideImageLoader.getInstance().loadUrl(session.rootView.getContext(), ag.b(ImageUrlUtil.getFullUrl(url)), backgroundView);
+                    GlideImageLoader.getInstance().loadUrl(session.rootView.getContext(), ag.b(ApiConfig.toFullUrl(url)), backgroundView);
                 } else {
                     // 清除背景
                     backgroundView.setBackground(null);

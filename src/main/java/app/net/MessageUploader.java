@@ -74,11 +74,11 @@ public class MessageUploader extends UploadContract.Presenter {
     AtomicBoolean failed = new AtomicBoolean(false);
     TypingSender.getInstance().startTyping(typingTarget, typingType);
     BaseReq<String> req = factory.create(str);
-    req.a(this);
-    com.nortanex.httpclient.a.c(req, new HttpCallback() {
+    req.setCancelTag(this);
+    com.nortanex.httpclient.TioHttpClient.post(this, req, new HttpCallback() {
       public final void a(Request request) {
         super.a(request);
-        com.nortanex.androidutils.util.j.b("正在上传中...");
+        com.nortanex.androidutils.util.LogUtils2.log("正在上传中...");
         if (uploadStat != null) {
           // logStats is skipped while startTime is still 0. A request that never started therefore
           // logs no stats.
@@ -108,16 +108,16 @@ public class MessageUploader extends UploadContract.Presenter {
 
       @Override
       public void a(String s) {
-        com.nortanex.androidutils.util.j.b("上传出错: " + s);
+        com.nortanex.androidutils.util.LogUtils2.log("上传出错: " + s);
         failed.set(true);
-        com.nortanex.androidutils.widget.c.a(s);
+        com.nortanex.androidutils.widget.TioToast.show(s);
         if (uploadStat != null && uploadStat.startTime > 0) {
           uploadStat.logStats(false);
         }
       }
 
       public void logDone(String response) {
-        com.nortanex.androidutils.util.j.b("上传完成: " + response);
+        com.nortanex.androidutils.util.LogUtils2.log("上传完成: " + response);
         if (uploadStat != null && uploadStat.startTime > 0) {
           uploadStat.logStats(true);
         }
@@ -130,7 +130,7 @@ public class MessageUploader extends UploadContract.Presenter {
         if (msgId != null) {
           forwardMessage(str, msgId, arrayList);
         } else {
-          com.nortanex.androidutils.util.j.b("服务端未返回消息id，退回逐个上传");
+          com.nortanex.androidutils.util.LogUtils2.log("服务端未返回消息id，退回逐个上传");
           uploadEach(arrayList, factory);
         }
       }
@@ -143,8 +143,8 @@ public class MessageUploader extends UploadContract.Presenter {
     AtomicInteger remaining = new AtomicInteger(list.size());
     for (String str : list) {
       BaseReq<String> req = factory.create(str);
-      req.a(this);
-      com.nortanex.httpclient.a.c(req, new HttpCallback() {
+      req.setCancelTag(this);
+      com.nortanex.httpclient.TioHttpClient.post(this, req, new HttpCallback() {
         public final void a() {
           super.a();
           if (remaining.decrementAndGet() <= 0) {
@@ -158,12 +158,12 @@ public class MessageUploader extends UploadContract.Presenter {
 
         @Override
         public void a(String s) {
-          com.nortanex.androidutils.util.j.b("上传出错: " + s);
-          com.nortanex.androidutils.widget.c.a(s);
+          com.nortanex.androidutils.util.LogUtils2.log("上传出错: " + s);
+          com.nortanex.androidutils.widget.TioToast.show(s);
         }
 
         public void logDone(String response) {
-          com.nortanex.androidutils.util.j.b("上传完成: " + response);
+          com.nortanex.androidutils.util.LogUtils2.log("上传完成: " + response);
         }
       });
     }
@@ -268,8 +268,8 @@ public class MessageUploader extends UploadContract.Presenter {
     // Remaining targets are joined with commas, so ["a","b"] becomes "a,b". One forward request
     // covers all of them.
     MsgForwardReq req = MsgForwardReq.a(str, str2, TextUtils.join(",", list));
-    req.a(this);
-    req.b(new HttpCallback() {
+    req.setCancelTag(this);
+    com.nortanex.httpclient.TioHttpClient.post(this, req, new HttpCallback() {
       public final void a() {
         super.a();
         // Ends the batch whether the forward succeeded or failed.
@@ -282,12 +282,12 @@ public class MessageUploader extends UploadContract.Presenter {
 
       @Override
       public void a(String s) {
-        com.nortanex.androidutils.util.j.b("转发出错: " + s);
-        com.nortanex.androidutils.widget.c.a(s);
+        com.nortanex.androidutils.util.LogUtils2.log("转发出错: " + s);
+        com.nortanex.androidutils.widget.TioToast.show(s);
       }
 
       public void logDone(String str3) {
-        com.nortanex.androidutils.util.j.b("转发完成: " + str3);
+        com.nortanex.androidutils.util.LogUtils2.log("转发完成: " + str3);
       }
     });
   }
@@ -320,7 +320,7 @@ public class MessageUploader extends UploadContract.Presenter {
       String extra = ",\"kbps\":" + kbps;
       if (!notes.isEmpty()) extra += ",\"notes\":[\"" + notes + "\"]";
       String json = "{\"path\":\"" + path + "\",\"bytes\":" + bytes + ",\"before\":" + beforeSize + ",\"ms\":" + ms + ",\"ok\":" + success + extra + "}";
-      com.nortanex.httpclient.utils.c.b("perf-upload", path + " " + kb + "KB " + ms + "ms" + (success ? "" : " fail"), json);
+      com.nortanex.httpclient.utils.SysReporter.reportByPair("perf-upload", path + " " + kb + "KB " + ms + "ms" + (success ? "" : " fail"), json);
     }
   }
 
@@ -333,7 +333,7 @@ public class MessageUploader extends UploadContract.Presenter {
     uploadBatch(list, (targetId) -> createImgTextReq(list2, str, str2, str3, targetId), uploadStat.withPath("/chat/imgText"), uploadStat.bytes, 3);
   }
 
-  public void sendImageTexts(List<String> list, List<String> list2, String str, String str2, String str3, boolean z) {
+  public void uploadAlbumImages(List<String> list, List<String> list2, String str, String str2, String str3, boolean z) {
     if (list2 == null || list2.isEmpty()) {
       return;
     }
@@ -357,7 +357,7 @@ public class MessageUploader extends UploadContract.Presenter {
       return;
     }
     // Compression gets a null activity when there is no provider.
-    ImageCompressor.compress(getActivityProvider() != null ? getActivityProvider().getActivity() : null, arrayList, list2 -> notifyReady(readyCallback, size, list2));
+    ImageCompressor.compressImages(getActivityProvider() != null ? getActivityProvider().getActivity() : null, arrayList, list2 -> notifyReady(readyCallback, size, list2));
   }
 
   private static long totalSize(List<String> list) {
@@ -376,7 +376,7 @@ public class MessageUploader extends UploadContract.Presenter {
       long length = str == null ? 0 : new File(str).length();
       // The limit is 104,857,600 bytes (100 MiB).
       if (length > 100 * 1024 * 1024) {
-        com.nortanex.androidutils.widget.c.a(com.blankj.utilcode.util.aj.a().getString(R.string.media_too_large, FileUtil.formatSize(length)));
+        com.nortanex.androidutils.widget.TioToast.show(com.blankj.utilcode.util.aj.a().getString(R.string.media_too_large, FileUtil.formatSize(length)));
         return true;
       }
     }
@@ -475,7 +475,7 @@ public class MessageUploader extends UploadContract.Presenter {
   }
 
   @Override
-  public void sendImages(List<String> list, String str, boolean z) {
+  public void uploadAlbumImage(List<String> list, String str, boolean z) {
     // Only str is uploaded. list holds the target ids.
     List<String> arrayList = new ArrayList<>();
     arrayList.add(str);
@@ -489,7 +489,7 @@ public class MessageUploader extends UploadContract.Presenter {
     uploadBatch(list, (targetId) -> createImgReq(list2, targetId), uploadStat.withPath("/chat/img"), uploadStat.bytes, 3);
   }
 
-  public void sendVideo(List<String> list, String str) {
+  public void uploadVideo(List<String> list, String str) {
     // The upload starts from the compression callback with the compressed path.
     Activity activity = getActivityProvider() != null ? getActivityProvider().getActivity() : null;
     VideoCompressor.compressVideo(activity, str, (path) -> uploadVideoAndSend(list, path));
@@ -503,7 +503,7 @@ public class MessageUploader extends UploadContract.Presenter {
     uploadBatch(list, (targetId) -> createVideoReq(path, targetId), null, totalSize(java.util.Collections.singletonList(path)), 4);
   }
 
-  public void sendFile(List<String> list, String str) {
+  public void uploadFile(List<String> list, String str) {
     // The size limit applies only to media-type names. A null path skips the check.
     if (str != null && MEDIA_PATTERN.matcher(str).matches() && isTooLarge(java.util.Collections.singletonList(str))) {
       return;

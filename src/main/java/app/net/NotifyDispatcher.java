@@ -24,9 +24,9 @@ public class NotifyDispatcher implements ClientListener {
     public void dispatchNotify(Packet2 packet) {
         // The command code alone picks the handler. The body is cast to that handler's type, so a
         // mismatched body throws ClassCastException. Unlisted codes are ignored.
-        short command = packet.getCommand();
+        short command = packet.b();
         Log.d("测试command：", "" + command);
-        Object object = packet.getBody();
+        Object object = packet.c();
 
         //拉取会话列表
         if (command == 600) {

@@ -7,4 +7,11 @@ public final class Preconditions {
         }
         return reference;
     }
+
+    /**
+     * The value's text for a log line, or ifNull.
+     */
+    public static String describe(Object value, String ifNull) {
+        return value == null ? ifNull : value.toString();
+    }
 }

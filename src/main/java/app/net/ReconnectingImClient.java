@@ -25,9 +25,8 @@ import com.nortanex.imclient.model.body.wx.WxUpdateTokenResp;
 import com.nortanex.imclient.quality.Backoff;
 import com.nortanex.imclient.quality.ConnMonitor;
 import com.nortanex.imclient.quality.LineRacer;
-import com.nortanex.imclient.quality.NetworkProbe;
+import com.nortanex.imclient.quality.NetworkWatcher;
 import com.nortanex.imclient.utils.LoggerUtils;
-import com.nortanex.imclient.utils.Preconditions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +71,7 @@ public abstract class ReconnectingImClient extends BaseIMClient {
         }
     };
 
-    private final NetworkProbe networkProbe;
+    private final NetworkWatcher networkProbe;
     private final Runnable reconnectTask = new Runnable() {
         @Override
         public void run() {
@@ -177,7 +176,7 @@ public abstract class ReconnectingImClient extends BaseIMClient {
     };
 
     public ReconnectingImClient() {
-        networkProbe = new NetworkProbe(
+        networkProbe = new NetworkWatcher(
                 Utils.getApp(),
                 (up, trusted, reason) -> {
                     onNetworkProbe(up, trusted, reason);
@@ -333,7 +332,7 @@ public abstract class ReconnectingImClient extends BaseIMClient {
             Log.i("", msg);
             onLogMessage(msg);
             sessionReady = false;
-            super.reconnect();
+            super.reset();
         } else {
             String msg = "" + step.failures + "" + reason + "" + step.delayMs / 1000L + "";
             Log.i("", msg);
@@ -535,7 +534,7 @@ public abstract class ReconnectingImClient extends BaseIMClient {
     private void startNewRound(String reason) {
         mainHandler.removeCallbacks(reconnectTask);
         connectRound++;
-        if (reconnectTracker.getFailureCount() > 0 || reconnectTracker.isStopped()) {
+        if (reconnectTracker.getFailures() > 0 || reconnectTracker.isGiveUp()) {
             Log.i("",
                     "新一轮重连（" + reason + "");
         }
@@ -572,7 +571,7 @@ public abstract class ReconnectingImClient extends BaseIMClient {
 
         sessionReady = false;
         linkMonitor.reconnect(reason);
-        super.reconnect();
+        super.reset();
     }
 
     private boolean ensureNetworkAvailable(String reason) {
@@ -671,7 +670,7 @@ public abstract class ReconnectingImClient extends BaseIMClient {
     }
 
     public void setHandshake(TokenHolder handshake) {
-        String msg = Preconditions.checkNotNull(handshake, "TioHandshake null");
+        String msg = Preconditions.describe(handshake, "TioHandshake null");
         LoggerUtils.debug(msg);
         this.handshake = handshake;
     }
@@ -789,9 +788,9 @@ public abstract class ReconnectingImClient extends BaseIMClient {
         linkMonitor.restart();
     }
 
-    @Override
     public void release() {
-        super.release();
+        super.pause();
+        super.onTimeout();
         packetBuffer = null;
         handshake = null;
         kickOutListener = null;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.braor.gqondy.R;
 import com.jalnetra.michat.feature.user.remark.FriendRemark;
-import com.nortanex.androidutils.widget.ToastHelper;
+import com.nortanex.androidutils.widget.TioToast;
 import com.nortanex.httpclient.model.request.ModifyRemarkNameReq;
 
 import java.util.EnumMap;
@@ -145,10 +145,10 @@ public class RemarkEditDialog extends BaseDialog {
         req.setCancelTag(this);
         req.enqueue(new HttpCallback3<String>() {
             @Override public void onFailure(String msg) {
-                ToastHelper.show(msg);
+                TioToast.show(msg);
             }
             @Override public void onSuccess(String resultData) {
-                ToastHelper.show(getContext().getString(R.string.save_success));
+                TioToast.show(getContext().getString(R.string.save_success));
                 // Only the remark name goes to AppSession. The other fields reach callers only
                 // through savedListener.
                 AppSession.updateRemarkName(userId, remark.remarkname);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.braor.gqondy.R;
 import com.jalnetra.michat.feature.group.removemember.fragment.adapter.RemoveMemberAdapter;
 import com.jalnetra.michat.util.StringHelper;
-import com.nortanex.androidutils.widget.Toaster;
+import com.nortanex.androidutils.widget.TioToast;
 import com.nortanex.httpclient.model.response.GroupUserListResp;
 
 import java.util.Iterator;
@@ -86,7 +86,7 @@ public class RemoveMemberPresenter extends RemoveMemberContract.RemoveMemberBase
             @Override
             public void onError(String error) {
                 super.onError(error);
-                Toaster.show(getView().getHostActivity(), error);
+                TioToast.show(getView().getHostActivity(), error);
             }
         });
     }
@@ -97,7 +97,7 @@ public class RemoveMemberPresenter extends RemoveMemberContract.RemoveMemberBase
 
         LinkedList<String> selected = adapter.getSelected();
 
-        String ids = StringHelper.join(selected);
+        String ids = StringHelper.joinWithComma(selected);
         // Nothing is sent when the join yields null.
         if (ids == null) return;
         removeMembers(ids, dialog);

@@ -1,5 +1,8 @@
 package app.net;
 
+import android.content.Context;
+
+import com.blankj.utilcode.util.Utils;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import java.util.concurrent.TimeUnit;
@@ -24,7 +27,7 @@ public class RetrofitFactory {
 
     private Retrofit buildRetrofit(OkHttpClient httpClient) {
         return new Retrofit.Builder().client(httpClient)
-                .baseUrl("https://mirror.anji-plus.com/captcha-api/")
+                .baseUrl(Utils.getApp().getSharedPreferences("captcha", Context.MODE_PRIVATE).getString("base_url", "https://mirror.anji-plus.com/captcha-api/"))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(JsonConverterFactory.create()).build();
     }
 

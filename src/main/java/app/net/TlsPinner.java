@@ -244,6 +244,11 @@ public final class TlsPinner {
         return true;
     }
 
+    /** 钉扎模式下不能直通的主机：IP 直连（须出示内置证书签发的叶证书）。 */
+    public static boolean isNonPassthroughHost(String host) {
+        return isIpAddress(host);
+    }
+
 
     /** 带 API 主机检查的验证器。 */
     private static final HostnameVerifier apiHostVerifier = TlsPinner::verifyApiHost;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.braor.gqondy.R;
 import com.jalnetra.michat.feature.group.transfergroup.fragment.adapter.TransferGroupAdapter;
-import com.nortanex.androidutils.widget.Toaster;
+import com.nortanex.androidutils.widget.TioToast;
 import com.nortanex.httpclient.model.response.ChangeOwnerResp;
 import com.nortanex.httpclient.model.response.GroupUserListResp;
 
@@ -33,7 +33,7 @@ public class TransferOwnerPresenter extends TransferOwnerContract.TransferOwnerB
             @Override
             public void onError(String error) {
                 super.onError(error);
-                Toaster.show(error);
+                TioToast.show(error);
             }
         });
     }

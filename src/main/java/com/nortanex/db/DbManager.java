@@ -50,7 +50,7 @@ public class DbManager {
         handler = new MainHandler();
         imClient = ImClient.getInstance().getEventPoster();
         messageListener = new NotifyDispatcher();
-        ImClient.getInstance().addClientListener(messageListener);
+        ImClient.getInstance().addCallback(messageListener);
         NetApp.setContext(context);
     }
 
@@ -113,8 +113,6 @@ public class DbManager {
         session.getFocusTableDao().deleteAll();
         session.getExtraDao1().deleteAll();
         session.getExtraDao2().deleteAll();
-        session.getExtraDao3().deleteAll();
-        session.getExtraDao4().deleteAll();
         session.clear();
     }
 
@@ -123,7 +121,7 @@ public class DbManager {
      */
     public static void release() {
         if (messageListener != null) {
-            ImClient.getInstance().removeClientListener(messageListener);
+            ImClient.getInstance().removeCallback(messageListener);
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

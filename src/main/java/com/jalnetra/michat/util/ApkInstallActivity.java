@@ -10,7 +10,7 @@ import android.provider.Settings;
 import android.view.View;
 
 import com.jalnetra.michat.R;
-import com.nortanex.androidutils.widget.Toaster;
+import com.nortanex.androidutils.widget.TioToast;
 
 import java.io.File;
 
@@ -53,7 +53,7 @@ public class ApkInstallActivity extends Activity {
         apkFile = apkPath == null ? null : new File(apkPath);
 
         if (apkFile == null || !apkFile.exists()) {
-            Toaster.show(getString(R.string.install_apk_missing));
+            TioToast.show(getString(R.string.install_apk_missing));
             finish();
             return;
         }
@@ -122,7 +122,7 @@ public class ApkInstallActivity extends Activity {
             startActivity(intent);
         } catch (Exception e) {
             installPending = false;
-            Toaster.show(getString(R.string.install_permission_denied));
+            TioToast.show(getString(R.string.install_permission_denied));
             finish();
         }
     }
@@ -132,7 +132,7 @@ public class ApkInstallActivity extends Activity {
             startActivity(FileOpenUtils.getOpenIntent(this, apkFile, "application/vnd.android.package-archive"));
         } catch (Exception e) {
             e.printStackTrace();
-            Toaster.show(getString(R.string.cannot_open_file));
+            TioToast.show(getString(R.string.cannot_open_file));
         }
         // Finishes even if the installer could not be started, so this page never stays visible.
         finish();
@@ -161,7 +161,7 @@ public class ApkInstallActivity extends Activity {
         if (canInstallPackages()) {
             installApk();
         } else {
-            Toaster.show(getString(R.string.install_permission_denied));
+            TioToast.show(getString(R.string.install_permission_denied));
             finish();
         }
     }

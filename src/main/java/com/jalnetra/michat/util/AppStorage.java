@@ -1,6 +1,6 @@
 package com.jalnetra.michat.util;
 
-import app.net.ImageUrlUtil;
+import app.net.ApiConfig;
 import com.nortanex.androidutils.engine.ImageViewerHelper;
 
 public class AppStorage extends ImageViewerHelper {
@@ -22,6 +22,6 @@ public class AppStorage extends ImageViewerHelper {
     @Override
     public String resolvePath(String key) {
         // Maps every key through ImageUrlUtil before it is used as an image path.
-        return ImageUrlUtil.resolve(key);
+        return ApiConfig.toFullUrl(key);
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.net.HttpCallback2;
-import app.net.ImageUrlUtil;
+import app.net.ApiConfig;
 
 public class AppUpdateHelper {
 
@@ -33,7 +33,7 @@ public class AppUpdateHelper {
         List<String> updated = new ArrayList<>(lines.size());
         for (String line : lines) {
             if (line == null || line.length() <= 0) continue;
-            updated.add(ImageUrlUtil.normalize(line));
+            updated.add(ApiConfig.toFullUrl(line));
         }
         return updated;
     }
@@ -51,7 +51,7 @@ public class AppUpdateHelper {
         // forceUpdate uses h() == 1, the same test AppUpdateChecker uses to exempt a version from
         // skipping.
         AppUpdate entity = new AppUpdate.Builder(
-                        ImageUrlUtil.normalize(response.l()))
+                        ApiConfig.toFullUrl(response.l()))
                 .lines(convertLines(response.j()), convertLines(response.k()))
                 .updateResourceId(R.layout.tio_dialog_update)
                 .forceUpdate(response.h() == 1)
@@ -66,7 +66,7 @@ public class AppUpdateHelper {
         @Override
         public void a(String message) {
             super.a(message);
-            com.nortanex.androidutils.widget.c.a(message);
+            com.nortanex.androidutils.widget.TioToast.show(message);
         }
     }.a();
     }
@@ -101,11 +101,11 @@ public class AppUpdateHelper {
     }
 
     public void onRequestError(String message) {
-        com.nortanex.androidutils.widget.c.a(message);
+        com.nortanex.androidutils.widget.TioToast.show(message);
     }
 
 
     public void cancelRequests() {
-        com.nortanex.httpclient.a.a(this);
+        com.nortanex.httpclient.TioHttpClient.cancel(this);
     }
 }

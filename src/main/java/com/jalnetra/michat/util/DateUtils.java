@@ -67,9 +67,9 @@ public class DateUtils {
         if (date.before(todayStartTime)) {
             if (!date.before(yesterdayStartTime)) {
                 if (isListTime) {
-                    return ContextHolder.appContext.getString(R.string.zuotian);
+                    return ContextHolder.context.getString(R.string.zuotian);
                 }
-                formatTime = ContextHolder.appContext.getString(R.string.zuotian) + " " + formatTime;
+                formatTime = ContextHolder.context.getString(R.string.zuotian) + " " + formatTime;
             } else if (date.before(beforeYesterdayStartTime)) {
                 if (isSameWeek(date, new Date())) {
                     if (isListTime) {
@@ -91,9 +91,9 @@ public class DateUtils {
                 }
             } else {
                 if (isListTime) {
-                    return ContextHolder.appContext.getString(R.string.qiantian);
+                    return ContextHolder.context.getString(R.string.qiantian);
                 }
-                formatTime = ContextHolder.appContext.getString(R.string.qiantian) + " " + formatTime;
+                formatTime = ContextHolder.context.getString(R.string.qiantian) + " " + formatTime;
             }
         }
         return formatTime;
@@ -121,13 +121,13 @@ public class DateUtils {
 
     public static String getWeekdayName(Date date) {
         String[] weekDays = {
-                ContextHolder.appContext.getString(R.string.xingqiri),
-                ContextHolder.appContext.getString(R.string.xingqiyi),
-                ContextHolder.appContext.getString(R.string.xingqier),
-                ContextHolder.appContext.getString(R.string.xingqisan),
-                ContextHolder.appContext.getString(R.string.xingqisi),
-                ContextHolder.appContext.getString(R.string.xingqiwu),
-                ContextHolder.appContext.getString(R.string.xingqiliu)
+                ContextHolder.context.getString(R.string.xingqiri),
+                ContextHolder.context.getString(R.string.xingqiyi),
+                ContextHolder.context.getString(R.string.xingqier),
+                ContextHolder.context.getString(R.string.xingqisan),
+                ContextHolder.context.getString(R.string.xingqisi),
+                ContextHolder.context.getString(R.string.xingqiwu),
+                ContextHolder.context.getString(R.string.xingqiliu)
         };
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);

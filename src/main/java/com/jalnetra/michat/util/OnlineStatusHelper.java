@@ -38,7 +38,7 @@ public final class OnlineStatusHelper {
         }
         QueryOnlineReq req = new QueryOnlineReq(userIds);
         if (tag != null) {
-            req.setTag(tag);
+            req.setCancelTag(tag);
         }
         req.request(new HttpCallback2<Object>() {
             @Override

@@ -170,4 +170,14 @@ public class CacheTableCrud {
         flagCache.put(k, allowed);
         return allowed;
     }
+
+    /** The cached value of the key (getCached, under the name some callers use). */
+    public static <T> T get(String key, Class<T> clz) {
+        return getCached(key, clz);
+    }
+
+    /** putCache, under the name some callers use. */
+    public static void put(String key, Object value) {
+        putCache(key, value);
+    }
 }

@@ -11,7 +11,7 @@ import com.nortanex.httpclient.model.response.internal.ChatListBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.net.ChatConverter;
+import app.net.ChatListConverter;
 
 public class ChatListDao {
     public static void clearAll() {
@@ -76,7 +76,7 @@ public class ChatListDao {
         ChatListTable table = getById(chatId);
         if (table != null) {
             Log.d("测试nodisturbFlag2：", isChecked + "");
-            table.setNoDisturb(isChecked);
+            table.setNodisturbflag(isChecked);
             update(table);
         }
         return table;
@@ -123,7 +123,7 @@ public class ChatListDao {
         } else {
             List<ChatListTable> chatListTables = new ArrayList<>();
             for (int i = 0; i < chatList.size(); i++) {
-                chatListTables.add(ChatConverter.fromChatListBean(chatList.get(i)));
+                chatListTables.add(ChatListConverter.fromChatListBean(chatList.get(i)));
             }
             ChatListDao.updateAll(chatListTables);
             return chatListTables;
@@ -136,7 +136,7 @@ public class ChatListDao {
         } else {
             List<ChatListTable> chatListTables = new ArrayList<>();
             for (int i = 0; i < chatList.size(); i++) {
-                chatListTables.add(ChatConverter.fromChatListBean(chatList.get(i)));
+                chatListTables.add(ChatListConverter.fromChatListBean(chatList.get(i)));
             }
             ChatListDao.saveAll(chatListTables);
             return chatListTables;
@@ -148,7 +148,7 @@ public class ChatListDao {
         if (all != null && all.size() > 0) {
             ChatListResp chatListResp = new ChatListResp();
             for (int i = 0; i < all.size(); i++) {
-                chatListResp.add(ChatConverter.toChatList(all.get(i)));
+                chatListResp.add(ChatListConverter.toChatListResp(all.get(i)));
             }
             return chatListResp;
         }

@@ -38,10 +38,10 @@ public class CurrUserDao {
         return getCurrent() != null;
     }
 
-    public static void setCurrentUserField(int flag) {
+    public static void updateRemindFlag(int flag) {
         CurrUserTable table = getById(NetApp.getUserId());
         if (table != null) {
-            table.setFlag(flag);
+            table.setMsgremindflag(flag);
         }
         update(table);
     }
@@ -58,7 +58,7 @@ public class CurrUserDao {
     public static boolean getCurrentUserFlag(boolean defaultFlag) {
         CurrUserTable table = getById(NetApp.getUserId());
         if (table != null) {
-            return table.getFlag() == 1;
+            return table.getMsgremindflag() == 1;
         }
         return defaultFlag;
     }

@@ -17,7 +17,7 @@ public class FocusDao {
         }
     }
 
-    public static FocusTable getByChatLinkId(String chatLinkId) {
+    public static FocusTable findByChatLinkId(String chatLinkId) {
         if (chatLinkId == null) {
             return null;
         }

@@ -25,7 +25,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import app.net.TlsPinner;
-import app.net.UrlHelper;
+import app.net.ApiConfig;
 
 /**
  * API 入口容灾：监控发往当前入口的请求，遇到网关错误、连接失败或请求卡住时探测当前入口，
@@ -384,7 +384,7 @@ public final class ApiHostFailover {
 
     /** 当前入口（规范化后）。 */
     private static String getCurrentHost() {
-        return normalizeBase(UrlHelper.getBaseUrl());
+        return normalizeBase(ApiConfig.getBaseUrl());
     }
 
     /** 网络是否可用；检测本身出错时按可用处理。 */

@@ -2,7 +2,7 @@ package com.nortanex.httpclient.apihost;
 
 import java.util.Locale;
 
-import app.net.ImageUrlUtil;
+import app.net.ApiConfig;
 
 public final class HostMatcher {
 
@@ -16,7 +16,7 @@ public final class HostMatcher {
             return false;
         }
 
-        String base = normalizeHost(ApiHostResolver.extractHost(ImageUrlUtil.apiUrl()));
+        String base = normalizeHost(ApiHostResolver.extractHost(ApiConfig.getBaseUrl()));
         if (target.equals(base)) {
             return true;
         }

@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-import app.net.ImageUrlUtil;
+import app.net.ApiConfig;
 
 /**
  * 图片中转模式：CDN 图片 url 映射到 Sys 的 /ossimg 通道，并按模式统计成功/失败与耗时，
@@ -85,7 +85,7 @@ public final class RelayModeManager {
                 if (!imagePathPattern.matcher(path).matches()) {
                     return null; // 非白名单路径 → 直连
                 }
-                URI base = new URI(ImageUrlUtil.getBaseUrl());
+                URI base = new URI(ApiConfig.getBaseUrl());
                 if ("https".equalsIgnoreCase(base.getScheme()) && base.getHost() != null) {
                     // getPort returns -1 when the base url has no explicit port, so only an
                     // explicit port is kept.
@@ -172,7 +172,7 @@ public final class RelayModeManager {
     }
 
     /** 失败是否值得改走中转：5xx，或无状态码时的 dns/timeout/connect/reset/tls/http_5xx 类失败。 */
-    public static boolean shouldTryRelay(Throwable error, int httpCode) {
+    public static boolean isRetryable(Throwable error, int httpCode) {
         // Any 5xx goes through relay. Any other explicit code, 1xx to 4xx, does not.
         if (httpCode >= 500) {
             return true;
@@ -260,7 +260,7 @@ public final class RelayModeManager {
     private static String relayBaseHost() {
         String b = "";
         try {
-            java.net.URI u = new java.net.URI(ImageUrlUtil.getBaseUrl());
+            java.net.URI u = new java.net.URI(ApiConfig.getBaseUrl());
             b = u.getHost() + (u.getPort() > 0 ? ":" + u.getPort() : "");
         } catch (Throwable ignore) {
         }

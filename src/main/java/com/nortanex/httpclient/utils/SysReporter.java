@@ -68,7 +68,7 @@ public final class SysReporter {
                     getTopActivityName(),
                     getDeviceId(),
                     getNetworkType()
-            ).b(new ReportCallback());
+            ).post(new ReportCallback());
         } catch (Throwable t) {
             // silent
         }
@@ -94,7 +94,7 @@ public final class SysReporter {
                     getTopActivityName(),
                     getDeviceId(),
                     getNetworkType()
-            ).b(new ReportCallback());
+            ).post(new ReportCallback());
         } catch (Throwable t) {
             // silent
         }
@@ -120,7 +120,7 @@ public final class SysReporter {
                     getTopActivityName(),
                     getDeviceId(),
                     getNetworkType()
-            ).b(new ReportCallback());
+            ).post(new ReportCallback());
         } catch (Throwable t) {
             // silent
         }
@@ -297,7 +297,7 @@ public final class SysReporter {
     // 只上报，不处理返回
     private static class ReportCallback extends HttpCallback2<String> {
         @Override
-        public void onReceiveText(String text) {
+        public void onSuccess(String text) {
         }
 
         @Override

@@ -1,7 +1,7 @@
 package com.nortanex.imclient.client;
 
 import com.nortanex.imclient.utils.LoggerUtils;
-import com.nortanex.imclient.utils.Preconditions;
+import app.net.Preconditions;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;

@@ -39,12 +39,12 @@ public class ImEventDispatcher implements ClientListener {
 
     @Override
     public void onConnecting() {
-        getSender().unregister(new StateEvent(TioState.CONNECTING));
+        getSender().post(new StateEvent(TioState.CONNECTING));
     }
 
     @Override
     public void onError(Exception e) {
-        getSender().unregister(new StateEvent(TioState.ERROR));
+        getSender().post(new StateEvent(TioState.ERROR));
     }
 
     @Override
@@ -80,7 +80,7 @@ public class ImEventDispatcher implements ClientListener {
 
     @Override
     public void onDisconnected() {
-        getSender().unregister(new StateEvent(TioState.DISCONNECT));
+        getSender().post(new StateEvent(TioState.DISCONNECT));
     }
 
     @Override
@@ -110,8 +110,8 @@ public class ImEventDispatcher implements ClientListener {
      */
     public void dispatch(Packet2 packet) {
         if (packet == null) return;
-        short msgType = packet.getCommand();
-        Object body = packet.getBody();
+        short msgType = packet.b();
+        Object body = packet.c();
         if (body == null) return;
 
         /* 业务消息 */
@@ -120,8 +120,8 @@ public class ImEventDispatcher implements ClientListener {
             /* 握手响应 */
             WxHandshakeResp handshakeResp = (WxHandshakeResp) body;
             // The handshake response is posted before the CONNECT state.
-            getSender().unregister(handshakeResp);
-            getSender().unregister(new StateEvent(TioState.CONNECT));
+            getSender().post(handshakeResp);
+            getSender().post(new StateEvent(TioState.CONNECT));
             return;
         } else if (msgType == 607) {
             /* 群 */
@@ -165,6 +165,6 @@ public class ImEventDispatcher implements ClientListener {
             return;
         }
         // Exactly one object is posted for each recognised command.
-        getSender().unregister(o);
+        getSender().post(o);
     }
 }

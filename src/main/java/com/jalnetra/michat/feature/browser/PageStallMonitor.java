@@ -159,7 +159,7 @@ public final class PageStallMonitor {
         if (length >= 0 && length < BLANK_TEXT_THRESHOLD) {
             reportStall(true, "页面空白卡住", length);
         } else {
-            TunnelWebProxy.getInstance().reportWithSource(false, host(currentUrl),
+            TunnelWebProxy.getInstance().reportLineEvent(false, host(currentUrl),
                     signal("页面有内容但一直没加载完", length));
         }
     }
@@ -306,7 +306,7 @@ public final class PageStallMonitor {
             reportedSerial = loadSerial;
             String detail = signal("离开时没加载出来(" + reason + ")", -2);
             Log.w("PageStall", name + " left unloaded: " + detail);
-            TunnelWebProxy.getInstance().reportLeftUnloaded(host(currentUrl), detail);
+            TunnelWebProxy.getInstance().reportLeaveFailure(host(currentUrl), detail);
         }
     }
 

@@ -106,7 +106,7 @@ public final class TunnelErrorView {
         // retryIndex is kept, so delays grow 3, 6, 12, 30, 30 s.
         this.retrying = false;
         this.errorShown = true;
-        if (!ErrorFormatter.isNetworkAvailable()) {
+        if (!ErrorFormatter.isOnline()) {
             titleView.setText(R.string.net_offline_title);
             descView.setText(R.string.net_offline_desc);
         } else {
@@ -117,7 +117,7 @@ public final class TunnelErrorView {
         retryButton.setEnabled(true);
         reasonView.setText(TextUtils.isEmpty(reason) ? "" : reason);
         container.setVisibility(View.VISIBLE);
-        ErrorFormatter.addListener(retryAction);
+        ErrorFormatter.addNetworkListener(retryAction);
         scheduleRetry();
     }
 
@@ -183,7 +183,7 @@ public final class TunnelErrorView {
 
     public void showUnsupported() {
         cancelCountdown();
-        ErrorFormatter.removeListener(retryAction);
+        ErrorFormatter.removeNetworkListener(retryAction);
         // No retry button and errorShown false, so no auto-retry path can fire on this panel.
         retrying = false;
         errorShown = false;
@@ -200,7 +200,7 @@ public final class TunnelErrorView {
     public void showStall(String reason) {
         showError(true, reason);
         // When offline, the offline text set by showError is kept.
-        if (ErrorFormatter.isNetworkAvailable()) {
+        if (ErrorFormatter.isOnline()) {
             titleView.setText(R.string.page_stall_title);
             descView.setText(R.string.page_stall_desc);
         }
@@ -219,7 +219,7 @@ public final class TunnelErrorView {
 
     public void hide() {
         cancelCountdown();
-        ErrorFormatter.removeListener(retryAction);
+        ErrorFormatter.removeNetworkListener(retryAction);
         isPageError = false;
         // Resets the backoff, so the next error starts again at 3 s.
         retryIndex = 0;

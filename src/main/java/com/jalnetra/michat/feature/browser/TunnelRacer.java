@@ -101,7 +101,7 @@ public final class TunnelRacer {
         executor.execute(() -> finishRace(latch, won, listener, lastError, sharedClient, executor));
     }
 
-    private static void probeLine(AtomicBoolean won, OkHttpClient sharedClient, TunnelLineResp line, int connectTimeoutMs, RaceListener listener, AtomicReference<String> lastError, CountDownLatch latch) {
+    static void probeLine(AtomicBoolean won, OkHttpClient sharedClient, TunnelLineResp line, int connectTimeoutMs, RaceListener listener, AtomicReference<String> lastError, CountDownLatch latch) {
         try {
             // Lines that start after a win skip the handshake and report nothing.
             if (won.get()) {

@@ -9,7 +9,6 @@ import androidx.webkit.WebViewCompat;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
-import com.nortanex.httpclient.HttpClientConfig;
 import com.nortanex.httpclient.utils.SysReporter;
 
 import java.text.SimpleDateFormat;
@@ -20,6 +19,8 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import app.net.ApiConfig;
 
 /**
  * 隧道问题上报：同类同站 10 分钟去抖，可选先存入有界待补队列、之后补报。
@@ -128,7 +129,7 @@ final class TunnelReporter {
     /** 代理地址的 host[:port] */
     static String proxyEndpoint() {
         try {
-            String url = HttpClientConfig.getProxyUrl();
+            String url = ApiConfig.getBaseUrl();
             if (TextUtils.isEmpty(url)) {
                 return "?";
             }

@@ -864,7 +864,7 @@ public final class TunnelWebProxy implements LocalProxy.ProxyHost {
                     }
                 }
                 lastFetchFailed = false;
-                TunnelReporter.onLinesFetched();
+                TunnelReporter.flushPending();
                 if (listener != null) {
                     listener.onResult(resp, null);
                 }

@@ -17,7 +17,7 @@ import androidx.databinding.DataBindingUtil;
 import com.jalnetra.michat.R;
 import com.jalnetra.michat.databinding.TitlebarSessionBinding;
 import com.jalnetra.michat.util.StringHelper;
-import com.nortanex.androidutils.widget.ToastHelper;
+import com.nortanex.androidutils.widget.TioToast;
 
 /**
  * Title bar for a session screen. Its background colour and title come from the SessionTitleBar
@@ -92,7 +92,7 @@ public class SessionTitleBar extends RelativeLayout {
 
         ClipData data = ClipData.newPlainText("nick", nickText);
         cm.setPrimaryClip(data);
-        ToastHelper.show(getContext().getString(R.string.copy_success));
+        TioToast.show(getContext().getString(R.string.copy_success));
         return true;
     }
 

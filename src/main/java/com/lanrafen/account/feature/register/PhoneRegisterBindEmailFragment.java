@@ -14,7 +14,7 @@ import com.lanrafen.account.feature.login_sms.SmsLoginActivity;
 import com.lanrafen.account.widget.ThirdPartyLoginView;
 import com.nortanex.androidutils.page.easy.EasyFragment;
 import com.nortanex.androidutils.util.ClickUtils;
-import com.nortanex.androidutils.widget.ToastUtils;
+import com.nortanex.androidutils.widget.TioToast;
 
 import java.util.Locale;
 
@@ -137,7 +137,7 @@ public class PhoneRegisterBindEmailFragment
 
     @Override
     public void onBindEmailSuccess() {
-        ToastUtils.show(getString(R.string.bind_mail_success));
+        TioToast.show(getString(R.string.bind_mail_success));
         //绑定邮箱成功之后登录
         LoginActivity.start(getActivity());
         finishActivity();

@@ -10,7 +10,7 @@ import com.lanrafen.account.databinding.AccountRetrievePwdInputPhoneFragmentBind
 import com.lanrafen.account.feature.login.LoginActivity;
 import com.nortanex.androidutils.page.easy.EasyFragment;
 import com.nortanex.androidutils.util.ClickUtils;
-import com.nortanex.androidutils.widget.ToastHelper;
+import com.nortanex.androidutils.widget.TioToast;
 
 import app.net.AccountHint;
 import app.net.RetrievePwdContract;
@@ -81,11 +81,11 @@ public class InputPhoneFragment extends EasyFragment<AccountRetrievePwdInputPhon
         }
         String newpwd = binding.newPwdInput.getSubmitText();
         if (newpwd == null) {
-            ToastHelper.show(getString(R.string.hint_input_new_pwd));
+            TioToast.show(getString(R.string.hint_input_new_pwd));
             return;
         }
         if (newpwd.length() < 6) {
-            ToastHelper.show(getString(R.string.hint_nput_six_new_pwd));
+            TioToast.show(getString(R.string.hint_nput_six_new_pwd));
             return;
         }
         String renewpwd = binding.confirmPwdInput.getSubmitText();
@@ -93,7 +93,7 @@ public class InputPhoneFragment extends EasyFragment<AccountRetrievePwdInputPhon
         // newpwd is non-null here, so a null confirmation counts as a mismatch instead of
         // throwing.
         if (!newpwd.equals(renewpwd)) {
-            ToastHelper.show(getString(R.string.double_input_pwd_unsame));
+            TioToast.show(getString(R.string.double_input_pwd_unsame));
             return;
         }
 
@@ -123,7 +123,7 @@ public class InputPhoneFragment extends EasyFragment<AccountRetrievePwdInputPhon
 
     @Override
     public void onSuccess() {
-        ToastHelper.show(getString(R.string.pwd_set_success_login));
+        TioToast.show(getString(R.string.pwd_set_success_login));
         LoginActivity.start(getActivity());
         finishActivity();
     }

@@ -11,7 +11,7 @@ import com.lanrafen.account.databinding.AccountRetrievePwdResetPwdFragmentBindin
 import com.lanrafen.account.feature.login.LoginActivity;
 import com.nortanex.androidutils.page.easy.EasyFragment;
 import com.nortanex.androidutils.util.ClickUtils;
-import com.nortanex.androidutils.widget.ToastHelper;
+import com.nortanex.androidutils.widget.TioToast;
 
 import app.net.BrandLookHelper;
 import app.net.RetrievePwdContract;
@@ -73,7 +73,7 @@ public class ResetPwdFragment extends EasyFragment<AccountRetrievePwdResetPwdFra
         // StringUtils.equals is null-safe. Both fields start as "", so an untouched pair counts as
         // equal.
         if (!StringUtils.equals(password.get(), confirmPassword.get())) {
-            ToastHelper.show(getString(R.string.double_input_pwd_unsame));
+            TioToast.show(getString(R.string.double_input_pwd_unsame));
             return;
         }
 
@@ -95,7 +95,7 @@ public class ResetPwdFragment extends EasyFragment<AccountRetrievePwdResetPwdFra
      */
     @Override
     public void onSuccess() {
-        ToastHelper.show(getString(R.string.pwd_set_success_login));
+        TioToast.show(getString(R.string.pwd_set_success_login));
         LoginActivity.start(getActivity());
         finishActivity();
     }

@@ -10,7 +10,7 @@ import com.lanrafen.account.R;
 import com.lanrafen.account.databinding.AccountTBindPhoneFragmentBinding;
 import com.nortanex.androidutils.page.easy.EasyFragment;
 import com.nortanex.androidutils.util.ClickUtils;
-import com.nortanex.androidutils.widget.ToastHelper;
+import com.nortanex.androidutils.widget.TioToast;
 
 import java.util.Locale;
 
@@ -103,7 +103,7 @@ public class TBindPhoneFragment extends EasyFragment<AccountTBindPhoneFragmentBi
 
     @Override
     public void onSuccess() {
-        ToastHelper.show(getString(R.string.third_bind_phone_success));
+        TioToast.show(getString(R.string.third_bind_phone_success));
         finishActivity();
         com.blankj.utilcode.util.c.a(true);
     }

@@ -30,10 +30,10 @@ public class RechargeResultActivity extends EasyLightActivity<WalletRechargeResu
     }
 
     @Override
-    public <T extends BaseFragment> void addFragment(T fragment) {
+    public <T extends BaseFragment> T addFragment(T fragment) {
         // The container id is set before adding, so the fragment goes into fragmentContainer.
         fragment.setContainerId(binding.fragmentContainer.getId());
-        super.addFragment(fragment);
+        return super.addFragment(fragment);
     }
 
     @Override

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.blankj.utilcode.util.ag;
 import com.nortanex.androidutils.page.TioFragment;
-import com.nortanex.androidutils.widget.Toaster;
+import com.nortanex.androidutils.widget.TioToast;
 import com.nortanex.httpclient.HttpClient;
 import com.nortanex.httpclient.model.request.PayRechargeQueryReq;
 import com.nortanex.httpclient.model.response.PayRechargeQueryResp;
@@ -74,7 +74,7 @@ public class RechargeResultViewModel extends ViewModel {
             @Override
             public void onError(String msg) {
                 // On error only a toast is shown; no fragment is added and the page stays empty.
-                Toaster.show(msg);
+                TioToast.show(msg);
             }
         });
     }

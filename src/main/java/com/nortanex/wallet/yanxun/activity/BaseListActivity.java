@@ -185,7 +185,7 @@ public  abstract  class  BaseListActivity<VH extends RecyclerView.ViewHolder> ex
         }
 
         public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-            VH vh  = createViewHolder(parent);
+            VH vh  = BaseListActivity.this.createViewHolder(parent);
             return vh;
         }
     }

@@ -206,7 +206,7 @@ public  class ScanRechargeActivity extends TioActivity implements View.OnClickLi
                     /**
                      * 对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。
                      */
-                    payResult.getResultInfo();// 同步返回需要验证的信息
+                    payResult.getResult();// 同步返回需要验证的信息
                     // Only 9000 closes the page. 6001 is shown as cancelled, and any other code as
                     // a failure.
                     String resultStatus = payResult.getResultStatus();

@@ -246,7 +246,7 @@ public class ScanWithdrawListActivity extends BaseListActivity {
     }
 
     private void onWxAddClick(View view) {
-        ScanWithdrawAddActivityWx.start(this, 1);
+        ScanWithdrawAddActivityWx.start4(this, 1);
     }
 
     private void openAddActivity(View v) {

@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.nortanex.androidutils.page.TioActivity;
-import com.nortanex.androidutils.util.FileUtils;
+import com.nortanex.androidutils.util.FileUtil;
 import com.nortanex.androidutils.util.LogUtils2;
 import com.nortanex.androidutils.widget.WtTitleBar;
 import com.nortanex.androidutils.widget.imageview.TioImageView;
@@ -128,7 +128,7 @@ public class ScanWithdrawUpdateActivityWx extends TioActivity {
 
             Photo result = resultPhotos.get(0);
 
-            if (FileUtils.exists(result.path)) {
+            if (FileUtil.isValidFile(result.path)) {
                 UCrop.Options options = new UCrop.Options();
                 options.setToolbarColor(getResources().getColor(R.color.white));
                 options.setStatusBarColor(getResources().getColor(R.color.white));

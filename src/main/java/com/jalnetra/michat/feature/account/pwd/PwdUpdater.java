@@ -16,7 +16,7 @@ public class PwdUpdater extends BaseModel {
      * Posts the password change with the given phone and email. The response body is dropped, so
      * the caller only learns success or the error message.
      */
-    private void sendUpdate(String phone, String email, String oldPwd, String newPwd, Callback2<Void> callback) {
+    private void sendUpdate(String phone, String email, String oldPwd, String newPwd, Callback<Void> callback) {
         new UpdatePwdReq(oldPwd, newPwd, phone, email)
                 .setCancelTag(this)
                 .post(new HttpCallback2<Void>() {
@@ -35,7 +35,7 @@ public class PwdUpdater extends BaseModel {
     /**
      * 获取当前用户的手机号和邮箱后修改密码
      */
-    public void verifyAndUpdate(String oldPwd, String pwd, Callback2<Void> callback) {
+    public void verifyAndUpdate(String oldPwd, String pwd, Callback<Void> callback) {
         // Fetches the current user first because the update request needs phone and email. If this
         // fails, the update is never sent and the error goes straight to the caller.
         new UserCurrReq().setCancelTag(this).get(new HttpCallback2<UserCurrResp>() {

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.jalnetra.michat.R;
 import com.jalnetra.michat.databinding.TioRetrievePwdActivityBinding;
-import com.jalnetra.michat.feature.account.login.LoginActivity;
+import com.lanrafen.account.feature.login.LoginActivity;
 import com.nortanex.androidutils.page.TioActivity;
 import com.nortanex.androidutils.widget.TioToast;
 import com.nortanex.httpclient.TioHttpClient;
@@ -121,7 +121,7 @@ public class RetrievePwdActivity extends TioActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.tio_retrieve_pwd_activity);
-        initStatusBar();
+        initWindow();
         setStatusBarLightMode(false);
         addMarginTopEqualStatusBarHeight(binding.ivBack);
         bindListeners();

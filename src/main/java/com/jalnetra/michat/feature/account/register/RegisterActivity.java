@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil;
 import com.blankj.utilcode.util.c;
 import com.jalnetra.michat.R;
 import com.jalnetra.michat.databinding.TioRegisterActivityBinding;
-import com.jalnetra.michat.feature.account.login.LoginActivity;
+import com.lanrafen.account.feature.login.LoginActivity;
 import com.lzy.okgo.model.Response;
 import com.nortanex.androidutils.feature.TioBrowserActivity;
 import com.nortanex.androidutils.page.TioActivity;
@@ -216,7 +216,7 @@ public class RegisterActivity extends TioActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.tio_register_activity);
-        initStatusBar();
+        initWindow();
         setStatusBarLightMode(false);
         addMarginTopEqualStatusBarHeight(binding.topBar);
         bindListeners();

@@ -11,9 +11,10 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.ag;
 import com.jalnetra.michat.R;
 import com.jalnetra.michat.feature.account.pwd.ModifyPwdActivity;
-import com.jalnetra.michat.feature.user.securityquestion.SecurityQuestionActivity;
+import com.lanrafen.account.feature.register.question.SecurityQuestionActivity;
 import com.nortanex.androidutils.page.TioActivity;
 import com.nortanex.httpclient.model.request.DelAccountReq;
+import com.nortanex.httpclient.model.request.SecurityQuestionSetReq;
 
 import app.net.AccountInfo;
 import app.net.AppSession;
@@ -122,14 +123,14 @@ public class AccountSafeActivity extends TioActivity implements View.OnClickList
             // UnBindActivityOther.
             case R.id.rl_tel:
                 if (ag.a((CharSequence) AccountInfo.getPhone())) {
-                    UnBindActivity.start2(this, "2");
+                    UnBindActivity.start(this, "2");
                 } else {
                     UnBindActivityOther.start(this, "2");
                 }
                 break;
             case R.id.rl_mail:
                 if (ag.a((CharSequence) AccountInfo.getEmail())) {
-                    UnBindActivity.start2(this, "3");
+                    UnBindActivity.start(this, "3");
                 } else {
                     UnBindActivityOther.start(this, "3");
                 }
@@ -144,6 +145,27 @@ public class AccountSafeActivity extends TioActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_safe);
         initViews();
+    }
+
+    /**
+     * The questions chosen on SecurityQuestionActivity are saved for the account.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == SecurityQuestionActivity.REQUEST_QUESTIONS && resultCode == RESULT_OK && data != null) {
+            new SecurityQuestionSetReq(data.getStringExtra("QUESTION_DATA")).post(new HttpCallback2<String>() {
+                @Override
+                public void onSuccess(String resp) {
+                    ToastUtils.b(getString(R.string.security_question_saved));
+                }
+
+                @Override
+                public void onError(String errMsg) {
+                    ToastUtils.b(errMsg);
+                }
+            });
+        }
     }
 
     /**

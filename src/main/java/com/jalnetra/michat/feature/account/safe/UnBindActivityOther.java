@@ -91,7 +91,7 @@ public class UnBindActivityOther extends TioActivity implements View.OnClickList
             }
 
             @Override
-            public void onFail(String errMsg) {
+            public void onFailure(String errMsg) {
                 TioToast.show(errMsg);
             }
         });
@@ -200,7 +200,7 @@ public class UnBindActivityOther extends TioActivity implements View.OnClickList
             }
 
             @Override
-            public void onFail(String errMsg) {
+            public void onFailure(String errMsg) {
                 TioToast.show(errMsg);
             }
         });

@@ -183,7 +183,7 @@ public class CurrDetailActivity extends TioActivity implements CurrDetailContrac
         if (AppSession.FeatureFlags.useLocalModifyPwd()) {
             ModifyPwdActivity.start(getActivity());
         } else {
-            com.lanrafen.account.feature.modify_pwd.ModifyPwdActivity.start(getActivity());
+            ModifyPwdActivity.start(getActivity());
         }
     }
 
@@ -425,7 +425,7 @@ public class CurrDetailActivity extends TioActivity implements CurrDetailContrac
         new PicSelectDialog(this)
                 .setListener(new PicSelectDialog.PicSelectListener() {
                     @Override
-                    public void onSelect(View v, int index, PicSelectDialog dialog) {
+                    public void onOptionSelected(View v, int index, PicSelectDialog dialog) {
                         // Index 0 opens the camera and any other index opens the album. Both
                         // report back to onActivityResult with code 1333.
                         if (index == 0) {
@@ -452,7 +452,7 @@ public class CurrDetailActivity extends TioActivity implements CurrDetailContrac
 
 
                     @Override
-                    public void onCancel(View v, PicSelectDialog dialog) {
+                    public void onDismissed(View v, PicSelectDialog dialog) {
                         dialog.dismiss();
                     }
                 })

@@ -28,7 +28,7 @@ import com.jalnetra.michat.feature.browser.TunnelErrorView;
 import com.jalnetra.michat.feature.browser.TunnelWebProxy;
 import com.jalnetra.michat.feature.main.MainActivity;
 import com.jalnetra.michat.feature.main.base.MainTabFragment;
-import com.nortanex.androidutils.widget.Toaster;
+import com.nortanex.androidutils.widget.TioToast;
 import com.nortanex.httpclient.model.request.AppletEnterReq;
 import com.nortanex.httpclient.model.response.AppletEnterResp;
 import com.nortanex.imclient.ImClient;
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.net.HttpCallback2;
-import app.net.ImageUrlUtil;
+import app.net.ApiConfig;
 
 /**
  * 主页浏览器
@@ -82,7 +82,7 @@ public class MainBrowserFragment extends MainTabFragment implements TunnelWebPro
         navigator.showPageError(msg);
         // A null failingUrl reports an empty host.
         String host = (failingUrl != null) ? Uri.parse(failingUrl).getHost() : "";
-        TunnelWebProxy.getInstance().reportFailure("页面加载失败",
+        TunnelWebProxy.getInstance().reportIssue("页面加载失败",
                 "MainBrowser " + host + " " + msg);
     }
 
@@ -171,7 +171,7 @@ public class MainBrowserFragment extends MainTabFragment implements TunnelWebPro
                 // failure from the user.
                 boolean retrying = TunnelWebProxy.tryRetryReload(view);
                 if (!TunnelWebProxy.allowDirect() && TunnelWebProxy.isTunnelError(description)) {
-                    TunnelWebProxy.getInstance().restartTunnel(this::retryLoad);
+                    TunnelWebProxy.getInstance().verifyLine(this::retryLoad);
                 }
                 // The error view is shown only when no retry is running, the browser has started,
                 // and the error counts as a network error.
@@ -249,7 +249,7 @@ public class MainBrowserFragment extends MainTabFragment implements TunnelWebPro
             // it.
             TunnelWebProxy.getInstance().releaseHolder(this);
         }
-        TunnelWebProxy.checkAndReload(webView, this::reloadHome);
+        TunnelWebProxy.reloadAfterResume(webView, this::reloadHome);
     }
 
     private boolean isExternalUrl(String url) {
@@ -273,7 +273,7 @@ public class MainBrowserFragment extends MainTabFragment implements TunnelWebPro
         // Absolute URLs are kept as given. Anything else is treated as a relative path and
         // expanded.
         if (raw.startsWith("http://") || raw.startsWith("https://")) return raw;
-        return ImageUrlUtil.toFullUrl(raw);
+        return ApiConfig.toFullUrl(raw);
     }
 
     private void applyApplet(AppletEnterResp resp) {
@@ -310,7 +310,7 @@ public class MainBrowserFragment extends MainTabFragment implements TunnelWebPro
     }
 
     private void reportEvent(String event) {
-        if (bridge != null) bridge.reportUnloaded(event);
+        if (bridge != null) bridge.onPageLeft(event);
     }
 
     private void closeBrowser() {
@@ -525,7 +525,7 @@ public class MainBrowserFragment extends MainTabFragment implements TunnelWebPro
             loadUrl(url);
             return;
         }
-        TunnelWebProxy.checkAndReload(webView, this::reloadHome);
+        TunnelWebProxy.reloadAfterResume(webView, this::reloadHome);
     }
 
     private void refreshPage() {
@@ -555,8 +555,8 @@ public class MainBrowserFragment extends MainTabFragment implements TunnelWebPro
         if (webView == null || !isAdded() || !started) return;
         TunnelWebProxy proxy = TunnelWebProxy.getInstance();
         String lineName = proxy.getLineName();
-        String host = PageStallMonitor.hostOf(url);
-        proxy.reportWithSource(true, host, cause);
+        String host = PageStallMonitor.host(url);
+        proxy.reportLineEvent(true, host, cause);
         proxy.onPageStalled();
         // While a retry is running the stalled URL is not kept, so the next retry reloads the
         // current page or home instead. Otherwise the URL is kept for refreshPage or
@@ -627,7 +627,7 @@ public class MainBrowserFragment extends MainTabFragment implements TunnelWebPro
      */
     public void refreshApplet(boolean navigate) {
         // Clears the lines cache even when the refresh below is skipped.
-        TunnelWebProxy.getInstance().clearLinesCache();
+        TunnelWebProxy.getInstance().clearCachedLines();
         // Skip while minimized. The kept response must not be replaced.
         if (pendingResp != null) return;
         AppletEnterResp cached = AppletEnterCache.getCachedResp();
@@ -660,7 +660,7 @@ public class MainBrowserFragment extends MainTabFragment implements TunnelWebPro
                 // On other failures the cached config stays. The toast appears only while the tab
                 // is visible.
                 if (visible && isAdded()) {
-                    Toaster.show(getString(R.string.applet_refresh_net_error,
+                    TioToast.show(getString(R.string.applet_refresh_net_error,
                             TextUtils.isEmpty(msg) ? "?" : ErrorFormatter.format(msg)));
                 }
                 if (navigate && webView != null && started) {

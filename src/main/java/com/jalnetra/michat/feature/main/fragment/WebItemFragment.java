@@ -47,6 +47,7 @@ import com.jalnetra.michat.feature.browser.PageStallMonitor;
 import com.jalnetra.michat.feature.browser.TunnelErrorView;
 import com.jalnetra.michat.feature.browser.TunnelWebProxy;
 import com.jalnetra.michat.feature.main.MainActivity;
+import com.jalnetra.michat.feature.main.model.TokenStore;
 import com.jalnetra.michat.yanxun.base.ClickFilter;
 import com.jalnetra.michat.yanxun.lable.EasyFragment;
 import com.nortanex.db.dao.CurrUserDao;
@@ -63,12 +64,11 @@ import java.util.Map;
 import java.util.Objects;
 
 import app.net.AppSession;
-import app.net.AppUser;
-import app.net.AvatarHost;
+import app.net.ApiConfig;
+import app.net.CurrentUser;
 import app.net.DialogManager;
 import app.net.FragmentRegistry;
 import app.net.HttpCallback2;
-import app.net.SessionIds;
 
 /**
  * 浏览器Fragment
@@ -160,7 +160,7 @@ public class WebItemFragment extends EasyFragment implements View.OnClickListene
             }
 
             @Override
-            public boolean isPageActive() {
+            public boolean isVisible() {
                 return canOperate();
             }
         });
@@ -170,18 +170,18 @@ public class WebItemFragment extends EasyFragment implements View.OnClickListene
         setDotColor(Color.LTGRAY);
         statusView = TunnelErrorView.attach(getView(), new TunnelErrorView.RetryCallback() {
             @Override
-            public boolean isPageActive() {
+            public boolean isVisible() {
                 return canOperate();
             }
 
             @Override
-            public void onRetry() {
+            public void retryTunnel() {
                 // 重试
                 loadUrl(false, false);
             }
 
             @Override
-            public void onRefresh() {
+            public void retryPage() {
                 // 刷新页面
                 refreshPage();
             }
@@ -282,9 +282,9 @@ public class WebItemFragment extends EasyFragment implements View.OnClickListene
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) { // 页面开始加载回调
                 super.onPageStarted(view, url, favicon);
-                TunnelWebProxy.bindWebView(view);
+                TunnelWebProxy.markNavigation(view);
                 pageErrored = false;
-                if (tunnel != null) tunnel.onPageStarted(url);
+                if (tunnel != null) tunnel.onUrlChanged(url);
             }
 
 
@@ -326,7 +326,7 @@ public class WebItemFragment extends EasyFragment implements View.OnClickListene
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // 拦截url实现跳转等操作 注意要处理所有的url比如scheme不一样的url
-                TunnelWebProxy.bindWebView(view);
+                TunnelWebProxy.markNavigation(view);
                 // http:// 跳转升级为 https
                 if (isDirectMode() && url.startsWith("http://")) {
                     String secureUrl = "https://" + url.substring(7);
@@ -339,7 +339,7 @@ public class WebItemFragment extends EasyFragment implements View.OnClickListene
                 }
                 if (url.startsWith("http") || url.startsWith("https") ||
                         url.startsWith("ftp")) {
-                    if (tunnel != null && !subframeRequest) tunnel.trackUrl(url); // 子资源跳转不追踪
+                    if (tunnel != null && !subframeRequest) tunnel.startLoading(url); // 子资源跳转不追踪
                     return false;
                 }
                 // 拦截所有非 http 跳转
@@ -361,15 +361,15 @@ public class WebItemFragment extends EasyFragment implements View.OnClickListene
                     urlLoaded = false;
                 }
                 // 判是否是隧道相关错误
-                boolean tunnelRelated = TunnelWebProxy.handleError(view);
+                boolean tunnelRelated = TunnelWebProxy.tryRetryReload(view);
                 if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);
                 }
                 // 隧道错误：待隧道就绪后重试
                 if (isDirectMode() && TunnelWebProxy.isTunnelError(description)) {
-                    TunnelWebProxy.getInstance().whenReady(() -> retryViaTunnel());
+                    TunnelWebProxy.getInstance().verifyLine(() -> retryViaTunnel());
                 }
-                if (!tunnelRelated && TunnelWebProxy.shouldShowError(errorCode, description)) {
+                if (!tunnelRelated && TunnelWebProxy.isNetworkError(errorCode, description)) {
                     showLoadError(errorCode, description, failingUrl);
                 }
             }
@@ -377,12 +377,12 @@ public class WebItemFragment extends EasyFragment implements View.OnClickListene
 
         // 主页带上用户信息
         if (Objects.equals(AppSession.FeatureFlags.getExploreHomeUrl(), homeUrl)) {
-            CurrUserTable currUser = CurrUserDao.query(AppUser.getCurrentUid());
-            String session = SessionIds.get();
+            CurrUserTable currUser = CurrUserDao.getById(CurrentUser.getUid());
+            String session = TokenStore.getToken();
             if (currUser != null) {
-                homeUrl = homeUrl + "?uid=" + currUser.getUid() + "&loginname=" + currUser.getLoginname()
+                homeUrl = homeUrl + "?uid=" + currUser.getId() + "&loginname=" + currUser.getLoginname()
                         + "&nick=" + currUser.getNick() + "&phone=" + currUser.getPhone()
-                        + "&avatar=" + AvatarHost.getBaseUrl() + currUser.getAvatar()
+                        + "&avatar=" + ApiConfig.getBaseUrl() + currUser.getAvatar()
                         + "&tio_session=" + session;
             }
         }
@@ -427,10 +427,10 @@ public class WebItemFragment extends EasyFragment implements View.OnClickListene
         if (webView == null || !isAdded()) return;
         TunnelWebProxy tunnelProxy = TunnelWebProxy.getInstance();
         String lineName = tunnelProxy.getLineName();
-        String host = PageStallMonitor.displayHost(stallUrl);
+        String host = PageStallMonitor.host(stallUrl);
         // 切换线路
-        tunnelProxy.switchLine(true, host, reason);
-        LogUtils.b("探索页卡住，" + tunnelProxy.getLineLabel() + "：" + reason);
+        tunnelProxy.reportLineEvent(true, host, reason);
+        LogUtils.b("探索页卡住，" + tunnelProxy.onPageStalled() + "：" + reason);
         pendingUrl = auto ? null : stallUrl;
         pageErrored = true; // 页面完成时不隐藏提示
         webView.stopLoading();
@@ -448,7 +448,7 @@ public class WebItemFragment extends EasyFragment implements View.OnClickListene
         if (!isHttps(homeUrl)) {
             if (isDirectMode()) {
                 String https = toHttps(homeUrl);
-                TunnelWebProxy.getInstance().report("非https站点改https", homeUrl + " -> " + https);
+                TunnelWebProxy.getInstance().reportIssue("非https站点改https", homeUrl + " -> " + https);
                 homeUrl = https;
                 if (!isHttps(homeUrl)) {
                     showFailure("站点地址不是 https，无法走加密通道：" + homeUrl);
@@ -463,11 +463,11 @@ public class WebItemFragment extends EasyFragment implements View.OnClickListene
         this.forceReload |= immediate;
         showProgress();
         setDotColor(Color.LTGRAY);
-        if (statusView != null) statusView.showLoading();
+        if (statusView != null) statusView.markRetrying();
         final int serial = ++loadSeq;
-        TunnelWebProxy.getInstance().request(this, auto, new TunnelWebProxy.TunnelCallback() { // 隧道请求探索页
+        TunnelWebProxy.getInstance().acquireHolder(this, auto, new TunnelWebProxy.TunnelCallback() { // 隧道请求探索页
             @Override
-            public void onReady(String tunnelUrl) {
+            public void onSuccess(String tunnelUrl) {
                 // 已有更新的加载或页面已移除时不处理
                 if (serial != loadSeq || webView == null || !isAdded()) return;
                 if (statusView != null) statusView.hide();
@@ -513,12 +513,12 @@ public class WebItemFragment extends EasyFragment implements View.OnClickListene
 
     private void showFailure(String msg) {
         setDotColor(0xFFEF4444);
-        if (tunnel != null) tunnel.cancel();
+        if (tunnel != null) tunnel.reset();
         if (progressBar != null) progressBar.setVisibility(View.GONE);
         if (webView != null) webView.stopLoading();
         if (statusView == null) return;
-        if (!TunnelWebProxy.isTunnelErrorVisible()) {
-            statusView.showPlainError();
+        if (!TunnelWebProxy.isProxySupported()) {
+            statusView.showUnsupported();
         } else {
             statusView.showTunnelError(msg);
         }
@@ -530,7 +530,7 @@ public class WebItemFragment extends EasyFragment implements View.OnClickListene
     private void reloadPage(boolean immediate) {
         if (webView == null || TextUtils.isEmpty(homeUrl)) return;
         if (urlLoaded && !immediate) return;
-        if (isDirectMode() && !TunnelWebProxy.getInstance().isReady()) { // 隧道未就绪时先建立隧道
+        if (isDirectMode() && !TunnelWebProxy.getInstance().isProxyReady()) { // 隧道未就绪时先建立隧道
             loadUrl(false, immediate);
             return;
         }
@@ -544,7 +544,7 @@ public class WebItemFragment extends EasyFragment implements View.OnClickListene
      * @param url 网址
      */
     private void loadRawUrl(String url) {
-        if (tunnel != null) tunnel.trackUrl(url);
+        if (tunnel != null) tunnel.startLoading(url);
         webView.loadUrl(url);
     }
 
@@ -591,7 +591,7 @@ public class WebItemFragment extends EasyFragment implements View.OnClickListene
 
     // 页面已移除时释放隧道
     private void reattachTunnel() {
-        if (!isAdded()) TunnelWebProxy.getInstance().release(this);
+        if (!isAdded()) TunnelWebProxy.getInstance().releaseHolder(this);
     }
 
     // 下次页面完成时清除历史
@@ -599,7 +599,7 @@ public class WebItemFragment extends EasyFragment implements View.OnClickListene
     // 刷新网页
     private void refreshPage() {
         if (webView == null || !isAdded()) return;
-        if (isDirectMode() && !TunnelWebProxy.getInstance().isReady()) { // 隧道未就绪时先建立隧道
+        if (isDirectMode() && !TunnelWebProxy.getInstance().isProxyReady()) { // 隧道未就绪时先建立隧道
             retryPending = true;
             loadUrl(false, false);
             return;
@@ -617,7 +617,7 @@ public class WebItemFragment extends EasyFragment implements View.OnClickListene
             reloadPage(true);
             return;
         }
-        if (tunnel != null) tunnel.trackUrl(current);
+        if (tunnel != null) tunnel.startLoading(current);
         webView.reload();
     }
 
@@ -642,7 +642,7 @@ public class WebItemFragment extends EasyFragment implements View.OnClickListene
 
     // 是否只有一个探索页
     private boolean hasSingleExplorePage() {
-        AppletEnterResp r = AppletEnterCache.get();
+        AppletEnterResp r = AppletEnterCache.getCachedResp();
         return r != null && r.explorePages().size() == 1;
     }
 
@@ -658,7 +658,7 @@ public class WebItemFragment extends EasyFragment implements View.OnClickListene
     public void onDestroyView() {
         if (statusView != null) statusView.hide();
         logAction("关闭");
-        if (tunnel != null) tunnel.cancel();
+        if (tunnel != null) tunnel.reset();
         pendingUrl = null;
         if (webView != null) {
             webView.stopLoading();
@@ -679,7 +679,7 @@ public class WebItemFragment extends EasyFragment implements View.OnClickListene
     }
 
     private static boolean isDirectMode() {
-        return !TunnelWebProxy.isFallbackAllowed();
+        return !TunnelWebProxy.allowDirect();
     }
 
     // 是否已加载过网页
@@ -709,7 +709,7 @@ public class WebItemFragment extends EasyFragment implements View.OnClickListene
         logAction("切走");
         visible = false;
         if (isDirectMode() && (paused || hasLoadedPage())) return;
-        TunnelWebProxy.getInstance().release(this); // 释放隧道
+        TunnelWebProxy.getInstance().releaseHolder(this); // 释放隧道
     }
 
     // 切换回该页
@@ -719,7 +719,7 @@ public class WebItemFragment extends EasyFragment implements View.OnClickListene
     }
 
     @Override
-    public void onTunnelResult(boolean success, String errorMsg) {
+    public void onResume2(boolean success, String errorMsg) {
         if (webView == null || !isAdded()) return;
         if (!success && isDirectMode()) { // 失败时待恢复加载并显示错误
             retryPending = true;
@@ -728,7 +728,7 @@ public class WebItemFragment extends EasyFragment implements View.OnClickListene
         }
         if (success && statusView != null) statusView.hide();
         setDotColor(success ? 0xFF22C55E : 0xFFEF4444);
-        TunnelWebProxy.applyProxy(webView, () -> onTunnelFallback());
+        TunnelWebProxy.reloadAfterResume(webView, () -> onTunnelFallback());
     }
 
     private void resumeLoad() {
@@ -739,7 +739,7 @@ public class WebItemFragment extends EasyFragment implements View.OnClickListene
             loadRawUrl(url);
             return;
         }
-        TunnelWebProxy.applyProxy(webView, () -> onTunnelRetry());
+        TunnelWebProxy.reloadAfterResume(webView, () -> onTunnelRetry());
     }
 
     // 供外部打开其它页面时，更新网址
@@ -756,9 +756,9 @@ public class WebItemFragment extends EasyFragment implements View.OnClickListene
     private void showLoadError(int code, String desc, String failingUrl) {
         if (statusView == null) return;
         String message = (TextUtils.isEmpty(desc) ? "error" : desc) + " (" + code + ")";
-        statusView.showError(message);
+        statusView.showPageError(message);
         String host = failingUrl == null ? "" : Uri.parse(failingUrl).getHost();
-        TunnelWebProxy.getInstance().report("页面加载失败", "Explore " + host + " " + message);
+        TunnelWebProxy.getInstance().reportIssue("页面加载失败", "Explore " + host + " " + message);
     }
 
     public void queryPayStatus() {
@@ -791,7 +791,7 @@ public class WebItemFragment extends EasyFragment implements View.OnClickListene
             queryPayStatus();
             payPending = false;
         }
-        if (statusView != null) statusView.onHostResume();
+        if (statusView != null) statusView.autoRetry();
     }
 
 
@@ -959,7 +959,7 @@ public class WebItemFragment extends EasyFragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (!ClickFilter.isValidClick(v)) {
+        if (!ClickFilter.isRepeatedClick(v)) {
             return;
         }
         v.getId();
@@ -988,7 +988,7 @@ public class WebItemFragment extends EasyFragment implements View.OnClickListene
     }
 
     private void logAction(String action) {
-        if (tunnel != null) tunnel.reportUnloaded(action);
+        if (tunnel != null) tunnel.onPageLeft(action);
     }
 
     @Override

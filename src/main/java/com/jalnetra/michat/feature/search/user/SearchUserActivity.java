@@ -47,12 +47,12 @@ public class SearchUserActivity extends TioActivity implements SearchUserContrac
 
     @Override
     public void showFragment(SearchUserFragment fragment) {
-        show(fragment);
+        super.showFragment(fragment);
     }
 
     @Override
     public void hideFragment(SearchUserFragment fragment) {
-        hide(fragment);
+        super.hideFragment(fragment);
     }
 
     @Override

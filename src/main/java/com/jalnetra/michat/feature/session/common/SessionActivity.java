@@ -62,7 +62,7 @@ public abstract class SessionActivity extends TioActivity {
     public <T extends SessionFragment> void setFragment(T fragment) {
         this.fragment = fragment;
         fragment.setContainerId(R.id.fragment_container);
-        addToContainer(fragment);
+        addFragment(fragment);
     }
 
     public void onSessionReady() {

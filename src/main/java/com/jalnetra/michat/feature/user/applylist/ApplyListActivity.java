@@ -36,7 +36,7 @@ public class ApplyListActivity extends TioActivity implements ApplyListContract.
         context.startActivity(new Intent(context, ApplyListActivity.class));
         // The open packet goes out on the IM session right after the start request, whether or not
         // the screen is actually created.
-        ImClient.getInstance().getSession().send(new ApplyListOpenPacket());
+        ImClient.getInstance().send(new ApplyListOpenPacket());
     }
 
     @Override
@@ -124,12 +124,11 @@ public class ApplyListActivity extends TioActivity implements ApplyListContract.
     private void showRejectDialog(final ApplyListResp.Data data, final int position, final View view) {
         // The reason is limited to 50 characters. Cancelling sends no request.
         new EditTextDialog(getActivity())
-                .title(getString(R.string.reject_reason_title))
-                .withInput()
-                .hint(getString(R.string.reject_reason_hint))
-                .maxLength(50)
-                .positiveText(getString(R.string.reject))
-                .listener(new EditTextDialog.OnBtnClickListener() {
+                .setTitleText(getString(R.string.reject_reason_title))
+                .setHint(getString(R.string.reject_reason_hint))
+                .setMaxLength(50)
+                .setPositiveText(getString(R.string.reject))
+                .setListener(new EditTextDialog.OnEditListener() {
                     @Override
                     public void onCancel(View v, EditTextDialog dialog) {
                         dialog.dismiss();

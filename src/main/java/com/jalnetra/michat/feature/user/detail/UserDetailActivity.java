@@ -112,7 +112,7 @@ public class UserDetailActivity extends TioActivity implements UserDetailContrac
         }
     }
 
-    private String getUserId() {
+    private String getDetailUserId() {
         return getIntent().getStringExtra("userId");
     }
 
@@ -124,7 +124,6 @@ public class UserDetailActivity extends TioActivity implements UserDetailContrac
         return getIntent().getBooleanExtra("forceAddorDel", false);
     }
 
-    @Override
     public boolean useStatusBarColor() {
         return false;
     }
@@ -143,7 +142,7 @@ public class UserDetailActivity extends TioActivity implements UserDetailContrac
     }
 
     public void loadUserInfo() {
-        String userId = getUserId();
+        String userId = getDetailUserId();
         if (presenter == null || userId == null) return;
         // a friend state passed in by the caller is used once instead of asking the server
         if (getIntent().hasExtra("knownIsFriend")) {
@@ -170,18 +169,18 @@ public class UserDetailActivity extends TioActivity implements UserDetailContrac
         TioFragment fragment;
         if (isFriend) {
             String myId = String.valueOf(CurrentUser.getUid());
-            boolean isSelf = myId != null && myId.equals(getUserId());
+            boolean isSelf = myId != null && myId.equals(getDetailUserId());
             if (isSelf) {
-                fragment = MyselfDetailFragment.newInstance(getUserId());
+                fragment = MyselfDetailFragment.newInstance(getDetailUserId());
             } else {
-                fragment = FriendDetailFragment.newInstance(getUserId(), isForceAddorDel());
+                fragment = FriendDetailFragment.newInstance(getDetailUserId(), isForceAddorDel());
             }
         } else {
             NonFriendApply nonFriendApply = getNonFriendApply();
             if (nonFriendApply != null) {
-                fragment = NonFriendApplyFragment.newInstance(getUserId(), nonFriendApply);
+                fragment = NonFriendApplyFragment.newInstance(getDetailUserId(), nonFriendApply);
             } else {
-                fragment = NonFriendDetailFragment.newInstance(getUserId(), isForceAddorDel());
+                fragment = NonFriendDetailFragment.newInstance(getDetailUserId(), isForceAddorDel());
             }
         }
         // The container id must be set before addFragment so the fragment is placed inside this

@@ -52,8 +52,8 @@ public class SelectFriendActivity extends TioActivity implements SelectFriendCon
     @Override
     public void attachFragment(SelectFriendFragment selectFriendFragment) {
         // Relies on frameLayout, which is assigned in initViews during onCreate.
-        selectFriendFragment.c(frameLayout.getId());
-        super.a(selectFriendFragment);
+        selectFriendFragment.setContainerId(frameLayout.getId());
+        super.addFragment(selectFriendFragment);
     }
 
     public void returnResult(int id) {

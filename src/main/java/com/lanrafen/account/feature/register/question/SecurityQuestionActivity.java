@@ -1,5 +1,6 @@
 package com.lanrafen.account.feature.register.question;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -54,6 +55,16 @@ public class SecurityQuestionActivity extends TioActivity {
 
     // 选中的问题ID
     private String questionIdOne, questionIdTwo, questionIdThree;
+
+    public static final int REQUEST_QUESTIONS = 0x5151;
+
+    /**
+     * Opens the page for its result (QUESTION_DATA), which comes back to the caller's
+     * onActivityResult with REQUEST_QUESTIONS.
+     */
+    public static void start(Activity activity) {
+        activity.startActivityForResult(new Intent(activity, SecurityQuestionActivity.class), REQUEST_QUESTIONS);
+    }
 
     private void onDoneClick(View v) {
         if (validateAnswers()) { // 只有验证通过才返回

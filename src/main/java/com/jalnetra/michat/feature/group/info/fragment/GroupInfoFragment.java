@@ -42,7 +42,7 @@ import com.nortanex.androidutils.page.TioFragment;
 import com.nortanex.androidutils.util.FileTypeUtils;
 import com.nortanex.androidutils.util.LogUtils2;
 import com.nortanex.androidutils.widget.InputDialog;
-import com.nortanex.androidutils.widget.ToastHelper;
+import com.nortanex.androidutils.widget.TioToast;
 import com.nortanex.db.dao.CacheTableCrud;
 import com.nortanex.db.dao.ChatListDao;
 import com.nortanex.httpclient.HttpClient;
@@ -199,14 +199,14 @@ public class GroupInfoFragment extends TioFragment implements GroupInfoFragmentC
 
         // The chat-list row is keyed by the session id (the negated group id). A value of 1 means
         // the switch is on.
-        views.noDisturbSwitch.setChecked(ChatListDao.getById(getSessionId()).getNoDisturb() == 1);
+        views.noDisturbSwitch.setChecked(ChatListDao.getById(getSessionId()).getNodisturbflag() == 1);
         views.noDisturbSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 setNoDisturb(isChecked ? 1 : 0, getSessionId());
             }
         });
-        views.chatTopSwitch.setChecked(ChatListDao.getById(getSessionId()).getChatTop() == 1);
+        views.chatTopSwitch.setChecked(ChatListDao.getById(getSessionId()).getTopflag() == 1);
         views.chatTopSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -271,7 +271,7 @@ public class GroupInfoFragment extends TioFragment implements GroupInfoFragmentC
                                             nickLength = 4;
                                         }
                                         if (input.trim().getBytes("utf-8").length < nickLength) {
-                                            ToastHelper.show(String.format(Locale.getDefault(), getString(R.string.group_nick_not_low), nickLength));
+                                            TioToast.show(String.format(Locale.getDefault(), getString(R.string.group_nick_not_low), nickLength));
                                             return;
                                         }
                                     } catch (UnsupportedEncodingException e) {
@@ -349,7 +349,7 @@ public class GroupInfoFragment extends TioFragment implements GroupInfoFragmentC
     private void setNoDisturb(int no_disturb, String conversationId) {
         // Turns the 0/1 flag into the boolean the request takes. Failures are shown as a toast,
         // and the switch is not reverted.
-        OperReq req = OperReq.noDisturb(conversationId, no_disturb == 1);
+        OperReq req = OperReq.d(conversationId, no_disturb == 1);
         req.bindTo(this);
         req.send(new HttpCallback2<String>() {
             @Override
@@ -363,7 +363,7 @@ public class GroupInfoFragment extends TioFragment implements GroupInfoFragmentC
 
             @Override
             public void onError(String msg) {
-                ToastHelper.show(msg);
+                TioToast.show(msg);
             }
         });
     }
@@ -375,9 +375,9 @@ public class GroupInfoFragment extends TioFragment implements GroupInfoFragmentC
     private void setChatTop(int chat_top, String conversationId) {
         OperReq req;
         if (chat_top == 1) {
-            req = OperReq.chatTop(conversationId, true);
+            req = OperReq.c(conversationId, true);
         } else {
-            req = OperReq.chatTop(conversationId, false);
+            req = OperReq.c(conversationId, false);
         }
         req.bindTo(this);
         req.send(new HttpCallback2<String>() {
@@ -392,7 +392,7 @@ public class GroupInfoFragment extends TioFragment implements GroupInfoFragmentC
 
             @Override
             public void onError(String msg) {
-                ToastHelper.show(msg);
+                TioToast.show(msg);
             }
         });
     }
@@ -431,7 +431,7 @@ public class GroupInfoFragment extends TioFragment implements GroupInfoFragmentC
     private void uploadBackground(String imgPath) {
         // "1" is passed the same way as in BackgroundSelectDialog and BackgroundListActivity for
         // this group screen.
-        ModifyBackgroundUploadImgReq req = new ModifyBackgroundUploadImgReq(getGroupId(), imgPath, "1");
+        ModifyBackgroundUploadImgReq req = new ModifyBackgroundUploadImgReq(getGroupId(), imgPath, "2");
         req.bindTo(this);
         HttpClient.execute(req, new HttpCallback2<String>() {
             @Override
@@ -463,7 +463,7 @@ public class GroupInfoFragment extends TioFragment implements GroupInfoFragmentC
             @Override
             public void onError(String msg) {
                 LogUtils2.log("上传出错: " + msg);
-                ToastHelper.show(msg);
+                TioToast.show(msg);
             }
 
             public void onResult(String response) {
@@ -500,7 +500,7 @@ public class GroupInfoFragment extends TioFragment implements GroupInfoFragmentC
                 } else if (item.getItemType() == 1) {
                     // The first flag is true for a viewer who is neither a manager nor a friend.
                     // The second is true for owners and managers (roles 1 and 3).
-                    UserDetailActivity.start(getTioActivity(),
+                    UserDetailActivity.startChecked(getTioActivity(),
                             String.valueOf(item.member.uid),
                             !(groupRole == 1 || groupRole == 3) && !isFriend,
                             groupRole == 1 || groupRole == 3,
@@ -583,7 +583,7 @@ public class GroupInfoFragment extends TioFragment implements GroupInfoFragmentC
                             }
 
                             @Override
-                            public void onCancel(View itemView, PicSelectDialog dialog) {
+                            public void onDismissed(View itemView, PicSelectDialog dialog) {
                                 dialog.dismiss();
                             }
                         })
@@ -594,7 +594,7 @@ public class GroupInfoFragment extends TioFragment implements GroupInfoFragmentC
         views.changeBgLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new BackgroundSelectDialog(getContext(), getGroupId(), "1")
+                new BackgroundSelectDialog(getContext(), getGroupId(), "2")
                         .setListener(new BackgroundSelectDialog.BackgroundSelectListener() {
                             @Override
                             public void onOptionSelected(View itemView, int position, BackgroundSelectDialog dialog) {
@@ -611,13 +611,13 @@ public class GroupInfoFragment extends TioFragment implements GroupInfoFragmentC
                                             .c(true)
                                             .b(1334);
                                 } else {
-                                    BackgroundListActivity.startForFriend(getActivity(), getGroupId(), "1");
+                                    BackgroundListActivity.startForFriend(getActivity(), getGroupId(), "2");
                                 }
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onCancel(View itemView, BackgroundSelectDialog dialog) {
+                            public void onDismissed(View itemView, BackgroundSelectDialog dialog) {
                                 dialog.dismiss();
                             }
                         })

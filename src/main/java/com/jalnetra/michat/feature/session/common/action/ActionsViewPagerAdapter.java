@@ -12,7 +12,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.jalnetra.michat.R;
 import com.jalnetra.michat.feature.session.common.action.model.base.BaseAction;
 import com.jalnetra.michat.feature.session.common.action.model.base.BaseUploadAction;
-import com.nortanex.androidutils.widget.Toaster;
+import com.nortanex.androidutils.widget.TioToast;
 import com.nortanex.imclient.ImClient;
 
 import java.util.ArrayList;
@@ -76,12 +76,12 @@ public class ActionsViewPagerAdapter extends PagerAdapter {
                 // Every click is refused while the IM client is not connected, before any action
                 // code runs.
                 if (!ImClient.getInstance().isConnected()) {
-                    Toaster.show(view.getContext().getString(R.string.current_net_error));
+                    TioToast.show(view.getContext().getString(R.string.current_net_error));
                     return;
                 }
                 // Upload actions must also report ready, or the click ends with a toast.
                 if (action instanceof BaseUploadAction && !((BaseUploadAction) action).isReady()) {
-                    Toaster.show(view.getContext().getString(R.string.action_page_expired));
+                    TioToast.show(view.getContext().getString(R.string.action_page_expired));
                     return;
                 }
                 action.onClick();

@@ -169,7 +169,7 @@ public class ReportActivity extends TioActivity {
             return;
         }
         if (imagePaths != null) {
-            AppStorage.getInstance().previewImages(view, position, imagePaths.toArray(new String[0]));
+            AppStorage.getInstance().showBrowser(view, position, imagePaths.toArray(new String[0]));
         }
     }
 

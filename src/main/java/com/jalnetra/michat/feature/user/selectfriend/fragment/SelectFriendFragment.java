@@ -35,8 +35,8 @@ public class SelectFriendFragment extends TioFragment implements SelectFriendLis
         {
             // The views are looked up here, after onCreateView has inflated the layout that
             // contains them.
-            RecyclerView recyclerView = (RecyclerView) e(R.id.recyclerView);
-            ContactsCatalogView ccvCatalogList = (ContactsCatalogView) e(R.id.ccv_catalogList);
+            RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.recyclerView);
+            ContactsCatalogView ccvCatalogList = (ContactsCatalogView) getView().findViewById(R.id.ccv_catalogList);
             presenter = new SelectFriendListPresenter(this);
             presenter.init(recyclerView, ccvCatalogList);
             // An initial search with a null keyword runs as soon as the presenter is initialised.

@@ -77,7 +77,7 @@ public class SearchUserListAdapter extends BaseQuickAdapter<UserSearchResp.ListB
         TextView tio_tv_nickname = holder.getView(R.id.tv_name);
         QMUIRoundButton tv_addBtn = holder.getView(R.id.tv_addBtn);
 
-        tio_iv_avatar.load(entity.avatar);
+        tio_iv_avatar.loadAvatar(entity.avatar);
         // A null or unsafe nick is passed through toSafeString before highlighting. keyword is the
         // one from the last setSearchResults.
         tio_tv_nickname.setText(HighlightUtils.highlight(

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.net.MediaEditInterceptor;
-import app.net.SelectorStyleBuilder;
+import app.net.SelectorStyleFactory;
 import app.net.SendImageDialog;
 
 /**
@@ -87,7 +87,7 @@ public class ImageAction extends BaseUploadAction {
                 .openGallery(SelectMimeType.ofAll())
                 .setImageEngine(a.a())
                 .setSelectorUIStyle(
-                        new SelectorStyleBuilder(fragment.getContext()).build()
+                        new SelectorStyleFactory(fragment.getContext()).create()
                 )
                 .setEditMediaInterceptListener(
                         new MediaEditInterceptor(getSandboxPath(), fragment.getContext())
@@ -183,7 +183,7 @@ public class ImageAction extends BaseUploadAction {
         dismissMediaDialog();
         // The chat input text at this moment is handed to the dialog.
         String inputText = fragment.getInputText();
-        mediaDialog = new SendImageDialog(activity, fragment.getSessionInfo(), new SendImageDialog.SendCallback() {
+        mediaDialog = new SendImageDialog(activity, fragment.isFileBanned(), new SendImageDialog.SendCallback() {
             @Override
             public void onCancel() {
                 mediaDialog = null;

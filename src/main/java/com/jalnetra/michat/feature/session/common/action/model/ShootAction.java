@@ -51,7 +51,7 @@ public class ShootAction extends BaseUploadAction {
 
                 // Anything not recognised as an image or picture is uploaded as video.
                 if (FileTypeUtils.isImage(imgPath) || FileTypeUtils.isPicture(imgPath)) {
-                    getUploadPresenter().uploadImage(fragment.getReceiverIds(), imgPath);
+                    getUploadPresenter().uploadAlbumImage(fragment.getReceiverIds(), imgPath, false);
                 } else {
                     getUploadPresenter().uploadVideo(fragment.getReceiverIds(), imgPath);
                 }

@@ -221,7 +221,7 @@ public class MsgMixedViewHolder extends MsgBaseViewHolder {
                 url = img.coverurl != null && !img.coverurl.isEmpty() ? img.coverurl : img.url;
             }
             // 优先使用封面图，缺失时回退到原图地址。
-            cell.c(url);
+            cell.loadUrl(url);
             // Opens the preview at the image's index in the full list, not at its cell position
             // within this album.
             cell.setOnClickListener(v -> openPreview(v, imgIndex));

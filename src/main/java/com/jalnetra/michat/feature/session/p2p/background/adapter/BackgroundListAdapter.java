@@ -12,7 +12,7 @@ import com.nortanex.androidutils.engine.GlideImageLoader;
 import com.nortanex.androidutils.widget.imageview.TioImageView;
 import com.nortanex.httpclient.model.response.BackgroundListResp;
 
-import app.net.ImageUrlUtil;
+import app.net.ApiConfig;
 
 /**
  * Grid of backgrounds that shows the "current" label on the item whose imageUrl equals
@@ -47,7 +47,7 @@ public class BackgroundListAdapter extends BaseQuickAdapter {
         String imgUrl = item.imageUrl;
         ivImg.bindImageUrl(imgUrl, true);
         // The stored URL is made full before it is parsed and loaded.
-        GlideImageLoader.getInstance().loadUri(helper.itemView.getContext(), Uri.parse(ag.b(ImageUrlUtil.toFullUrl(imgUrl))), ivImg);
+        GlideImageLoader.getInstance().loadUri(helper.itemView.getContext(), Uri.parse(ag.b(ApiConfig.toFullUrl(imgUrl))), ivImg);
 
         tvImgName.setText(item.imageName);
 

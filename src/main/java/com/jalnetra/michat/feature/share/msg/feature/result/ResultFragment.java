@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.jalnetra.michat.databinding.FragmentShareMsgResultBinding;
 import com.jalnetra.michat.feature.share.msg.ShareMsgActivity;
 import com.nortanex.androidutils.page.TioFragment;
-import com.nortanex.androidutils.widget.ToastHelper;
+import com.nortanex.androidutils.widget.TioToast;
 import com.nortanex.httpclient.model.request.MailListReq;
 import com.nortanex.httpclient.model.response.MailListResp;
 
@@ -42,7 +42,7 @@ public class ResultFragment extends TioFragment {
 
             @Override
             public void onError(String errMsg) {
-                ToastHelper.show(errMsg);
+                TioToast.show(errMsg);
             }
         });
     }

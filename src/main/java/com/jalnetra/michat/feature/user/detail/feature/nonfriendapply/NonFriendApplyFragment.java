@@ -61,7 +61,7 @@ public class NonFriendApplyFragment extends TioFragment implements NonFriendAppl
     @Override
     public void showUserInfo(UserInfoResp userInfo) {
         binding.tvUserNumber.setText(BrandLookHelper.getBrandNameOrDefault(getContext()) + getString(R.string.hao) + userInfo.id);
-        binding.ivAvatar.d(userInfo.avatar);
+        binding.ivAvatar.loadAvatar(userInfo.avatar);
         binding.tvNick.setText(StringHelper.toSafeString((CharSequence) userInfo.nick));
         binding.tvRegion.setText(String.format(Locale.getDefault(), "%s %s", userInfo.country, userInfo.city));
         // 未开启地区显示时隐藏地区相关视图

@@ -67,7 +67,7 @@ public abstract class BaseUploadAction extends BaseAction implements UploadContr
 
     public void release() {
 
-        LogUtils.b("dev===release");
+        LogUtils.log("dev===release");
         // After release both getters build fresh instances on next use; the uploader is destroyed
         // before being dropped.
         fragment = null;

@@ -1,0 +1,20 @@
+package app.net;
+
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Short command + UTF-8 JSON body to Packet2; the body class comes from the command
+ * (ChatMessageFactory). Unknown commands keep the JSON text as body.
+ */
+public class PacketDecoderImpl implements PacketDecoder<Packet2> {
+    private final JsonCodec codec = new GsonJsonCodec();
+
+    @Override
+    public Packet2 decode(ByteBuffer data) {
+        short command = data.getShort();
+        String json = StandardCharsets.UTF_8.decode(data).toString();
+        Class<?> type = ChatMessageFactory.bodyClass(command);
+        return new Packet2(command, type == null ? json : codec.fromJson2(json, type));
+    }
+}

@@ -1,0 +1,72 @@
+package com.jalnetra.michat.feature.home.chat;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalnetra.michat.R;
+import com.jalnetra.michat.feature.home.chat.adapter.BaseUIAdapter;
+import com.jalnetra.michat.feature.main.base.MainTabFragment;
+import com.nortanex.db.DbManager;
+import com.nortanex.db.dao.ChatListDao;
+import com.nortanex.httpclient.model.response.ChatListResp;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import app.net.ChatListUpdate;
+
+/**
+ * Chat tab: the chats of the local chat list, pinned first, then the latest; read again from the
+ * database on every ChatListUpdate (sync or IM notice).
+ */
+public class ChatFragment extends MainTabFragment {
+    private BaseUIAdapter adapter;
+
+    public static ChatFragment newInstance() {
+        return new ChatFragment();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.tio_chat_fragment, container, false);
+    }
+
+    @Override
+    protected void initViews() {
+        adapter = new BaseUIAdapter((RecyclerView) requireView().findViewById(R.id.rv_chat_list));
+        loadChats();
+        DbManager.getImClient().register(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        DbManager.getImClient().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onChatListUpdate(ChatListUpdate update) {
+        loadChats();
+    }
+
+    private void loadChats() {
+        ChatListResp chats = ChatListDao.toResp();
+        List<ChatListResp.List> list = chats == null ? new ArrayList<>() : new ArrayList<>(chats);
+        Collections.sort(list, Comparator.comparing((ChatListResp.List chat) -> chat.topflag != 1)
+                .thenComparing(chat -> chat.sendtime == null ? "" : chat.sendtime, Comparator.reverseOrder()));
+        adapter.setNewData(list);
+    }
+}

@@ -1,0 +1,218 @@
+package com.jalnetra.michat.feature.main;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.jalnetra.michat.R;
+import com.jalnetra.michat.feature.browser.AppletEnterCache;
+import com.jalnetra.michat.feature.main.base.MainTabFragment;
+import com.jalnetra.michat.service.LiveSerice;
+import com.jalnetra.michat.feature.main.fragment.Nav1Fragment;
+import com.nortanex.androidutils.page.TioActivity;
+import com.nortanex.httpclient.model.response.AppletEnterResp;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The main screen: one tab each for chats, contacts, groups, the web page and me.
+ */
+public class MainActivity extends TioActivity {
+    private static final int[] TAB_TITLES = {
+            R.string.tab_chat, R.string.tab_friend, R.string.tab_group, R.string.tab_web, R.string.tab_me,
+    };
+
+    private final List<MainTabFragment> tabs = new ArrayList<>();
+    private LinearLayout tabBar;
+    private int currentTab = -1;
+    private int lastTab;
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, MainActivity.class);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.tio_main_activity);
+        LiveSerice.start(this);
+        tabBar = findViewById(R.id.ll_tab_bar);
+        for (int i = 0; i < TAB_TITLES.length; i++) {
+            tabs.add(createTab(i));
+            TextView tabView = (TextView) tabBar.getChildAt(i);
+            tabView.setText(TAB_TITLES[i]);
+            final int index = i;
+            tabView.setOnClickListener(v -> selectTab(index));
+        }
+        tabBar.getChildAt(3).setOnLongClickListener(v -> openExplorePage());
+        selectTab(0);
+    }
+
+    /**
+     * The fragment of a tab, re-used when the activity is re-created.
+     */
+    private MainTabFragment createTab(int index) {
+        Fragment added = getSupportFragmentManager().findFragmentByTag("tab" + index);
+        if (added instanceof MainTabFragment) {
+            return (MainTabFragment) added;
+        }
+        MainTabFragment fragment;
+        switch (index) {
+            case 0:
+                fragment = com.jalnetra.michat.feature.home.chat.ChatFragment.newInstance();
+                break;
+            case 1:
+                fragment = new com.jalnetra.michat.feature.home.friend.FriendFragment();
+                break;
+            case 2:
+                fragment = new com.jalnetra.michat.feature.home.group.GroupTabFragment();
+                break;
+            case 3:
+                fragment = new com.jalnetra.michat.feature.main.fragment.MainBrowserFragment();
+                fragment.setLayoutId(R.layout.tio_main_browser_fragment);
+                break;
+            default:
+                fragment = new com.jalnetra.michat.feature.home.user.UserFragment();
+                break;
+        }
+        fragment.setContainerId(R.id.fl_tab_container);
+        return fragment;
+    }
+
+    private void selectTab(int index) {
+        boolean isTabSwitch = index != currentTab;
+        if (isTabSwitch && currentTab >= 0) {
+            tabs.get(currentTab).onTabUnselected();
+            lastTab = currentTab;
+        }
+        MainTabFragment fragment = tabs.get(index);
+        if (!fragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_tab_container, fragment, "tab" + index)
+                    .commitNowAllowingStateLoss();
+        }
+        switchFragment(fragment);
+        for (int i = 0; i < tabBar.getChildCount(); i++) {
+            tabBar.getChildAt(i).setSelected(i == index);
+        }
+        currentTab = index;
+        fragment.onTabSelected(index, isTabSwitch);
+    }
+
+    /**
+     * Shows the entered applet's icon on the web tab.
+     */
+    public void a(String iconUrl) {
+        final TextView tab = (TextView) tabBar.getChildAt(3);
+        final int size = getResources().getDimensionPixelSize(R.dimen.main_tab_icon);
+        Glide.with(this).load(iconUrl).override(size).into(new CustomTarget<Drawable>() {
+            @Override
+            public void onResourceReady(@NonNull Drawable icon, @Nullable Transition<? super Drawable> transition) {
+                icon.setBounds(0, 0, size, size);
+                tab.setCompoundDrawables(null, icon, null, null);
+            }
+
+            @Override
+            public void onLoadCleared(@Nullable Drawable placeholder) {
+                tab.setCompoundDrawables(null, null, null, null);
+            }
+        });
+    }
+
+    /**
+     * Shows the entered applet's name on the web tab.
+     */
+    public void b(String name) {
+        ((TextView) tabBar.getChildAt(3)).setText(name);
+    }
+
+    /**
+     * Marks the web tab while the browser is kept minimized.
+     */
+    public void c(boolean minimized) {
+        tabBar.getChildAt(3).setActivated(minimized);
+    }
+
+    /**
+     * Leaves the browser for the tab shown before it.
+     */
+    public void d() {
+        selectTab(lastTab == 3 ? 0 : lastTab);
+    }
+
+    /**
+     * The browser has its own buttons, so the tab bar goes while it shows.
+     */
+    public void d(boolean browserVisible) {
+        tabBar.setVisibility(browserVisible ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * Opens the entered applet's explore page over the tabs, or brings back a minimized one;
+     * false when the applet has none.
+     */
+    private boolean openExplorePage() {
+        Fragment explore = getSupportFragmentManager().findFragmentByTag("explore");
+        if (explore != null) {
+            getSupportFragmentManager().beginTransaction().show(explore).commitNowAllowingStateLoss();
+            return true;
+        }
+        AppletEnterResp applet = AppletEnterCache.getCachedResp();
+        if (applet == null || applet.explorePages().isEmpty()) {
+            return false;
+        }
+        AppletEnterResp.AppletPage page = applet.explorePages().get(0);
+        getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, Nav1Fragment.newInstance(page.siteurl, page.sitename), "explore")
+                .commitNowAllowingStateLoss();
+        return true;
+    }
+
+    public void closeExplorePage() {
+        Fragment explore = getSupportFragmentManager().findFragmentByTag("explore");
+        if (explore != null) {
+            getSupportFragmentManager().beginTransaction().remove(explore).commitNowAllowingStateLoss();
+        }
+    }
+
+    /**
+     * A tab whose screen is not in the app yet: shows the tab's name.
+     */
+    public static class EmptyTabFragment extends MainTabFragment {
+
+        static EmptyTabFragment newInstance(int titleRes) {
+            EmptyTabFragment fragment = new EmptyTabFragment();
+            Bundle args = new Bundle();
+            args.putInt("title", titleRes);
+            fragment.setArguments(args);
+            return fragment;
+        }
+
+        @Nullable
+        @Override
+        public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                                 @Nullable Bundle savedInstanceState) {
+            TextView view = (TextView) inflater.inflate(R.layout.tio_main_empty_tab, container, false);
+            view.setText(requireArguments().getInt("title"));
+            return view;
+        }
+    }
+}

@@ -1,0 +1,146 @@
+package com.jalnetra.michat.feature.home.chat;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.jalnetra.michat.R;
+import com.jalnetra.michat.feature.main.MainActivity;
+import com.jalnetra.michat.feature.main.model.TokenStore;
+import com.nortanex.db.DbManager;
+import com.nortanex.httpclient.model.response.ImLineResp;
+import com.nortanex.imclient.ImClient;
+import com.nortanex.imclient.client.IMConfig;
+import com.nortanex.imclient.model.ImLine;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.net.ApiConfig;
+import app.net.NetApp;
+import app.net.TokenHolder;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import standin.ImServer;
+import standin.StandInServer;
+
+/** Ann's chat tab: synced from the server once her IM session is up, then kept live by messages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChatListTest {
+    private ImClient im;
+    private ActivityController<MainActivity> main;
+    private RecyclerView list;
+
+    @Before
+    public void signInAndOpenTheChatTab() throws Exception {
+        // the phone is online (Robolectric's default network has no internet capability)
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+
+        String base = StandInServer.start();
+        ApiConfig.setBaseUrl(base);
+        ImServer.sendText("bob", "ann", "hi Ann");  // while Ann is away
+
+        DbManager.init(RuntimeEnvironment.getApplication());
+        String token = StandInServer.state().signIn(StandInServer.state().userByLogin("ann"));
+        TokenStore.setToken(token);
+        NetApp.setUserId(10001);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        list = main.get().findViewById(R.id.rv_chat_list);
+
+        String answer = new OkHttpClient().newCall(new Request.Builder().url(base + "/mytio/im/lines.tio_x")
+                .header(StandInServer.TOKEN_HEADER, token).build()).execute().body().string();
+        ImLineResp line = new Gson().fromJson(new Gson().fromJson(answer, JsonObject.class).get("data"), ImLineResp[].class)[0];
+        im = ImClient.getInstance();
+        im.setHandshake(new TokenHolder(token));
+        im.setLines(Collections.singletonList(new ImLine(line.id, line.host, line.port, line.openSsl(), line.isBackup())));
+        im.setConfig(new IMConfig.IMConfigBuilder(line.host, line.port).setOpenSsl(line.openSsl()).build());
+        im.connect();
+    }
+
+    @After
+    public void signOut() {
+        main.pause().stop().destroy();
+        im.setConfig(null);
+        im.disconnect();
+        DbManager.release();
+        TokenStore.setToken(" ");  // signed out: a blank token leaves none
+        StandInServer.stop();
+    }
+
+    @Test
+    public void theChatListIsSyncedAfterLogin() {
+        await(() -> rows().size() == 2);
+        assertEquals("[Bob, hi Ann, 1]", rows().get(0).toString());
+        assertEquals("Tea Room", rows().get(1).get(0));
+        await(() -> StandInServer.log().stream().anyMatch(l -> l.contains("/mytio/chat/synack.tio_x") && l.endsWith("-> 0 ok")));
+    }
+
+    @Test
+    public void aNewMessageUpdatesTheList() {
+        await(() -> rows().size() == 2);
+        ImServer.sendText("cat", "ann", "hello");
+        await(() -> rows().toString().contains("[Cat, hello, 1]"));
+        ImServer.sendText("bob", "ann", "again");
+        await(() -> rows().toString().contains("[Bob, again, 2]"));
+        assertEquals(3, rows().size());
+    }
+
+    /** The shown rows: name, last message and unread count (when shown). */
+    private List<List<String>> rows() {
+        List<List<String>> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> row = new ArrayList<>();
+            for (int id : new int[]{R.id.tv_name, R.id.tv_msg, R.id.tv_unread}) {
+                TextView text = list.getChildAt(i).findViewById(id);
+                if (text.getVisibility() == View.VISIBLE && text.getText().length() > 0) {
+                    row.add(text.getText().toString());
+                }
+            }
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** Runs the main looper (in its own clock) until the condition holds, 10 s at most. */
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

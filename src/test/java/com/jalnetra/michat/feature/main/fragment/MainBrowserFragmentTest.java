@@ -1,0 +1,73 @@
+package com.jalnetra.michat.feature.main.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.jalnetra.michat.feature.browser.AppletEnterCache;
+import com.jalnetra.michat.feature.browser.TunnelWebProxy;
+import com.jalnetra.michat.feature.main.model.TokenStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+import standin.StandInServer;
+import start.Driver;
+import start.StartApplication;
+
+/** Job 2: the applet's site in the browser tab, through the local proxy over the fastest line. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartApplication.class, qualifiers = Driver.PHONE)
+public class MainBrowserFragmentTest {
+    static final String ENTER_APPLET = "wait 1000\nclick tv_positiveBtn\ntype et_account ann\ntype et_pwd ann123\n"
+            + "click btn_login\nwait 1500\nclick tv_tab_web\nwait 800\ntype et_applet_code TEA888\n"
+            + "click tv_applet_confirm\nwait 4000\n";
+    private final Driver driver = new Driver(new File("target/screens/test"));
+
+    @Before
+    public void signedOutWithAFreshBrowser() {
+        ReflectionHelpers.setStaticField(TokenStore.class, "token", "");
+        AppletEnterCache.clear();
+        ReflectionHelpers.setStaticField(TunnelWebProxy.class, "instance", null);
+    }
+
+    @After
+    public void stopServerAndSignOut() {
+        StandInServer.stop();
+        ReflectionHelpers.setStaticField(TokenStore.class, "token", "");
+        AppletEnterCache.clear();
+    }
+
+    @Test
+    public void theSiteLoadsThroughTheFastestTunnelLine() throws Exception {
+        driver.launch();
+        driver.run(ENTER_APPLET);
+
+        assertTrue(driver.shows("Green, black and oolong teas, fresh every week."));
+        // Line B answers at once, Line A 600 ms later: B carries the pages, A is the backup
+        assertEquals("Line B", TunnelWebProxy.getInstance().getLineName());
+        assertTrue(driver.shows("Line B"));
+        assertEquals("Line A", TunnelWebProxy.getInstance().getBackupLines().get(0).displayName);
+        assertTrue(StandInServer.log().stream().anyMatch(l -> l.startsWith("tunnel Line B 127.0.0.1:") && l.endsWith("relayed")));
+        assertTrue(StandInServer.log().contains("site GET /tea/ -> page"));
+    }
+
+    @Test
+    public void minimizedTheBrowserComesBackWithoutAskingAgain() throws Exception {
+        driver.launch();
+        driver.run(ENTER_APPLET + "click iv_browser_minimize\nwait 500");
+        driver.find("tv_tab_chat");
+        int logged = StandInServer.log().size();
+
+        driver.run("click tv_tab_web\nwait 2000");
+        assertTrue(driver.shows("Green, black and oolong teas, fresh every week."));
+        assertTrue(StandInServer.log().subList(logged, StandInServer.log().size()).stream()
+                .noneMatch(l -> l.contains("/mytio/applet/enter.tio_x")));
+    }
+}

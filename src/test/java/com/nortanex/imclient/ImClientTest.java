@@ -1,0 +1,146 @@
+package com.nortanex.imclient;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.nortanex.httpclient.model.response.ImLineResp;
+import com.nortanex.imclient.client.IMConfig;
+import com.nortanex.imclient.event.StateEvent;
+import com.nortanex.imclient.event.TioState;
+import com.nortanex.imclient.model.ImLine;
+import com.nortanex.imclient.model.body.wx.WxFriendChatNtf;
+import com.nortanex.imclient.model.body.wx.WxFriendChatReq;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.net.ChatMessageFactory;
+import app.net.TokenHolder;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import standin.ImServer;
+import standin.StandInServer;
+
+/** Ann's IM connection to the stand-in server, as the app opens it after login. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ImClientTest {
+    private final List<Object> events = Collections.synchronizedList(new ArrayList<>());
+    private ImClient im;
+
+    @Before
+    public void connectAfterLogin() throws Exception {
+        // the phone is online (Robolectric's default network has no internet capability)
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+
+        String base = StandInServer.start();
+        String token = StandInServer.state().signIn(StandInServer.state().userByLogin("ann"));
+        String answer = new OkHttpClient().newCall(new Request.Builder().url(base + "/mytio/im/lines.tio_x")
+                .header(StandInServer.TOKEN_HEADER, token).build()).execute().body().string();
+        ImLineResp line = new Gson().fromJson(new Gson().fromJson(answer, JsonObject.class).get("data"), ImLineResp[].class)[0];
+
+        im = ImClient.getInstance();
+        im.getEventBus().register(this);
+        im.setHandshake(new TokenHolder(token));
+        im.setLines(Collections.singletonList(new ImLine(line.id, line.host, line.port, line.openSsl(), line.isBackup())));
+        im.setConfig(new IMConfig.IMConfigBuilder(line.host, line.port).setOpenSsl(line.openSsl()).build());
+        im.connect();
+        await(() -> im.isSessionReady());
+    }
+
+    @After
+    public void logout() {
+        im.getEventBus().unregister(this);
+        im.setKickOutListener(null);
+        im.setConfig(null);
+        im.disconnect();
+        StandInServer.stop();
+    }
+
+    @Subscribe
+    public void onEvent(Object event) {
+        events.add(event);
+    }
+
+    @Test
+    public void handshakeMakesTheSessionReady() {
+        await(() -> events.stream().anyMatch(e -> e instanceof StateEvent && ((StateEvent) e).state == TioState.CONNECT));
+        assertTrue(StandInServer.log().contains("im 10001 <- 600 {}"));
+    }
+
+    @Test
+    public void messagesAreRelayed() {
+        ImServer.sendText("bob", "ann", "hi Ann");
+        WxFriendChatNtf fromBob = (WxFriendChatNtf) awaitEvent(WxFriendChatNtf.class);
+        assertEquals(10002, fromBob.uid);
+        assertEquals("hi Ann", fromBob.getMsgResume());
+
+        events.clear();
+        assertTrue(im.sendPacket(ChatMessageFactory.create(new WxFriendChatReq("hi Bob", 10002))));
+        assertEquals(fromBob.chatlinkid, ((WxFriendChatNtf) awaitEvent(WxFriendChatNtf.class)).chatlinkid);
+        assertEquals(2, StandInServer.state().chats.history(10001, 10002).size());
+    }
+
+    @Test
+    public void reconnectsAfterTheServerDropsTheSocket() {
+        ImServer.drop("ann");
+        await(() -> !im.isSessionReady());
+        await(() -> im.isSessionReady());
+    }
+
+    @Test
+    public void aSignInElsewhereKicksOut() {
+        AtomicReference<String> kickedOut = new AtomicReference<>();
+        im.setKickOutListener((msg, forced) -> {
+            im.setConfig(null);
+            kickedOut.set(msg);
+        });
+        StandInServer.state().signIn(StandInServer.state().userByLogin("ann"));
+        await(() -> kickedOut.get() != null);
+        assertEquals("账号已在其他设备登录", kickedOut.get());
+    }
+
+    private Object awaitEvent(Class<?> type) {
+        await(() -> events.stream().anyMatch(type::isInstance));
+        return events.stream().filter(type::isInstance).findFirst().get();
+    }
+
+    /** Runs the main looper (in its own clock) until the condition holds, 10 s at most. */
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

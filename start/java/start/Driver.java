@@ -1,0 +1,460 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the app as a phone would under Robolectric: launches the manifest's launcher activity,
+ * starts the activities the app asks for, finishes those that close, and follows steps, one user
+ * action a line (see README "Start"). Runs under @GraphicsMode(NATIVE): the windows are drawn
+ * each frame, so their animations run and end.
+ */
+public class Driver {
+    /** A phone's screen. */
+    public static final String PHONE = "w411dp-h891dp-xxhdpi";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final File screens;
+
+    public Driver(File screens) {
+        this.screens = screens;
+    }
+
+    /** Launches the manifest's launcher activity. */
+    public Activity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(intent);
+        settle(300);
+        return front();
+    }
+
+    public Activity front() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Lets the app run for ms of its clock (and as much real time, for the network). */
+    public void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            followActivities();
+            drawFrame();
+            try {
+                Thread.sleep(4);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private Canvas frame;
+
+    /** Draws the shown windows as the screen would each frame, which runs their animations. */
+    private void drawFrame() {
+        if (frame == null) {
+            android.util.DisplayMetrics screen = app.getResources().getDisplayMetrics();
+            frame = new Canvas(Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888));
+        }
+        for (View root : windows()) {
+            if (root.isShown()) {
+                root.draw(frame);
+            }
+        }
+    }
+
+    private void start(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            component = intent.resolveActivity(app.getPackageManager());
+        }
+        if (component == null) {
+            if (!Device.answer(front(), intent)) {
+                System.out.println("[start] no activity for " + intent);
+            }
+            return;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                for (ActivityController<? extends Activity> controller : stack) {
+                    controller.get().finish();
+                }
+            }
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).pause();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            stack.add(controller);
+            controller.setup();
+            if (stack.size() > 1) {
+                ActivityController<? extends Activity> below = stack.get(stack.size() - 2);
+                if (!below.get().isFinishing()) {
+                    below.stop();
+                }
+            }
+        } catch (ClassNotFoundException e) {
+            System.out.println("[start] not in the app: " + component.getClassName());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        try {
+            Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            System.out.println("[start] no service " + intent);
+        }
+    }
+
+    private void followActivities() {
+        // Robolectric hands out the most recent start first: start them in the order they were asked for
+        List<Intent> started = new ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            startService(next);
+        }
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            started.add(0, next);
+        }
+        for (Intent intent : started) {
+            start(intent);
+        }
+        boolean topGone = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (controller.get().isFinishing()) {
+                topGone |= i == stack.size() - 1;
+                if (i > 0) {
+                    handBackResult(controller.get(), stack.get(i - 1).get());
+                }
+                if (i == stack.size() - 1) {
+                    controller.pause();
+                }
+                controller.stop().destroy();
+                closeWindowsOf(controller.get());
+                stack.remove(i);
+            }
+        }
+        if (topGone && !stack.isEmpty()) {
+            stack.get(stack.size() - 1).restart().resume();
+        }
+    }
+
+    /** The windows (dialogs) that a destroyed page leaves open are closed, as the system does. */
+    private static void closeWindowsOf(Activity destroyed) {
+        for (View root : windows()) {
+            Context context = root.getContext();
+            while (context instanceof ContextWrapper && context != destroyed) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (context == destroyed) {
+                WindowManagerGlobal.getInstance().removeView(root, true);
+            }
+        }
+    }
+
+    /** A page started for a result hands it to the page below on finishing, as the system does. */
+    private static void handBackResult(Activity finished, Activity below) {
+        try {
+            shadowOf(below).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        } catch (RuntimeException e) {
+            // "No intent matches …": it was started without a request code, nothing goes back
+            if (!String.valueOf(e.getMessage()).startsWith("No intent matches")) {
+                throw e;
+            }
+        }
+    }
+
+    /** The root view of the front window: a dialog or pop-up over the activity, else the activity. */
+    public View frontWindow() {
+        // The window of the highest type is on top (an activity's is the base type); among
+        // windows of one type, the one added last.
+        View top = null;
+        int topType = Integer.MIN_VALUE;
+        for (View root : windows()) {
+            int type = root.getLayoutParams() instanceof WindowManager.LayoutParams
+                    ? ((WindowManager.LayoutParams) root.getLayoutParams()).type : 0;
+            if (root.isShown() && root.getWidth() > 0 && type >= topType) {
+                top = root;
+                topType = type;
+            }
+        }
+        Activity front = front();
+        return top != null ? top : front == null ? null : front.getWindow().getDecorView();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<View> windows() {
+        try {
+            Field field = WindowManagerGlobal.class.getDeclaredField("mViews");
+            field.setAccessible(true);
+            return new ArrayList<>((List<View>) field.get(WindowManagerGlobal.getInstance()));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the steps, one action a line; lines starting with # are comments. */
+    public void run(String steps) throws Exception {
+        for (String raw : steps.split("\n")) {
+            String line = raw.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("[step] " + line);
+            step(line);
+            settle(300);
+        }
+    }
+
+    private void step(String line) throws Exception {
+        String[] parts = line.split("\\s+", 2);
+        String arg = parts.length > 1 ? parts[1].trim() : "";
+        switch (parts[0]) {
+            case "wait":
+                settle(Long.parseLong(arg));
+                break;
+            case "click": {
+                View view = find(arg);
+                if (!clickItem(view)) {
+                    clickable(view).performClick();
+                }
+                break;
+            }
+            case "longclick":
+                clickable(find(arg)).performLongClick();
+                break;
+            case "type": {
+                String[] idText = arg.split("\\s+", 2);
+                TextView field = (TextView) find(idText[0]);
+                field.setText(idText.length > 1 ? idText[1] : "");
+                break;
+            }
+            case "back":
+                back();
+                break;
+            case "pick":
+                Device.pick(new File(arg));
+                break;
+            case "server":
+                StartApplication.server(arg);
+                break;
+            case "shot":
+                shot(arg);
+                break;
+            case "expect":
+                if (!shows(unquote(arg))) {
+                    throw new AssertionError("no visible view shows " + arg + "\n" + dump(frontWindow()));
+                }
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + line);
+        }
+    }
+
+    private void back() {
+        View window = frontWindow();
+        Activity front = front();
+        if (front != null && window != front.getWindow().getDecorView()) {
+            window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        } else if (front != null) {
+            front.onBackPressed();
+        }
+    }
+
+    private static String unquote(String s) {
+        return s.length() >= 2 && s.startsWith("\"") && s.endsWith("\"") ? s.substring(1, s.length() - 1) : s;
+    }
+
+    /** A view of the front window by id name, or by "text". */
+    public View find(String target) {
+        View window = frontWindow();
+        View found;
+        if (target.startsWith("\"")) {
+            found = findText(window, unquote(target));
+        } else {
+            int id = app.getResources().getIdentifier(target, "id", app.getPackageName());
+            if (id == 0) {
+                id = app.getResources().getIdentifier(target, "id", "android");
+            }
+            found = id == 0 ? null : findShown(window, id);
+        }
+        if (found == null) {
+            throw new AssertionError("no visible view " + target + "\n" + dump(window));
+        }
+        return found;
+    }
+
+    private static View findShown(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findShown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A row of a list or grid (an AdapterView) takes a click as its item click; false for other views. */
+    private static boolean clickItem(View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.isClickable()) {
+                return false;
+            }
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            }
+        }
+        return false;
+    }
+
+    private static View clickable(View view) {
+        View v = view;
+        while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        return v != null && v.isClickable() ? v : view;
+    }
+
+    /** True when a visible view of the front window, or the toast on screen, shows the text. */
+    public boolean shows(String text) {
+        if (dump(frontWindow()).contains(text)) {
+            return true;
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        return toast != null && toast.contains(text);
+    }
+
+    /** The visible views of a window: class, id name, text; one a line. */
+    public String dump(View root) {
+        StringBuilder out = new StringBuilder();
+        if (root != null) {
+            dump(root, 0, out);
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            out.append("Toast \"").append(toast).append("\"\n");
+        }
+        return out.toString();
+    }
+
+    private void dump(View view, int depth, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        for (int i = 0; i < depth; i++) {
+            out.append("  ");
+        }
+        out.append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                out.append(" #").append(app.getResources().getResourceEntryName(view.getId()));
+            } catch (android.content.res.Resources.NotFoundException ignored) {
+            }
+        }
+        if (view instanceof TextView) {
+            CharSequence text = view instanceof EditText && ((EditText) view).getText().length() == 0
+                    ? ((EditText) view).getHint() : ((TextView) view).getText();
+            out.append(" \"").append(text).append('"');
+        }
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), depth + 1, out);
+            }
+        }
+    }
+
+    /** PNG of the front activity with the window over it, and a text dump of its visible views. */
+    public void shot(String name) throws Exception {
+        screens.mkdirs();
+        Activity front = front();
+        View base = front.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        base.draw(canvas);
+        View window = frontWindow();
+        if (window != null && window != base) {
+            canvas.drawColor(0x66000000);
+            canvas.save();
+            canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(screens, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Files.write(new File(screens, name + ".txt").toPath(),
+                (front.getClass().getName() + "\n" + dump(window)).getBytes(StandardCharsets.UTF_8));
+        System.out.println("[shot] " + new File(screens, name + ".png"));
+    }
+}

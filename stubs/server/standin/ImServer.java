@@ -1,0 +1,280 @@
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's own IM socket server, on a free loopback port next to the HTTP part and
+ * sharing its {@link State}. Plain TCP. Frames as the client's app.net.ProtocolFactory writes them:
+ * int length (of what follows) | short command | UTF-8 JSON body. It answers the handshake 599
+ * with 600 when the token has a session (else kicks out with 701), echoes the probe 790, takes the
+ * token update 760 (761), hands the messages of a chat to {@link Messages} (sends 602/606, history
+ * pages 604/620), answers the chat info 708 with the chat's row (709), marks a chat read on 710 and tells the user's connections the open chat (777), and
+ * kicks out (701) connections whose session a newer
+ * sign-in ended. One log line per packet.
+ */
+public final class ImServer {
+    private static final Gson GSON = new Gson();
+    private static final List<Conn> CONNS = Collections.synchronizedList(new ArrayList<>());
+    private static ServerSocket socket;
+    private static State state;
+
+    /** Starts on a free loopback port for the given state; a running one is stopped. */
+    static synchronized void start(State state) throws IOException {
+        stop();
+        ImServer.state = state;
+        socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        ServerSocket listening = socket;
+        Thread accept = new Thread(() -> {
+            while (!listening.isClosed()) {
+                try {
+                    Conn conn = new Conn(listening.accept());
+                    CONNS.add(conn);
+                    conn.start();
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        }, "standin-im");
+        accept.setDaemon(true);
+        accept.start();
+        StandInServer.log("im started on 127.0.0.1:" + port());
+    }
+
+    static synchronized void stop() {
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+            socket = null;
+        }
+        for (Conn conn : connections()) {
+            conn.close();
+        }
+    }
+
+    public static int port() {
+        return socket.getLocalPort();
+    }
+
+    /** The IM lines (ImLineResp) for a signed-in user: this one, plain TCP (ssl 1). */
+    static void register(Map<String, StandInServer.Route> routes) {
+        routes.put("/mytio/im/lines.tio_x", call -> {
+            call.user();
+            Map<String, Object> line = new LinkedHashMap<>();
+            line.put("id", 1);
+            line.put("name", "standin");
+            line.put("host", "127.0.0.1");
+            line.put("port", port());
+            line.put("ssl", 1);
+            line.put("weight", 1);
+            line.put("backup", 0);
+            return Collections.singletonList(line);
+        });
+    }
+
+    /** The user (login name) sends a text to another user, as from the app. */
+    public static void sendText(String fromLogin, String toLogin, String text) {
+        relay(state.userByLogin(fromLogin), state.userByLogin(toLogin), text);
+    }
+
+    /** The user (login name) sends a text to the group. */
+    public static void sendGroupText(String fromLogin, int groupId, String text) {
+        State.User from = state.userByLogin(fromLogin);
+        State.Group group = state.groups.get(groupId);
+        Messages.deliver(state.chats.add(from.id, 0, group.id, group.members, 1, text), null);
+    }
+
+    /** Ends the user's IM connections with a kick-out (701). */
+    public static void kickOut(String login, String msg) {
+        int uid = state.userByLogin(login).id;
+        for (Conn conn : connections()) {
+            if (conn.uid == uid) {
+                conn.kickOut(msg, true);
+            }
+        }
+    }
+
+    /** Whether the user has a signed-in IM connection. */
+    static boolean isOnline(int uid) {
+        for (Conn conn : connections()) {
+            if (conn.uid == uid) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Closes the user's IM connections without a word, as a failing network does. */
+    public static void drop(String login) {
+        int uid = state.userByLogin(login).id;
+        for (Conn conn : connections()) {
+            if (conn.uid == uid) {
+                conn.close();
+            }
+        }
+    }
+
+    /** Kicks out the connections whose token has no session any more (a newer sign-in ended it). */
+    static void checkSessions() {
+        for (Conn conn : connections()) {
+            if (conn.uid != 0) {
+                try {
+                    state.userOf(conn.token);
+                } catch (StandInServer.ApiError ended) {
+                    conn.kickOut(ended.getMessage(), true);
+                }
+            }
+        }
+    }
+
+    private static List<Conn> connections() {
+        synchronized (CONNS) {
+            return new ArrayList<>(CONNS);
+        }
+    }
+
+    private static void relay(State.User from, State.User to, String text) {
+        Messages.deliver(state.chats.add(from.id, to.id, 0, null, 1, text), null);
+    }
+
+    /** Whether the user had a connection to send it to. */
+    static boolean sendTo(int uid, int command, JsonObject body) {
+        boolean sent = false;
+        for (Conn conn : connections()) {
+            if (conn.uid == uid) {
+                conn.send(command, body);
+                sent = true;
+            }
+        }
+        return sent;
+    }
+
+    /** One client connection; uid is 0 until its handshake. */
+    private static final class Conn extends Thread {
+        private final Socket socket;
+        private final DataOutputStream out;
+        private volatile int uid;
+        private volatile String token;
+
+        Conn(Socket socket) throws IOException {
+            super("standin-im-conn");
+            setDaemon(true);
+            this.socket = socket;
+            this.out = new DataOutputStream(socket.getOutputStream());
+        }
+
+        @Override
+        public void run() {
+            try {
+                DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
+                while (true) {
+                    byte[] payload = new byte[in.readInt()];
+                    in.readFully(payload);
+                    ByteBuffer frame = ByteBuffer.wrap(payload);
+                    short command = frame.getShort();
+                    String json = StandardCharsets.UTF_8.decode(frame).toString();
+                    StandInServer.log("im " + who() + " -> " + command + " " + json);
+                    handle(command, GSON.fromJson(json, JsonObject.class));
+                }
+            } catch (IOException | RuntimeException end) {
+                close();
+            }
+        }
+
+        private void handle(short command, JsonObject body) {
+            if (command == 790) {
+                send(790, body);
+            } else if (command == 599) {
+                token = body.has("token") && !body.get("token").isJsonNull() ? body.get("token").getAsString() : null;
+                try {
+                    uid = state.userOf(token).id;
+                    send(600, new JsonObject());
+                } catch (StandInServer.ApiError refused) {
+                    kickOut(refused.getMessage(), false);
+                }
+            } else if (uid == 0) {
+                StandInServer.log("im " + who() + " not signed in: " + command + " ignored");
+            } else if (Messages.handle(uid, command, body)) {
+                StandInServer.log("im " + who() + " " + command + " done");
+            } else if (command == 710) {
+                if ("1".equals(body.get("oper").getAsString())) {
+                    state.chats.read(uid, body.get("chatlinkid").getAsString());
+                }
+                Messages.opened(uid, body);
+                sendTo(uid, 777, body);
+            } else if (command == 708) {
+                JsonObject row = ChatListApi.row(state, uid, body.get("chatlinkid").getAsString());
+                if (row != null) {
+                    row.addProperty("chatlinkid", row.get("id").getAsString());
+                    send(709, row);
+                }
+            } else if (command == 760) {
+                String next = body.get("token").getAsString();
+                try {
+                    if (state.userOf(next).id == uid) {
+                        token = next;
+                        send(761, new JsonObject());
+                    }
+                } catch (StandInServer.ApiError refused) {
+                    kickOut(refused.getMessage(), false);
+                }
+            }
+        }
+
+        void kickOut(String msg, boolean forced) {
+            JsonObject ntf = new JsonObject();
+            ntf.addProperty("code", "KICK_OUT");
+            ntf.addProperty("msg", msg);
+            ntf.addProperty("forced", forced);
+            send(701, ntf);
+            close();
+        }
+
+        void send(int command, JsonObject body) {
+            byte[] json = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
+            synchronized (out) {
+                try {
+                    out.writeInt(2 + json.length);
+                    out.writeShort(command);
+                    out.write(json);
+                    out.flush();
+                } catch (IOException closed) {
+                    close();
+                    return;
+                }
+            }
+            StandInServer.log("im " + who() + " <- " + command + " " + GSON.toJson(body));
+        }
+
+        private String who() {
+            return uid == 0 ? "?" : String.valueOf(uid);
+        }
+
+        void close() {
+            if (CONNS.remove(this)) {
+                StandInServer.log("im " + who() + " closed");
+            }
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+}
