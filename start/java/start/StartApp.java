@@ -20,7 +20,7 @@ import java.nio.file.Paths;
  * and the server's log. Screens go to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartApplication.class, qualifiers = Driver.PHONE)
+@Config(application = StartApplication.class, qualifiers = Driver.PHONE, shadows = Microphone.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
@@ -28,6 +28,7 @@ public class StartApp {
     public void start() throws Exception {
         Driver driver = new Driver(new File("target/screens"));
         try {
+            Microphone.plugIn(org.robolectric.RuntimeEnvironment.getApplication());
             driver.launch();
             String steps = System.getProperty("steps", "");
             driver.run(steps.isEmpty() ? "wait 1000\nshot start" : new String(Files.readAllBytes(Paths.get(steps)), UTF_8));

@@ -64,6 +64,9 @@ public class StartApplication extends TioApplication {
         if (standin.GroupApi.act(StandInServer.state(), action)) {
             return;
         }
+        if (standin.MediaApi.act(StandInServer.state(), action)) {
+            return;
+        }
         if (action.startsWith("entry ")) {
             NetApi.server(action.substring("entry ".length()));
             return;

@@ -22,7 +22,8 @@ import javax.imageio.ImageIO;
  * history (604 → 605) or a group's (620 → 621), 20 at a time before a mid. Over HTTP: recall and
  * delete-for-me (MsgOperReq), edit (MsgEditReq), typing (TypingReq), who read a group message
  * (MsgReadUsersReq), forward (MsgForwardReq), uploads of an image, images with text, a video or a
- * file sent as a message (Upload*Req; the file is served back under /res/upload/), and saving a
+ * file sent as a message (Upload*Req; the file is served back under /res/upload/; no files to a
+ * group that bans them, but from its owner and managers), and saving a
  * sticker (CollectEmotionReq). Changes to a message reach the chat's users as 700 notices with oper
  * 1 (deleted for me), 9 (recalled), 11 (edited, operbizdata {mid, content}), 12 (the peer read the
  * chat) and 56 (typing, operbizdata the action). A chat's link id is as the user sees it: the peer's
@@ -326,7 +327,11 @@ public final class Messages {
     }
 
     /** An upload sent as a message to the chatlinkid; the answer is the new message's mid. */
-    private static Object upload(StandInServer.Call call, int ct, JsonObject content) throws StandInServer.ApiError {
+    static Object upload(StandInServer.Call call, int ct, JsonObject content) throws StandInServer.ApiError {
+        String target = text(call, "chatlinkid");
+        State.Group group = target.startsWith("-") ? call.state.groups.get(-Integer.parseInt(target)) : null;
+        need(ct != 3 || group == null || group.flags.getOrDefault("fileflag", 1) != 2
+                || GroupApi.role(group, call.user().id) != 2, "本群禁止发送文件");
         return String.valueOf(send(call, call.user(), text(call, "chatlinkid"), ct, GSON.toJson(content)).mid);
     }
 
@@ -381,7 +386,7 @@ public final class Messages {
         return img;
     }
 
-    private static JsonObject file(StandInServer.Call call, String part) throws StandInServer.ApiError {
+    static JsonObject file(StandInServer.Call call, String part) throws StandInServer.ApiError {
         String url = text(call, part);
         need(url.startsWith("/res/upload/"), "没有文件");
         String filename = call.param(part + ".filename");

@@ -115,6 +115,9 @@ public final class StandInServer {
         NetApi.register(ROUTES);
         BrowserApi.register(ROUTES);
         MeApi.register(ROUTES);
+        WalletApi.register(ROUTES);
+        MediaApi.register(ROUTES);
+        HistoryApi.register(ROUTES);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", NetApi.gate("main", StandInServer::handle));
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -159,7 +162,8 @@ public final class StandInServer {
         Map<String, String> params = readParams(exchange);
         int status = 200;
         String type = "image/png";
-        byte[] body = path.startsWith("/res/") ? state.files.get(path) : null;
+        byte[] body = path.startsWith("/res/") ? state.files.get(path)
+                : path.startsWith("/ossimg/") ? state.files.get(path.substring("/ossimg".length())) : null;
         String result = body == null ? "" : body.length + " bytes";
         if (body == null) {
             Object data;

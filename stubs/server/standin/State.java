@@ -70,6 +70,7 @@ public final class State {
         List<BrowserApi.Line> tunnelLines;
         List<MeApi.Background> backgrounds;
         MeApi.Version version;
+        List<WalletApi.Wallet> wallets;
     }
 
     public final Map<Integer, User> users = new LinkedHashMap<>();
@@ -90,12 +91,16 @@ public final class State {
     // reports (complaints) about users and groups (AddReportsReq), their parameters and reporter
     public final List<Map<String, String>> complaints = new ArrayList<>();
     // client error reports (SysReportReq), their parameters
-    public final List<Map<String, String>> reports = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+    public final List<Map<String, String>> reports = java.util.Collections.synchronizedList(new ArrayList<>());
     // applets by code, the code each user entered last, tunnel lines, shop orders by number
     public final Map<String, BrowserApi.Applet> applets = new LinkedHashMap<>();
     public final Map<Integer, String> enteredApplets = new java.util.concurrent.ConcurrentHashMap<>();
     public final List<BrowserApi.Line> tunnelLines = new ArrayList<>();
     public final Map<String, BrowserApi.Order> orders = new LinkedHashMap<>();
+    // wallets by uid (WalletApi), and the numbers of their receiving accounts and records
+    public final Map<Integer, WalletApi.Wallet> wallets = new java.util.concurrent.ConcurrentHashMap<>();
+    final java.util.concurrent.atomic.AtomicInteger walletAccountIds = new java.util.concurrent.atomic.AtomicInteger();
+    final java.util.concurrent.atomic.AtomicInteger walletRecordIds = new java.util.concurrent.atomic.AtomicInteger(10000);
     private final Map<String, Integer> sessions = new HashMap<>();
     // tokens whose session a newer sign-in of the same user ended
     private final Set<String> replaced = new HashSet<>();
@@ -124,6 +129,9 @@ public final class State {
         }
         if (seed.backgrounds != null) {
             MeApi.load(state, seed.backgrounds, seed.version);
+        }
+        if (seed.wallets != null) {
+            WalletApi.load(state, seed.wallets);
         }
         for (Map.Entry<String, String> avatar : seed.avatars.entrySet()) {
             state.files.put(avatar.getKey(), picture(Color.decode(avatar.getValue())));

@@ -8,6 +8,8 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
         addMapper(new com.jalnetra.michat.DataBinderMapperImpl());
         addMapper(new com.lanrafen.account.DataBinderMapperImpl());
+        addMapper(new com.nortanex.androidutils.DataBinderMapperImpl());
         addMapper(new com.nortanex.wallet.DataBinderMapperImpl());
+        addMapper(new com.nortanex.audiorecord.DataBinderMapperImpl());
     }
 }

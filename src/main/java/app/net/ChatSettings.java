@@ -14,6 +14,17 @@ public class ChatSettings {
      * Friends' remark names by uid (see AppSession.updateRemarkName).
      */
     public static final Map<String, String> remarkNames = new java.util.concurrent.ConcurrentHashMap<>();
+    /**
+     * The settings as an object (read by HomeTitleBar).
+     */
+    public static final ChatSettings INSTANCE = new ChatSettings();
+
+    /**
+     * The home title bar without its "more" menu.
+     */
+    public boolean isMoreMenuDisabled() {
+        return isOn("menu.more.disabled", false);
+    }
 
     /**
      * Takes the server's config map; flags not in it keep their defaults.
@@ -22,6 +33,7 @@ public class ChatSettings {
         if (configMap != null) {
             config = new HashMap<>(configMap);
             RelayModeManager.applyConfig(configMap);
+            EmojiRegistry.getInstance().applyConfig(configMap);
         }
     }
 
@@ -127,6 +139,19 @@ public class ChatSettings {
 
         public static boolean isTransferEnabled() {
             return isOn("chat.transfer", false);
+        }
+
+        // FeatureSwitch: "1" = restricted mode; the primary and secondary features
+        public static String getRestrictedFlag() {
+            return get("feature.restricted", "");
+        }
+
+        public static String getPrimaryFeatureFlag() {
+            return get("feature.primary", "");
+        }
+
+        public static String getSecondaryFeatureFlag() {
+            return get("feature.secondary", "");
         }
     }
 }

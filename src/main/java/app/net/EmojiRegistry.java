@@ -1,11 +1,15 @@
 package app.net;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The emoji of the downloaded pack, by code ("[name]"): each with the key of its picture (the url
- * EmojiPackLoader loads and caches). Empty until a pack is registered.
+ * EmojiPackLoader loads and caches), from the server's config.
  */
 public class EmojiRegistry {
     private static final EmojiRegistry INSTANCE = new EmojiRegistry();
@@ -13,6 +17,25 @@ public class EmojiRegistry {
 
     public static EmojiRegistry getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * The pack the server's config names ("emoji.pack": a JSON object of code to picture url).
+     */
+    public void applyConfig(Map<String, String> config) {
+        String pack = config.get("emoji.pack");
+        if (pack == null || pack.trim().isEmpty()) {
+            return;
+        }
+        try {
+            JSONObject json = new JSONObject(pack);
+            for (Iterator<String> codes = json.keys(); codes.hasNext(); ) {
+                String code = codes.next();
+                entries.put(code, new Entry(code, ApiConfig.toFullUrl(json.getString(code))));
+            }
+        } catch (JSONException broken) {
+            // no pack
+        }
     }
 
     public Entry findEntry(String code) {

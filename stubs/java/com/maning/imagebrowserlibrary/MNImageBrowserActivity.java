@@ -1,6 +1,6 @@
 // Stands in for MNImageBrowser's viewer screen (com.maning.imagebrowserlibrary.MNImageBrowserActivity):
 // the pictures full screen, one a page, drawn by the builder's engine with its progress view; a
-// long press on a picture goes to the builder's listener.
+// long press on a picture (id mn_browser_image) goes to the builder's listener.
 package com.maning.imagebrowserlibrary;
 
 import android.graphics.Color;
@@ -42,6 +42,7 @@ public class MNImageBrowserActivity extends FragmentActivity {
             public Object instantiateItem(@NonNull ViewGroup container, int position) {
                 FrameLayout page = new FrameLayout(container.getContext());
                 ImageView image = new ImageView(container.getContext());
+                image.setId(getResources().getIdentifier("mn_browser_image", "id", getPackageName()));
                 image.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 page.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 View progress = b.progressLayout != 0

@@ -41,6 +41,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         layout("tio_curr_info_activity", R.layout.tio_curr_info_activity);
         layout("titlebar_session", R.layout.titlebar_session);
         layout("fragment_share_msg_result", R.layout.fragment_share_msg_result);
+        layout("tio_home_title_bar", R.layout.tio_home_title_bar);
+        layout("tio_video_player_activity", R.layout.tio_video_player_activity);
+        layout("tio_call_activity", R.layout.tio_call_activity);
     }
 
     private static void layout(String name, int layoutId) {
@@ -82,6 +85,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new com.jalnetra.michat.databinding.TitlebarSessionBindingImpl(component, view);
         } else if (layoutId == R.layout.fragment_share_msg_result) {
             return new com.jalnetra.michat.databinding.FragmentShareMsgResultBindingImpl(component, view);
+        } else if (layoutId == R.layout.tio_home_title_bar) {
+            return new com.jalnetra.michat.databinding.TioHomeTitleBarBindingImpl(component, view);
+        } else if (layoutId == R.layout.tio_video_player_activity) {
+            return new com.jalnetra.michat.databinding.TioVideoPlayerActivityBindingImpl(component, view);
+        } else if (layoutId == R.layout.tio_call_activity) {
+            return new com.jalnetra.michat.databinding.TioCallActivityBindingImpl(component, view);
         }
         return null;
     }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.jalnetra.michat.feature.main.model.TokenStore;
 import com.jalnetra.michat.util.AppHooks;
 import com.jalnetra.michat.util.AppUpdateChecker;
+import com.jalnetra.michat.util.ImageShare;
 import com.lanrafen.account.feature.login.LoginActivity;
 import com.nortanex.androidutils.widget.TioToast;
 import com.nortanex.db.DbManager;
@@ -21,6 +22,7 @@ import java.util.Map;
 
 import app.net.BrandLookHelper;
 import app.net.ChatSettings;
+import app.net.EmojiPackLoader;
 import app.net.HttpCallback2;
 
 /**
@@ -36,6 +38,8 @@ public class TioApplication extends Application {
         AppHooks.init(this);
         ApiHostResolver.init();
         DbManager.init(this);
+        EmojiPackLoader.getInstance().init(this);
+        ImClient.getInstance().getEventBus().register(new ImageShare(this));
         TokenStore.setToken(CurrUserDao.getCurrentUserToken());
         TioHttpClient.setKickOutListener((msg, canRetry) ->
                 new Handler(Looper.getMainLooper()).post(() -> onKickOut(msg)));

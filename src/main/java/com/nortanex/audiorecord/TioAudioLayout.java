@@ -39,19 +39,19 @@ public class TioAudioLayout extends RelativeLayout {
         if (recording) {
             recording = false;
             // 重置 Chronometer
-            binding.chronometer.stop();
+            binding.timer.stop();
             // Resets the base to now, so the display reads zero until the next start.
-            binding.chronometer.setBase(SystemClock.elapsedRealtime());
+            binding.timer.setBase(SystemClock.elapsedRealtime());
             // 设置 input_icon UI
-            binding.inputIcon.setGif(R.drawable.gif_voice_input, false);
+            binding.gifImage.loadResource(R.drawable.gif_voice_input, false);
         }
     }
 
     public void startRecording(long sessionId) {
         setVisibility(VISIBLE);
         // Switches to the recording panel even when already recording.
-        binding.audioInputLayout.setVisibility(GONE);
-        binding.recordingLayout.setVisibility(VISIBLE);
+        binding.clCancel.setVisibility(GONE);
+        binding.clNormal.setVisibility(VISIBLE);
         if (!recording) {
             recording = true;
             // Negative offsets are clamped to 0.
@@ -59,10 +59,10 @@ public class TioAudioLayout extends RelativeLayout {
                 sessionId = 0;
             }
             // 设置 Chronometer
-            binding.chronometer.setBase(SystemClock.elapsedRealtime() - sessionId);
-            binding.chronometer.start();
+            binding.timer.setBase(SystemClock.elapsedRealtime() - sessionId);
+            binding.timer.start();
             // 设置 input_icon UI
-            binding.inputIcon.setGif(R.drawable.gif_voice_input, true);
+            binding.gifImage.loadResource(R.drawable.gif_voice_input, true);
         }
     }
 
@@ -71,7 +71,7 @@ public class TioAudioLayout extends RelativeLayout {
      */
     public void showAudioInputAndTimeLayout() {
         setVisibility(VISIBLE);
-        binding.recordingLayout.setVisibility(GONE);
-        binding.audioInputLayout.setVisibility(VISIBLE);
+        binding.clNormal.setVisibility(GONE);
+        binding.clCancel.setVisibility(VISIBLE);
     }
 }

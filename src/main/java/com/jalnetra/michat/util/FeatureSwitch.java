@@ -1,6 +1,6 @@
 package com.jalnetra.michat.util;
 
-import app.net.FeatureFlags;
+import app.net.ChatSettings.FeatureFlags;
 
 public final class FeatureSwitch {
 
@@ -23,7 +23,7 @@ public final class FeatureSwitch {
         // Lookup errors count as not a friend. Only a friend flag of 1 counts.
         try {
             var entry = com.nortanex.db.dao.ChatListDao.getById(userId);
-            return entry != null && entry.getFriendFlag() == 1;
+            return entry != null && entry.getLinkflag() == 1;
         } catch (Exception e) {
             return false;
         }

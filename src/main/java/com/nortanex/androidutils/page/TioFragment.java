@@ -1,7 +1,9 @@
 package com.nortanex.androidutils.page;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * Base fragment of the app; status bar calls go to the host {@link TioActivity}.
@@ -13,6 +15,15 @@ public abstract class TioFragment extends BaseFragment {
      */
     public <T extends View> T findViewById(int id) {
         return getView() == null ? null : getView().findViewById(id);
+    }
+
+    /**
+     * Shows the layout as this fragment's content, in place of what its view (a ViewGroup) held.
+     */
+    public void setContentLayout(int layoutId) {
+        ViewGroup root = (ViewGroup) getView();
+        root.removeAllViews();
+        LayoutInflater.from(root.getContext()).inflate(layoutId, root, true);
     }
 
     public Activity getHostActivity() {

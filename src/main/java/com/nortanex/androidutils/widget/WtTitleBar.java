@@ -5,25 +5,22 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nortanex.androidutils.R;
+import com.nortanex.androidutils.databinding.TitlebarMainBinding;
 
 /**
- * Title bar of a page: a back button that closes the page, the title, and a text button on the
- * right (shown when the layout gives it a text, app:wt_rightText, or a page shows it) or an icon
- * button there (app:wt_rightIcon).
+ * Title bar of a page (layout titlebar_main): a back button that closes the page, the title, and a
+ * text button on the right (shown when the layout gives it a text, app:wt_rightText, or a page shows
+ * it) or an icon button there (app:wt_rightIcon).
  */
 public class WtTitleBar extends LinearLayout {
-    private final TextView tvTitle;
-    private final TextView tvRight;
-    private final TextView ivBack;
-    private final ImageView ivRight;
+    private final TitlebarMainBinding binding;
 
     public WtTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,57 +28,36 @@ public class WtTitleBar extends LinearLayout {
         String rightText = a.getString(R.styleable.WtTitleBar_wt_rightText);
         Drawable rightIcon = a.getDrawable(R.styleable.WtTitleBar_wt_rightIcon);
         a.recycle();
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER_VERTICAL);
-        setMinimumHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics()));
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, getResources().getDisplayMetrics());
+        binding = TitlebarMainBinding.inflate(LayoutInflater.from(context), this, true);
 
-        ivBack = new TextView(context);
-        ivBack.setText("‹");
-        ivBack.setTextSize(26);
-        ivBack.setPadding(padding, 0, padding, 0);
-        ivBack.setOnClickListener(v -> {
+        binding.ivBack.setOnClickListener(v -> {
             if (getContext() instanceof Activity) {
                 ((Activity) getContext()).onBackPressed();
             }
         });
-        addView(ivBack, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 
-        tvTitle = new TextView(context);
-        tvTitle.setTextSize(17);
-        tvTitle.setTextColor(getResources().getColor(R.color.text_main));
-        addView(tvTitle, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-
-        tvRight = new TextView(context);
-        tvRight.setTextColor(getResources().getColor(R.color.brand));
-        tvRight.setPadding(padding, 0, padding, 0);
-        tvRight.setGravity(Gravity.CENTER);
         // The layout names the right button's text (e.g. "完成"); without one it stays hidden.
-        tvRight.setText(rightText);
-        tvRight.setVisibility(rightText == null ? View.GONE : View.VISIBLE);
-        addView(tvRight, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        binding.tvRight.setText(rightText);
+        binding.tvRight.setVisibility(rightText == null ? View.GONE : View.VISIBLE);
 
         // An icon button on the right, shown when the layout gives it one (app:wt_rightIcon).
-        ivRight = new ImageView(context);
-        ivRight.setPadding(padding, padding, padding, padding);
-        ivRight.setImageDrawable(rightIcon);
-        ivRight.setVisibility(rightIcon == null ? View.GONE : View.VISIBLE);
-        addView(ivRight, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        binding.ivRight.setImageDrawable(rightIcon);
+        binding.ivRight.setVisibility(rightIcon == null ? View.GONE : View.VISIBLE);
     }
 
     public void setTitle(String title) {
-        tvTitle.setText(title);
+        binding.tvTitle.setText(title);
     }
 
     public View getIvBack() {
-        return ivBack;
+        return binding.ivBack;
     }
 
     public TextView getTvRight() {
-        return tvRight;
+        return binding.tvRight;
     }
 
     public ImageView getIvRight() {
-        return ivRight;
+        return binding.ivRight;
     }
 }

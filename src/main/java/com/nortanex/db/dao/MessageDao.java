@@ -5,6 +5,7 @@ import com.jalnetra.michat.feature.session.common.adapter.msg.TioMsg;
 import com.nortanex.db.DbManager;
 import com.nortanex.db.table.ChatListTable;
 import com.nortanex.db.table.ChatRecordTable;
+import com.nortanex.imclient.model.body.wx.msg.InnerMsgMixed;
 import com.nortanex.imclient.model.body.wx.msg.WxMessageUtils;
 
 import java.util.ArrayList;
@@ -19,8 +20,11 @@ public class MessageDao {
     public static void save(String chatLinkId, List<TioMsg> msgs) {
         List<ChatRecordTable> rows = new ArrayList<>();
         for (TioMsg msg : msgs) {
+            // images with text are found by their text
+            String content = msg.getContentObj() instanceof InnerMsgMixed ? ((InnerMsgMixed) msg.getContentObj()).text
+                    : WxMessageUtils.getMessageSummary(msg.getCt(), msg.getContent());
             rows.add(new ChatRecordTable(Long.parseLong(msg.getId()), msg.isGroupMsg() ? 2 : 1, 2,
-                    new Gson().toJson(msg), WxMessageUtils.getMessageSummary(msg.getCt(), msg.getContent())));
+                    new Gson().toJson(msg), content));
         }
         DbManager.getSession().getExtraDao2().insertOrReplaceInTx(rows);
     }

@@ -56,6 +56,8 @@ public class ApiHostsTest {
     @After
     public void stopServer() {
         StandInServer.stop();
+        // the pin flag lives as long as the process: later tests start unpinned
+        TlsPinner.setApiHostFlag(false);
     }
 
     @Test

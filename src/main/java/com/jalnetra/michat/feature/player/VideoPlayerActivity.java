@@ -52,8 +52,8 @@ public class VideoPlayerActivity extends TioActivity implements VideoPlayerContr
     }
 
     @Override
-    public Activity getActivity() {
-        return super.c();
+    public TioActivity getActivity() {
+        return super.getActivity();
     }
 
     @Override

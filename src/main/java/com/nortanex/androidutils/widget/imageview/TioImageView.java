@@ -51,6 +51,21 @@ public class TioImageView extends AppCompatImageView {
     }
 
     /**
+     * The picture with its corners rounded by the radius (dp).
+     */
+    public void loadImage(String url, float radius) {
+        if (TextUtils.isEmpty(url)) {
+            setImageDrawable(null);
+            return;
+        }
+        int radiusPx = Math.max(1, Math.round(radius * getResources().getDisplayMetrics().density));
+        Glide.with(this).load(ApiConfig.toFullUrl(url))
+                .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                        new com.bumptech.glide.load.resource.bitmap.RoundedCorners(radiusPx))
+                .into(this);
+    }
+
+    /**
      * The picture drawn blurred: shrunk by the radius and stretched back by the view.
      */
     public void loadBlur(String url, float radius) {

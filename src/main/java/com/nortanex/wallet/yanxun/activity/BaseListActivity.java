@@ -181,7 +181,7 @@ public  abstract  class  BaseListActivity<VH extends RecyclerView.ViewHolder> ex
         }
 
         public void onBindViewHolder(VH holder, int position) {
-            bindViewHolder(holder,position);
+            BaseListActivity.this.bindViewHolder(holder,position);
         }
 
         public VH onCreateViewHolder(ViewGroup parent, int viewType) {

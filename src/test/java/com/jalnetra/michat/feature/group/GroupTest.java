@@ -276,7 +276,8 @@ public class GroupTest {
         Activity front = Robolectric.buildActivity(MainActivity.class).setup().get();
         int logged = StandInServer.log().size();
         connectIm();
-        await(() -> StandInServer.log().stream().skip(logged).anyMatch(l -> l.contains("<- 600")));
+        // the chat list synced first
+        await(() -> StandInServer.log().stream().skip(logged).anyMatch(l -> l.contains("/mytio/chat/synack.tio_x") && l.endsWith("-> 0 ok")));
         ImServer.sendGroupText("bob", 20001, "#groupVibration#Tea is ready");
         await(() -> ShadowDialog.getLatestDialog() != null);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));

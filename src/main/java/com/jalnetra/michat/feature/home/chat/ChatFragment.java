@@ -12,6 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalnetra.michat.R;
 import com.jalnetra.michat.feature.home.chat.adapter.BaseUIAdapter;
 import com.jalnetra.michat.feature.main.base.MainTabFragment;
+import com.jalnetra.michat.widget.titlebar.HomeTitleBar;
+import com.jalnetra.michat.feature.session.group.GroupSessionActivity;
+import com.jalnetra.michat.feature.session.p2p.P2PSessionActivity;
 import com.nortanex.db.DbManager;
 import com.nortanex.db.dao.ChatListDao;
 import com.nortanex.httpclient.model.response.ChatListResp;
@@ -46,7 +49,17 @@ public class ChatFragment extends MainTabFragment {
 
     @Override
     protected void initViews() {
+        ((HomeTitleBar) requireView().findViewById(R.id.home_title_bar)).setTitle(R.string.tab_chat);
         adapter = new BaseUIAdapter((RecyclerView) requireView().findViewById(R.id.rv_chat_list));
+        // a chat opens its conversation: bizid is the friend's uid, or the group's id (chat mode 2)
+        adapter.setOnItemClickListener((a, view, position) -> {
+            ChatListResp.List chat = adapter.getItem(position);
+            if (chat.chatmode == 2) {
+                GroupSessionActivity.start(requireContext(), chat.bizid);
+            } else {
+                P2PSessionActivity.start(requireContext(), chat.bizid);
+            }
+        });
         loadChats();
         DbManager.getImClient().register(this);
     }

@@ -7,12 +7,11 @@ import android.view.ViewGroup;
 
 import com.jalnetra.michat.R;
 import com.jalnetra.michat.feature.main.base.MainTabFragment;
-
-import app.net.HomeMenuPopup;
+import com.jalnetra.michat.widget.titlebar.HomeTitleBar;
 
 /**
  * The groups tab of the main screen: the group list (GroupFragment), reloaded each time the tab is
- * selected, under a title with the home menu (create a group, add a friend).
+ * selected, under the home title bar (search, and the home menu: create a group, add a friend).
  */
 public class GroupTabFragment extends MainTabFragment {
     private GroupFragment groupFragment;
@@ -24,7 +23,7 @@ public class GroupTabFragment extends MainTabFragment {
 
     @Override
     protected void initViews() {
-        getView().findViewById(R.id.iv_more).setOnClickListener(v -> new HomeMenuPopup(v).showWithAnimation());
+        ((HomeTitleBar) getView().findViewById(R.id.home_title_bar)).setTitle(R.string.tab_group);
         groupFragment = (GroupFragment) getChildFragmentManager().findFragmentById(R.id.fl_group_list);
         if (groupFragment == null) {
             groupFragment = new GroupFragment();

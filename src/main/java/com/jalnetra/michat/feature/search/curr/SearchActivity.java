@@ -50,22 +50,22 @@ public class SearchActivity extends TioActivity implements SearchContract.View {
     //region FragmentHelper
     @Override
     public BaseResultFragment addFragment(BaseResultFragment fragment) {
-        return super.a(fragment);
+        return super.addFragment(fragment);
     }
 
     @Override
     public void showFragment(BaseResultFragment fragment) {
-        super.c(fragment);
+        super.showFragment(fragment);
     }
 
     @Override
     public void hideFragment(BaseResultFragment fragment) {
-        super.b(fragment);
+        super.hideFragment(fragment);
     }
 
     @Override
     public void removeFragment(BaseResultFragment fragment) {
-        super.d(fragment);
+        getSupportFragmentManager().beginTransaction().remove(fragment).commitNowAllowingStateLoss();
     }
     //endregion
 

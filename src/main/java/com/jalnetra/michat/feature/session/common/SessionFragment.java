@@ -18,16 +18,20 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jalnetra.michat.R;
 import com.jalnetra.michat.feature.session.common.action.ActionsPanel;
 import com.jalnetra.michat.feature.session.common.action.model.base.BaseAction;
 import com.jalnetra.michat.feature.session.common.action.model.base.BaseUploadAction;
+import com.jalnetra.michat.feature.session.common.adapter.model.TioMsgType;
 import com.jalnetra.michat.feature.session.common.adapter.msg.TioMsg;
 import com.jalnetra.michat.feature.session.common.model.SessionContext;
 import com.jalnetra.michat.feature.session.group.fragment.msg.GroupMsg;
+import com.jalnetra.michat.feature.session.history.ChatHistorySearchActivity;
 import com.jalnetra.michat.feature.session.p2p.fragment.msg.P2PMsg;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.jalnetra.michat.feature.share.msg.ShareMsgActivity;
+import com.jalnetra.michat.util.EmojiEffects;
 import com.nortanex.androidutils.page.TioActivity;
 import com.nortanex.androidutils.page.TioFragment;
 import com.nortanex.androidutils.widget.TioToast;
@@ -36,6 +40,7 @@ import com.nortanex.db.dao.MessageDao;
 import com.nortanex.db.table.CurrUserTable;
 import com.nortanex.httpclient.model.request.MsgEditReq;
 import com.nortanex.imclient.ImClient;
+import com.nortanex.imclient.event.ForwardMessageEvent;
 import com.nortanex.imclient.model.body.wx.WxFriendChatNtf;
 import com.nortanex.imclient.model.body.wx.WxFriendMsgReq;
 import com.nortanex.imclient.model.body.wx.WxFriendMsgResp;
@@ -58,6 +63,7 @@ import app.net.CurrentUser;
 import app.net.HttpCallback2;
 import app.net.MessageListController;
 import app.net.MsgChecker;
+import app.net.SessionActionHelper;
 import app.net.SessionInfo;
 import app.net.TypingManager;
 import app.net.TypingSender;
@@ -68,7 +74,8 @@ import app.net.TypingSender;
  * history paged over IM (604/605, 620/621) and new messages as they come (603/607), changes told
  * by 700 (deleted, recalled, edited, read), and the input: text, a reply to a quoted message, the
  * edit of one of mine, and the "+" panel of the screen's actions. The chat is announced open (710)
- * while shown; typing is told to the others and theirs shows in the title bar.
+ * while shown; typing is told to the others and theirs shows in the title bar. A picture of the
+ * chat forwarded from the image browser goes on to ShareMsgActivity.
  */
 public abstract class SessionFragment extends TioFragment implements SessionInfo {
     // 700 opers of a chat's messages (see the server's Messages)
@@ -76,6 +83,7 @@ public abstract class SessionFragment extends TioFragment implements SessionInfo
     private static final int OPER_RECALL = 9;
     private static final int OPER_EDIT = 11;
     private static final int OPER_READ = 12;
+    private static final int REQUEST_HISTORY_SEARCH = 0x2001;
 
     private final Handler taskRunner = new Handler(Looper.getMainLooper());
     private final TypingManager.TypingListener typingListener = this::onTypingChanged;
@@ -83,6 +91,7 @@ public abstract class SessionFragment extends TioFragment implements SessionInfo
     private MessageListController listController;
     private EditText inputView;
     private ActionsPanel actionsPanel;
+    private VoiceRecorder voiceRecorder;
     private View replyBar;
     private TextView replyText;
     private TioMsg quoteMsg;
@@ -129,12 +138,14 @@ public abstract class SessionFragment extends TioFragment implements SessionInfo
         listController = new MessageListController(new SessionContext((TioActivity) activity, this, view, actions,
                 Collections.singletonList(getChatLinkId())), getChatLinkId());
         listController.setFetchMoreListener(() -> requestHistory(oldestMid));
+        activity.getTitleBar().getSearchBtn().setOnClickListener(v -> ChatHistorySearchActivity.start(this, getChatLinkId(), REQUEST_HISTORY_SEARCH));
 
         inputView = view.findViewById(R.id.et_input);
         replyBar = view.findViewById(R.id.ll_reply_bar);
         replyText = view.findViewById(R.id.tv_reply_text);
         actionsPanel = view.findViewById(R.id.actions_panel);
         actionsPanel.setActions(actions);
+        voiceRecorder = new VoiceRecorder(this, view.findViewById(R.id.iv_voice), view.findViewById(R.id.audio_layout));
         view.findViewById(R.id.iv_reply_close).setOnClickListener(v -> clearReply());
         view.findViewById(R.id.iv_add_action).setOnClickListener(v -> {
             boolean show = actionsPanel.getVisibility() != View.VISIBLE;
@@ -196,6 +207,7 @@ public abstract class SessionFragment extends TioFragment implements SessionInfo
         TypingManager.getInstance().removeListener(typingListener);
         taskRunner.removeCallbacksAndMessages(null);
         listController.release();
+        voiceRecorder.release();
         for (BaseAction action : ((SessionActivity) getActivity()).getActions()) {
             if (action instanceof BaseUploadAction) {
                 ((BaseUploadAction) action).release();
@@ -206,7 +218,10 @@ public abstract class SessionFragment extends TioFragment implements SessionInfo
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        app.net.SessionActionHelper.onActivityResult(requestCode, resultCode, data, ((SessionActivity) getActivity()).getActions());
+        SessionActionHelper.onActivityResult(requestCode, resultCode, data, ((SessionActivity) getActivity()).getActions());
+        if (requestCode == REQUEST_HISTORY_SEARCH && resultCode == android.app.Activity.RESULT_OK) {
+            listController.jumpToMsg(data.getStringExtra("jumpMid"));
+        }
     }
 
     // ---------------------------------------------------------------- sending
@@ -412,12 +427,25 @@ public abstract class SessionFragment extends TioFragment implements SessionInfo
         } else {
             listController.onMsgsFetched(msgs);
         }
+        // opened at a message (a search result): shown once the newest page is in
+        String jumpMid = getActivity().getIntent().getStringExtra("jumpMid");
+        if (requestedBefore == null && jumpMid != null) {
+            getActivity().getIntent().removeExtra("jumpMid");
+            listController.jumpToMsg(jumpMid);
+        }
     }
 
     private void onNewMsg(TioMsg msg) {
         if (getChatLinkId().equals(msg.getChatLinkId())) {
             MessageDao.save(msg.getChatLinkId(), Collections.singletonList(msg));
             listController.appendMsg(msg);
+            // a message of just a bomb, clapping hands or a heart plays its full-screen effect
+            String text = msg.getMsgType() == TioMsgType.text ? msg.getContent().trim() : "";
+            String effect = "\uD83D\uDCA3".equals(text) ? "bomb" : "\uD83D\uDC4F".equals(text) ? "clap"
+                    : "\u2764\uFE0F".equals(text) || "\u2764".equals(text) ? "heart" : null;
+            if (effect != null) {
+                EmojiEffects.show(getActivity(), effect);
+            }
         }
     }
 
@@ -458,6 +486,14 @@ public abstract class SessionFragment extends TioFragment implements SessionInfo
     public void onWxHandshakeResp(WxHandshakeResp resp) {
         requesting = false;
         requestHistory(0);
+    }
+
+    /** "Send to a friend" of a picture of this chat in the image browser: pick where to forward it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onForwardMessageEvent(ForwardMessageEvent event) {
+        if (getChatLinkId().equals(event.chatLinkId) && getActivity() != null) {
+            ShareMsgActivity.start(getActivity(), event.chatLinkId, event.mids);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

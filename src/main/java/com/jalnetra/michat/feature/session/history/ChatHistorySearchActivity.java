@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jalnetra.michat.R;
 import com.nortanex.androidutils.page.TioActivity;
-import com.nortanex.androidutils.widget.ToastUtil;
+import com.nortanex.androidutils.widget.TioToast;
 import com.nortanex.httpclient.model.request.ChatMediaListReq;
 import com.nortanex.httpclient.model.request.ChatMsgSearchReq;
 import com.nortanex.httpclient.model.response.ChatHistorySearchResp;
@@ -196,7 +196,7 @@ public class ChatHistorySearchActivity extends TioActivity {
         // Without a session id there is nothing to query, so the activity finishes before any view
         // or adapter is set up.
         if (TextUtils.isEmpty(chatLinkId)) {
-            ToastUtil.show(getString(R.string.chat_history_search_no_session));
+            TioToast.show(getString(R.string.chat_history_search_no_session));
             finish();
             return;
         }
@@ -271,7 +271,7 @@ public class ChatHistorySearchActivity extends TioActivity {
     private void search() {
         String keyword = et_input.getText().toString().trim();
         if (TextUtils.isEmpty(keyword)) {
-            ToastUtil.show(getString(R.string.chat_history_search_empty_key));
+            TioToast.show(getString(R.string.chat_history_search_empty_key));
             return;
         }
         // searchKeyword is what paging and the stale-response check compare against. It changes
@@ -327,7 +327,7 @@ public class ChatHistorySearchActivity extends TioActivity {
                 // An error ends paging, so scrolling stops retrying. Only a tab switch or a new
                 // search clears isEnd again.
                 isEnd = true;
-                ToastUtil.show(msg);
+                TioToast.show(msg);
             }
         });
     }
@@ -376,7 +376,7 @@ public class ChatHistorySearchActivity extends TioActivity {
                 isLoading = false;
                 // Same rule as the message search: an error stops further paging on this tab.
                 isEnd = true;
-                ToastUtil.show(msg);
+                TioToast.show(msg);
             }
         });
     }

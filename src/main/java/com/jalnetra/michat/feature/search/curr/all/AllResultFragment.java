@@ -14,7 +14,7 @@ import com.jalnetra.michat.feature.search.curr.msg.MsgSearchResultActivity;
 import com.jalnetra.michat.feature.session.group.GroupSessionActivity;
 import com.jalnetra.michat.feature.user.detail.UserDetailActivity;
 import com.jalnetra.michat.util.StringHelper;
-import com.nortanex.db.dao.d;
+import com.nortanex.db.dao.ChatRecordDao;
 import com.nortanex.httpclient.model.response.MailListResp;
 
 import java.util.ArrayList;
@@ -184,7 +184,7 @@ public class AllResultFragment extends BaseResultFragment<List<SectionMultipleIt
     private List<Map<String, Object>> queryChatHistory(String keyword) {
         // Searches stored chat history by keyword; each map is read by AllListAdapter and
         // onMsgClick.
-        return d.b(keyword);
+        return ChatRecordDao.searchChatRecords(keyword);
     }
     //endregion
 }

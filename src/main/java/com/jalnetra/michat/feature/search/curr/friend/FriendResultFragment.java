@@ -42,7 +42,7 @@ public class FriendResultFragment extends BaseResultFragment<MailListResp> {
     }
 
     @Override
-    protected void renderResult(MailListResp resp, String keyword) {
+    protected void bindResult(MailListResp resp, String keyword) {
         RecyclerView rv_friendList = (RecyclerView) findViewById(R.id.rv_friendList);
         // Each render creates a new layout manager and adapter on the same RecyclerView.
         rv_friendList.setLayoutManager(new LinearLayoutManager(rv_friendList.getContext()));

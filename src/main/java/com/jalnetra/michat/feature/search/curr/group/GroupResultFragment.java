@@ -48,7 +48,7 @@ public class GroupResultFragment extends BaseResultFragment<List<MailListResp.Gr
     }
 
     @Override
-    protected void renderResult(List<MailListResp.Group> list, String keyword) {
+    protected void bindResult(List<MailListResp.Group> list, String keyword) {
         RecyclerView rv_groupList = (RecyclerView) findViewById(R.id.rv_groupList);
         rv_groupList.setLayoutManager(new LinearLayoutManager(rv_groupList.getContext()));
         GroupListAdapter groupAdapter = new GroupListAdapter(getContext(), list, keyword);

@@ -26,7 +26,6 @@ public class MsgAdapter extends BaseFetchLoadAdapter<TioMsg, BaseViewHolder> {
     private final String peerId;
     private String jumpHighlightMid;
     private long groupReadMid;
-    private boolean allRead;
 
     public MsgAdapter(RecyclerView recyclerView, String chatLinkId, List<TioMsg> data, String peerId) {
         super(recyclerView, data);
@@ -161,15 +160,10 @@ public class MsgAdapter extends BaseFetchLoadAdapter<TioMsg, BaseViewHolder> {
 
     /** The peer read all my messages. */
     public void readAllMsg() {
-        allRead = true;
         for (TioMsg item : mData) {
             item.setRead(true);
         }
         notifyDataSetChanged();
-    }
-
-    public boolean isAllRead() {
-        return allRead;
     }
 
     public void release() {

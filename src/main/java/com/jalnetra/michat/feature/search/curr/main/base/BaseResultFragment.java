@@ -121,7 +121,7 @@ public abstract class BaseResultFragment<Result> extends TioFragment {
 
     /* ---------------------- life ---------------------- */
 
-    public SearchResultHelper getHelper() {
+    public SearchResultHelper getModel() {
         // Created lazily on first use and released in onDestroyView.
         return helper == null ? (helper = new SearchResultHelper()) : helper;
     }

@@ -2,11 +2,11 @@ package com.jalnetra.michat.feature.session.common.action.model;
 
 import com.jalnetra.michat.R;
 import com.jalnetra.michat.feature.session.common.action.model.base.BaseAction;
-import com.nortanex.androidutils.widget.TioToast;
+import com.jalnetra.michat.feature.webrtc.CallActivity;
+import com.jalnetra.michat.feature.webrtc.data.CallReq;
 
 /**
- * A voice call with the friend; offered only when the server's config turns it on. The service behind it (calls over
- * WebRTC, the wallet) is not part of this app, so a click only says so.
+ * A voice call with the friend; offered only when the server's config turns it on. A click opens the call screen.
  */
 public class CallAction extends BaseAction {
 
@@ -16,6 +16,6 @@ public class CallAction extends BaseAction {
 
     @Override
     public void onClick() {
-        TioToast.show(activity.getString(R.string.action_unavailable));
+        CallActivity.start(activity, new CallReq(chatLinkIds.get(0), CallReq.TYPE_AUDIO));
     }
 }

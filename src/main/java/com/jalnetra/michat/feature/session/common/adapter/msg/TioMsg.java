@@ -3,6 +3,7 @@ package com.jalnetra.michat.feature.session.common.adapter.msg;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.jalnetra.michat.feature.session.common.adapter.model.TioMsgType;
+import com.nortanex.imclient.model.body.wx.msg.InnerMsgAudio;
 import com.nortanex.imclient.model.body.wx.msg.InnerMsgCard;
 import com.nortanex.imclient.model.body.wx.msg.InnerMsgFaceEmotion;
 import com.nortanex.imclient.model.body.wx.msg.InnerMsgFile;
@@ -115,7 +116,7 @@ public class TioMsg {
 
     /**
      * The content read for its type: InnerMsgImage, InnerMsgVideo, InnerMsgFile, InnerMsgCard,
-     * InnerMsgFaceEmotion or InnerMsgMixed; the text itself for the other types (null when the
+     * InnerMsgFaceEmotion, InnerMsgMixed or InnerMsgAudio; the text itself for the other types (null when the
      * JSON is broken).
      */
     public Object getContentObj() {
@@ -144,6 +145,8 @@ public class TioMsg {
                 return InnerMsgFaceEmotion.class;
             case mixed:
                 return InnerMsgMixed.class;
+            case audio:
+                return InnerMsgAudio.class;
             default:
                 return String.class;
         }

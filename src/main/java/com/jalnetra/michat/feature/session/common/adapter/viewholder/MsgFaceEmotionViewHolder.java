@@ -1,5 +1,8 @@
 package com.jalnetra.michat.feature.session.common.adapter.viewholder;
 
+import android.view.View;
+
+import com.airbnb.lottie.LottieAnimationView;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.jalnetra.michat.R;
 import com.jalnetra.michat.feature.session.common.adapter.MsgAdapter;
@@ -7,12 +10,16 @@ import com.jalnetra.michat.feature.session.common.adapter.viewholder.base.MsgBas
 import com.nortanex.androidutils.widget.imageview.TioImageView;
 import com.nortanex.imclient.model.body.wx.msg.InnerMsgFaceEmotion;
 
+import app.net.ApiConfig;
+import app.net.EmojiAnimLoader;
+
 /**
- * A sticker: its picture without a bubble.
+ * A sticker: its picture without a bubble, or its animation when it is an animated one.
  */
 public class MsgFaceEmotionViewHolder extends MsgBaseViewHolder {
     private static final int SIDE = 300;
     private TioImageView pictureView;
+    private LottieAnimationView animView;
     private InnerMsgFaceEmotion emotion;
 
     public MsgFaceEmotionViewHolder(MsgAdapter adapter) {
@@ -21,20 +28,30 @@ public class MsgFaceEmotionViewHolder extends MsgBaseViewHolder {
 
     @Override
     protected int contentResId() {
-        return R.layout.message_item_picture;
+        return R.layout.message_item_face_emotion;
     }
 
     @Override
     protected void inflateContent() {
         pictureView = (TioImageView) findViewById(R.id.iv_picture);
+        animView = (LottieAnimationView) findViewById(R.id.lav_emoji);
     }
 
     @Override
     protected void bindContent(BaseViewHolder helper) {
         Object obj = getMessage().getContentObj();
         emotion = obj instanceof InnerMsgFaceEmotion ? (InnerMsgFaceEmotion) obj : null;
-        if (emotion != null) {
-            pictureView.b(emotion.url, SIDE, SIDE);
+        // an animated sticker is a Lottie animation (.json)
+        boolean animated = emotion != null && emotion.url != null && emotion.url.endsWith(".json");
+        pictureView.setVisibility(animated ? View.GONE : View.VISIBLE);
+        animView.setVisibility(animated ? View.VISIBLE : View.GONE);
+        if (animated) {
+            EmojiAnimLoader.bindUrl(animView, ApiConfig.toFullUrl(emotion.url));
+        } else {
+            EmojiAnimLoader.release(animView);
+            if (emotion != null) {
+                pictureView.b(emotion.url, SIDE, SIDE);
+            }
         }
     }
 

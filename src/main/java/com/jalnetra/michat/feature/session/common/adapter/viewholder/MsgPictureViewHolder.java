@@ -7,11 +7,16 @@ import com.jalnetra.michat.R;
 import com.jalnetra.michat.feature.session.common.adapter.MsgAdapter;
 import com.jalnetra.michat.feature.session.common.adapter.viewholder.base.MsgBaseViewHolder;
 import com.jalnetra.michat.util.AppStorage;
+import com.nortanex.androidutils.engine.ImgForwardModel;
 import com.nortanex.androidutils.widget.imageview.TioImageView;
 import com.nortanex.imclient.model.body.wx.msg.InnerMsgImage;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 /**
- * An image message: the picture at its own proportions; a tap shows it full screen.
+ * An image message: the picture at its own proportions; a tap shows it full screen, where a long
+ * press saves, forwards or shares it.
  */
 public class MsgPictureViewHolder extends MsgBaseViewHolder {
     private TioImageView pictureView;
@@ -43,7 +48,10 @@ public class MsgPictureViewHolder extends MsgBaseViewHolder {
     @Override
     protected void onContentClick(View view) {
         if (image != null) {
-            AppStorage.getInstance().showSingleBrowser(view, image.url);
+            ImgForwardModel model = new ImgForwardModel();
+            model.setId(getMessage().getId());
+            model.setChatLinkId(getMessage().getChatLinkId());
+            AppStorage.getInstance().showBrowserWithForward(view, 0, new ArrayList<>(Collections.singletonList(model)), image.url);
         }
     }
 

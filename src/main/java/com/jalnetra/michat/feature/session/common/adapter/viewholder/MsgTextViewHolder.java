@@ -1,5 +1,6 @@
 package com.jalnetra.michat.feature.session.common.adapter.viewholder;
 
+import android.text.style.DynamicDrawableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -7,6 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.jalnetra.michat.R;
 import com.jalnetra.michat.feature.session.common.adapter.MsgAdapter;
 import com.jalnetra.michat.feature.session.common.adapter.viewholder.base.MsgBaseViewHolder;
+import com.jalnetra.michat.util.EmojiHelper;
 import com.jalnetra.michat.util.PrefsHelper;
 import com.jalnetra.michat.video.VideoConfig;
 import com.nortanex.androidutils.widget.imageview.TioImageView;
@@ -15,7 +17,8 @@ import app.net.MsgChecker;
 import app.net.QuoteViewBinder;
 
 /**
- * A text message: the quoted message of a reply over the text, and "edited" when it was changed.
+ * A text message (its emoji codes drawn from the pack): the quoted message of a reply over the
+ * text, and "edited" when it was changed.
  */
 public class MsgTextViewHolder extends MsgBaseViewHolder {
     private View quoteLayout;
@@ -48,7 +51,7 @@ public class MsgTextViewHolder extends MsgBaseViewHolder {
         parsed = MsgChecker.parse(getMessage().getContent());
         QuoteViewBinder.bind(quoteLayout, quoteThumbView, quoteTextView, parsed,
                 mid -> ((MsgAdapter) getAdapter()).onJumpToMessage(mid));
-        textView.setText(parsed.text);
+        EmojiHelper.setEmojiText(textView, parsed.text, DynamicDrawableSpan.ALIGN_BOTTOM);
         // the chat text size chosen in FontSizeActivity
         textView.setTextSize(PrefsHelper.getInt2("tio_font_size", VideoConfig.BASE_FONT_SIZE));
         editedTextView.setVisibility(getMessage().isEdited() ? View.VISIBLE : View.GONE);
