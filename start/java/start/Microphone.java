@@ -18,8 +18,11 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import standin.MediaApi;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -35,8 +38,15 @@ public class Microphone extends ShadowMediaRecorder {
 
     /** An AMR recording plays as long as it is (a frame is 20 ms); any other source a second. */
     private static int length(String source) {
-        File file = new File(source);
-        return source.endsWith(".amr") && file.isFile() ? (int) Math.max(20, (file.length() - 6) * 20) : 1000;
+        try (InputStream in = new FileInputStream(source)) {
+            byte[] header = new byte[6];
+            if (in.read(header) == 6 && new String(header, StandardCharsets.US_ASCII).equals("#!AMR\n")) {
+                return (int) Math.max(20, (new File(source).length() - 6) * 20);
+            }
+        } catch (IOException notAFile) {
+            // a url or a content uri
+        }
+        return 1000;
     }
 
     @Implementation
