@@ -1,6 +1,5 @@
 package com.nortanex.androidutils.page;
 
-import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -9,6 +8,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
+
+import com.blankj.utilcode.util.e;
 
 /**
  * Base activity of the app: window and status bar set-up and the fragments shown in its
@@ -35,11 +36,9 @@ public abstract class TioActivity extends AppCompatActivity {
     }
 
     public void addMarginTopEqualStatusBarHeight(View view) {
-        int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        int height = id > 0 ? getResources().getDimensionPixelSize(id) : 0;
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         if (lp instanceof ViewGroup.MarginLayoutParams) {
-            ((ViewGroup.MarginLayoutParams) lp).topMargin += height;
+            ((ViewGroup.MarginLayoutParams) lp).topMargin += e.a();
             view.setLayoutParams(lp);
         }
     }
@@ -49,17 +48,7 @@ public abstract class TioActivity extends AppCompatActivity {
     }
 
     public void setStatusBarLightMode(Boolean lightMode) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            return;
-        }
-        View decor = getWindow().getDecorView();
-        int flags = decor.getSystemUiVisibility();
-        if (lightMode) {
-            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        } else {
-            flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        }
-        decor.setSystemUiVisibility(flags);
+        e.a(this, lightMode);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.blankj.utilcode.util.e;
 import com.nortanex.androidutils.page.TioFragment;
 
 /**
@@ -65,9 +66,8 @@ public abstract class MainTabFragment extends TioFragment {
      * Gives the status bar view the height of the system status bar.
      */
     public void setupStatusBar(ViewGroup statusBarView) {
-        int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
         ViewGroup.LayoutParams lp = statusBarView.getLayoutParams();
-        lp.height = id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+        lp.height = e.a();
         statusBarView.setLayoutParams(lp);
     }
 }
