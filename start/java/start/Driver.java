@@ -269,6 +269,10 @@ public class Driver {
             case "back":
                 back();
                 break;
+            case "open":
+                // as `adb shell am start -n`: a screen that no page of the app opens
+                start(new Intent().setClassName(app, arg));
+                break;
             case "pick":
                 Device.pick(new File(arg));
                 break;
