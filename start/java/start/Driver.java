@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -276,6 +279,18 @@ public class Driver {
             case "pick":
                 Device.pick(new File(arg));
                 break;
+            case "tap": {
+                // as adb's `input tap X Y`: a finger taps the front window at pixels X Y (as on the shots)
+                String[] xy = arg.split("\\s+");
+                finger(frontWindow(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[0]));
+                break;
+            }
+            case "swipe": {
+                // a finger drags across the view: "left" to see what is on its right
+                String[] idWay = arg.split("\\s+");
+                swipe(findShown(frontWindow(), find(idWay[0]).getId(), true), "left".equals(idWay[1]));
+                break;
+            }
             case "server":
                 StartApplication.server(arg);
                 break;
@@ -303,6 +318,26 @@ public class Driver {
         }
     }
 
+    /** A finger goes down on the view and drags two thirds of its width sideways. */
+    private static void swipe(View view, boolean left) {
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        finger(view.getRootView(), shown.left + shown.width() * (left ? 5 : 1) / 6f, shown.exactCenterY(),
+                shown.left + shown.width() * (left ? 1 : 5) / 6f);
+    }
+
+    /** A finger goes down on the window at (x, y), moves to (toX, y) in ten steps of 25 ms and lifts; a tap where x is toX. */
+    private static void finger(View window, float x, float y, float toX) {
+        int moves = x == toX ? 0 : 10;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= moves + 1; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == moves + 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + i * 25L, action, x + (toX - x) * Math.min(i, moves) / Math.max(1, moves), y, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
     private static String unquote(String s) {
         return s.length() >= 2 && s.startsWith("\"") && s.endsWith("\"") ? s.substring(1, s.length() - 1) : s;
     }
@@ -318,7 +353,7 @@ public class Driver {
             if (id == 0) {
                 id = app.getResources().getIdentifier(target, "id", "android");
             }
-            found = id == 0 ? null : findShown(window, id);
+            found = id == 0 ? null : findShown(window, id, false);
         }
         if (found == null) {
             throw new AssertionError("no visible view " + target + "\n" + dump(window));
@@ -326,17 +361,18 @@ public class Driver {
         return found;
     }
 
-    private static View findShown(View view, int id) {
+    /** onScreen: only a view with a part on the screen (the pages of a pager beside the shown one have none). */
+    private static View findShown(View view, int id, boolean onScreen) {
         if (!view.isShown()) {
             return null;
         }
-        if (view.getId() == id) {
+        if (view.getId() == id && (!onScreen || view.getGlobalVisibleRect(new Rect()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findShown(group.getChildAt(i), id);
+                View found = findShown(group.getChildAt(i), id, onScreen);
                 if (found != null) {
                     return found;
                 }

@@ -12,11 +12,14 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.tls.HandshakeCertificates;
 
 /**
  * Stand-in for the app's own IM socket server, on a free loopback port next to the HTTP part and
@@ -26,20 +29,35 @@ import java.util.Map;
  * token update 760 (761), hands the messages of a chat to {@link Messages} (sends 602/606, history
  * pages 604/620), answers the chat info 708 with the chat's row (709), marks a chat read on 710 and tells the user's connections the open chat (777), and
  * kicks out (701) connections whose session a newer
- * sign-in ended. One log line per packet.
+ * sign-in ended. One log line per packet. The same server also listens on a TLS line
+ * ({@link #tlsPort()}, the run's certificate of {@link TlsSetup}), for a line that says ssl.
  */
 public final class ImServer {
     private static final Gson GSON = new Gson();
     private static final List<Conn> CONNS = Collections.synchronizedList(new ArrayList<>());
     private static ServerSocket socket;
+    private static ServerSocket tlsSocket;
+    private static int deadPort;
     private static State state;
 
     /** Starts on a free loopback port for the given state; a running one is stopped. */
     static synchronized void start(State state) throws IOException {
         stop();
         ImServer.state = state;
-        socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        ServerSocket listening = socket;
+        socket = listen(new ServerSocket(0, 50, InetAddress.getLoopbackAddress()));
+        try {
+            tlsSocket = listen(new HandshakeCertificates.Builder().heldCertificate(TlsSetup.held()).build()
+                    .sslContext().getServerSocketFactory().createServerSocket(0, 50, InetAddress.getLoopbackAddress()));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            deadPort = closed.getLocalPort();
+        }
+        StandInServer.log("im started on 127.0.0.1:" + port() + ", TLS on 127.0.0.1:" + tlsPort());
+    }
+
+    private static ServerSocket listen(ServerSocket listening) {
         Thread accept = new Thread(() -> {
             while (!listening.isClosed()) {
                 try {
@@ -53,17 +71,20 @@ public final class ImServer {
         }, "standin-im");
         accept.setDaemon(true);
         accept.start();
-        StandInServer.log("im started on 127.0.0.1:" + port());
+        return listening;
     }
 
     static synchronized void stop() {
-        if (socket != null) {
+        for (ServerSocket listening : new ServerSocket[]{socket, tlsSocket}) {
             try {
-                socket.close();
+                if (listening != null) {
+                    listening.close();
+                }
             } catch (IOException ignored) {
             }
-            socket = null;
         }
+        socket = null;
+        tlsSocket = null;
         for (Conn conn : connections()) {
             conn.close();
         }
@@ -73,20 +94,32 @@ public final class ImServer {
         return socket.getLocalPort();
     }
 
-    /** The IM lines (ImLineResp) for a signed-in user: this one, plain TCP (ssl 1). */
+    /** The port of the TLS line. */
+    public static int tlsPort() {
+        return tlsSocket.getLocalPort();
+    }
+
+    /**
+     * The IM lines (ImLineResp) for a signed-in user, plain TCP (ssl 1): first a dead one (a closed
+     * loopback port), then this one, so the client has to switch lines.
+     */
     static void register(Map<String, StandInServer.Route> routes) {
         routes.put("/mytio/im/lines.tio_x", call -> {
             call.user();
-            Map<String, Object> line = new LinkedHashMap<>();
-            line.put("id", 1);
-            line.put("name", "standin");
-            line.put("host", "127.0.0.1");
-            line.put("port", port());
-            line.put("ssl", 1);
-            line.put("weight", 1);
-            line.put("backup", 0);
-            return Collections.singletonList(line);
+            return List.of(line(1, "dead", deadPort), line(2, "standin", port()));
         });
+    }
+
+    private static Map<String, Object> line(int id, String name, int port) {
+        Map<String, Object> line = new LinkedHashMap<>();
+        line.put("id", id);
+        line.put("name", name);
+        line.put("host", "127.0.0.1");
+        line.put("port", port);
+        line.put("ssl", 1);
+        line.put("weight", 1);
+        line.put("backup", 0);
+        return line;
     }
 
     /** The user (login name) sends a text to another user, as from the app. */

@@ -22,8 +22,8 @@ import javax.imageio.ImageIO;
  * history (604 → 605) or a group's (620 → 621), 20 at a time before a mid. Over HTTP: recall and
  * delete-for-me (MsgOperReq), edit (MsgEditReq), typing (TypingReq), who read a group message
  * (MsgReadUsersReq), forward (MsgForwardReq), uploads of an image, images with text, a video or a
- * file sent as a message (Upload*Req; the file is served back under /res/upload/; no files to a
- * group that bans them, but from its owner and managers), and saving a
+ * file sent as a message (Upload*Req; the file is served back under /res/upload/, a video with a
+ * cover picture; no files to a group that bans them, but from its owner and managers), and saving a
  * sticker (CollectEmotionReq). Changes to a message reach the chat's users as 700 notices with oper
  * 1 (deleted for me), 9 (recalled), 11 (edited, operbizdata {mid, content}), 12 (the peer read the
  * chat) and 56 (typing, operbizdata the action). A chat's link id is as the user sees it: the peer's
@@ -61,7 +61,7 @@ public final class Messages {
         routes.put("/mytio/chat/msgForward.tio_x", Messages::forward);
         routes.put("/mytio/upload/img.tio_x", call -> upload(call, 6, image(call, "img")));
         routes.put("/mytio/upload/imgText.tio_x", Messages::uploadImgText);
-        routes.put("/mytio/upload/video.tio_x", call -> upload(call, 5, file(call, "video")));
+        routes.put("/mytio/upload/video.tio_x", call -> upload(call, 5, video(call)));
         routes.put("/mytio/upload/file.tio_x", call -> upload(call, 3, file(call, "file")));
         routes.put("/mytio/emotion/collect.tio_x", call -> {
             State.User user = call.user();
@@ -384,6 +384,26 @@ public final class Messages {
             throw new StandInServer.ApiError(1, "不是图片");
         }
         return img;
+    }
+
+    /**
+     * A video with its cover picture (coverurl) beside it, as the server makes one from the video's
+     * first frame; the stand-in decodes no video, so the cover is a picture of one colour.
+     */
+    private static JsonObject video(StandInServer.Call call) throws StandInServer.ApiError {
+        JsonObject video = file(call, "video");
+        String url = video.get("url").getAsString();
+        String cover = url.substring(0, url.lastIndexOf('/') + 1) + "cover.png";
+        try {
+            byte[] picture = State.picture(new java.awt.Color(0x4DB6AC));
+            synchronized (call.state) {
+                call.state.files.put(cover, picture);
+            }
+        } catch (IOException e) {
+            throw new StandInServer.ApiError(1, "封面生成失败");
+        }
+        video.addProperty("coverurl", cover);
+        return video;
     }
 
     static JsonObject file(StandInServer.Call call, String part) throws StandInServer.ApiError {

@@ -24,7 +24,7 @@ public class TlsSetup extends RunListener {
     }
 
     /** The run's certificate with its key; made and trusted on first use. */
-    static synchronized HeldCertificate held() throws IOException, GeneralSecurityException {
+    public static synchronized HeldCertificate held() throws IOException, GeneralSecurityException {
         String pem = System.getProperty(PEM);
         if (pem != null) {
             return HeldCertificate.decode(pem);

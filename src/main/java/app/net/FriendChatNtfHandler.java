@@ -19,6 +19,7 @@ public class FriendChatNtfHandler {
         ChatListTable table = ChatListDao.getById(ntf.chatlinkid);
         if (table == null) {
             table = ChatListConverter.fromFriendNtf(ntf);
+            table.setBizid(ntf.chatlinkid);  // the chat opens by it: a private chat's link id is the friend's uid
             ChatListDao.insert(table);
             ChatListPoster.postAdded(ChatListConverter.toChatListResp(table));
         } else {

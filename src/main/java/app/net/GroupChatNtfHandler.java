@@ -18,6 +18,7 @@ public class GroupChatNtfHandler {
         ChatListTable table = ChatListDao.getById(ntf.chatlinkid);
         if (table == null) {
             table = ChatListConverter.fromGroupNtf(ntf);
+            table.setBizid(ntf.chatlinkid.substring(1));  // the group's id: its link id is minus the id
             ChatListDao.insert(table);
             ChatListPoster.postAdded(ChatListConverter.toChatListResp(table));
         } else {

@@ -2,6 +2,7 @@ package com.nortanex.imclient;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,14 @@ import android.net.NetworkCapabilities;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.nortanex.httpclient.model.response.ImLineResp;
+import com.nortanex.imclient.client.BaseIMClient;
 import com.nortanex.imclient.client.IMConfig;
 import com.nortanex.imclient.event.StateEvent;
 import com.nortanex.imclient.event.TioState;
 import com.nortanex.imclient.model.ImLine;
 import com.nortanex.imclient.model.body.wx.WxFriendChatNtf;
 import com.nortanex.imclient.model.body.wx.WxFriendChatReq;
+import com.nortanex.imclient.utils.SslSocketUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -28,8 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,12 +43,15 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.SSLHandshakeException;
+
 import app.net.ChatMessageFactory;
 import app.net.TokenHolder;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import standin.ImServer;
 import standin.StandInServer;
+import standin.TlsSetup;
 
 /** Ann's IM connection to the stand-in server, as the app opens it after login. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,13 +72,17 @@ public class ImClientTest {
         String token = StandInServer.state().signIn(StandInServer.state().userByLogin("ann"));
         String answer = new OkHttpClient().newCall(new Request.Builder().url(base + "/mytio/im/lines.tio_x")
                 .header(StandInServer.TOKEN_HEADER, token).build()).execute().body().string();
-        ImLineResp line = new Gson().fromJson(new Gson().fromJson(answer, JsonObject.class).get("data"), ImLineResp[].class)[0];
+        List<ImLine> lines = new ArrayList<>();
+        for (ImLineResp line : new Gson().fromJson(new Gson().fromJson(answer, JsonObject.class).get("data"), ImLineResp[].class)) {
+            lines.add(new ImLine(line.id, line.host, line.port, line.openSsl(), line.isBackup()));
+        }
 
+        // as the message service does: all the lines, connecting on the first one
         im = ImClient.getInstance();
         im.getEventBus().register(this);
         im.setHandshake(new TokenHolder(token));
-        im.setLines(Collections.singletonList(new ImLine(line.id, line.host, line.port, line.openSsl(), line.isBackup())));
-        im.setConfig(new IMConfig.IMConfigBuilder(line.host, line.port).setOpenSsl(line.openSsl()).build());
+        im.setLines(lines);
+        im.setConfig(new IMConfig.IMConfigBuilder(lines.get(0).host, lines.get(0).port).setOpenSsl(lines.get(0).openSsl).build());
         im.connect();
         await(() -> im.isSessionReady());
     }
@@ -108,6 +121,13 @@ public class ImClientTest {
     }
 
     @Test
+    public void aDeadLineIsLeftForTheLiveOne() {
+        // the stand-in's first line has nothing listening: the client raced the other one and took it
+        assertEquals(ImServer.port(), im.getConfig().getRemotePort());
+        assertEquals(2, im.getLinkStats().lineIndex);
+    }
+
+    @Test
     public void reconnectsAfterTheServerDropsTheSocket() {
         ImServer.drop("ann");
         await(() -> !im.isSessionReady());
@@ -124,6 +144,33 @@ public class ImClientTest {
         StandInServer.state().signIn(StandInServer.state().userByLogin("ann"));
         await(() -> kickedOut.get() != null);
         assertEquals("账号已在其他设备登录", kickedOut.get());
+    }
+
+    @Test
+    public void aLineThatSaysSslTakesOnlyTheCertificateTheClientCarries() throws Exception {
+        // the stand-in's TLS line as the server lists it (ssl 0: TLS, see ImLineResp.openSsl)
+        ImLineResp line = new Gson().fromJson("{\"id\":2,\"host\":\"127.0.0.1\",\"port\":" + ImServer.tlsPort() + ",\"ssl\":0}", ImLineResp.class);
+        BaseIMClient.setDebug(true);
+        im.disconnect();
+        im.setLines(Collections.singletonList(new ImLine(line.id, line.host, line.port, line.openSsl(), line.isBackup())));
+        im.setConfig(new IMConfig.IMConfigBuilder(line.host, line.port).setOpenSsl(line.openSsl()).build());
+        im.connect();
+        // the socket trusts only the gateway CA that SslSocketUtils carries: the run's certificate is refused
+        await(() -> ShadowLog.getLogsForTag("TioIM").stream().anyMatch(log -> log.msg.contains(SSLHandshakeException.class.getName())));
+        assertFalse(im.isSessionReady());
+
+        // with the run's certificate carried in its place (the gateway CA's key is not here), the
+        // same line connects when the client tries again
+        Field carried = SslSocketUtils.class.getDeclaredField("cachedSocketFactory");
+        Method build = SslSocketUtils.class.getDeclaredMethod("buildSslSocketFactory", String.class);
+        carried.setAccessible(true);
+        build.setAccessible(true);
+        carried.set(null, build.invoke(null, TlsSetup.held().certificatePem()));
+        try {
+            await(() -> im.isSessionReady());
+        } finally {
+            carried.set(null, null);
+        }
     }
 
     private Object awaitEvent(Class<?> type) {

@@ -399,10 +399,10 @@ public class AppletEnterDialog extends Dialog {
                             TextUtils.isEmpty(errMsg) ? "?" : ErrorFormatter.format(errMsg)));
                     return;
                 }
-                showError(TextUtils.isEmpty(errMsg) ? getContext().getString(R.string.applet_code_error) : errMsg);
                 // Only a server-side rejection clears the input. Network errors keep the code so
                 // it can be resubmitted.
                 codeInput.setText("");
+                showError(TextUtils.isEmpty(errMsg) ? getContext().getString(R.string.applet_code_error) : errMsg);
             }
         });
     }

@@ -48,8 +48,9 @@ public class AppletEnterTest {
     public void aBadCodeIsRefusedAndAGoodOneEntersTheApplet() throws Exception {
         driver.launch();
         driver.run(SIGN_IN + "click tv_tab_web\nwait 1000\ntype et_applet_code NOPE\nclick tv_applet_confirm\nwait 800");
-        // refused: not entered, the code field cleared for another try
+        // refused: not entered, the server's reason shown, the code field cleared for another try
         assertTrue(StandInServer.log().contains("POST /mytio/applet/enter.tio_x {code=NOPE} -> 1 小程序码不存在"));
+        assertTrue(driver.shows("小程序码不存在"));
         assertEquals("", ((TextView) driver.find("et_applet_code")).getText().toString());
         assertNull(AppletEnterCache.getCachedResp());
 

@@ -45,7 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -64,6 +66,7 @@ import app.net.TokenHolder;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import standin.ImServer;
+import standin.MediaApi;
 import standin.Messages;
 import standin.StandInServer;
 
@@ -90,7 +93,7 @@ public class ChatTest {
         NetApp.setUserId(10001);
         String answer = new OkHttpClient().newCall(new Request.Builder().url(base + "/mytio/im/lines.tio_x")
                 .header(StandInServer.TOKEN_HEADER, token).build()).execute().body().string();
-        ImLineResp line = new Gson().fromJson(new Gson().fromJson(answer, JsonObject.class).get("data"), ImLineResp[].class)[0];
+        ImLineResp line = new Gson().fromJson(new Gson().fromJson(answer, JsonObject.class).get("data"), ImLineResp[].class)[1];  // the live line
         im = ImClient.getInstance();
         im.setHandshake(new TokenHolder(token));
         im.setLines(Collections.singletonList(new ImLine(line.id, line.host, line.port, line.openSsl(), line.isBackup())));
@@ -192,6 +195,22 @@ public class ChatTest {
         await(() -> refused.get() != null);
         assertEquals("只能撤回自己的消息", refused.get());
         assertTrue(texts(chat).contains("from Bob"));
+    }
+
+    @Test
+    public void aStickerIsSavedToMyStickersFromItsMenu() {
+        SessionActivity chat = open(P2PSessionActivity.class, "uid", "10002");
+        MediaApi.act(StandInServer.state(), "bob sends sticker to ann");
+        await(() -> texts(chat).size() == 1);
+        String url = new Gson().fromJson(StandInServer.state().chats.history(10001, 10002).get(0).content, JsonObject.class).get("url").getAsString();
+        RecyclerView list = chat.findViewById(R.id.messageListView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1800);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fl_content).performLongClick();
+        shadowOf(getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_collect).performClick();
+        await(() -> StandInServer.log().stream().anyMatch(l -> l.startsWith("POST /mytio/emotion/collect.tio_x {url=" + url) && l.endsWith("-> 0 ok")));
+        await(() -> RuntimeEnvironment.getApplication().getString(R.string.has_add_zidingyibiaoqing).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -37,6 +37,8 @@ import com.jalnetra.michat.feature.session.common.SessionActivity;
 import com.jalnetra.michat.feature.session.common.action.model.CallAction;
 import com.jalnetra.michat.feature.session.common.action.model.base.BaseAction;
 import com.jalnetra.michat.feature.session.common.adapter.MsgAdapter;
+import com.jalnetra.michat.feature.session.common.adapter.model.TioMsgType;
+import com.jalnetra.michat.feature.session.common.adapter.msg.TioMsg;
 import com.jalnetra.michat.feature.session.p2p.P2PSessionActivity;
 import com.jalnetra.michat.feature.share.msg.ShareMsgActivity;
 import com.jalnetra.michat.feature.webrtc.CallActivity;
@@ -49,6 +51,7 @@ import com.nortanex.httpclient.utils.RelayModeManager;
 import com.nortanex.imclient.ImClient;
 import com.nortanex.imclient.client.IMConfig;
 import com.nortanex.imclient.model.ImLine;
+import com.nortanex.imclient.model.body.wx.msg.InnerMsgVideo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,7 +118,7 @@ public class MediaTest {
         NetApp.setUserId(10001);
         String answer = new OkHttpClient().newCall(new Request.Builder().url(base + "/mytio/im/lines.tio_x")
                 .header(StandInServer.TOKEN_HEADER, token).build()).execute().body().string();
-        ImLineResp line = new Gson().fromJson(new Gson().fromJson(answer, JsonObject.class).get("data"), ImLineResp[].class)[0];
+        ImLineResp line = new Gson().fromJson(new Gson().fromJson(answer, JsonObject.class).get("data"), ImLineResp[].class)[1];  // the live line
         im = ImClient.getInstance();
         im.setHandshake(new TokenHolder(token));
         im.setLines(Collections.singletonList(new ImLine(line.id, line.host, line.port, line.openSsl(), line.isBackup())));
@@ -179,6 +182,28 @@ public class MediaTest {
         VideoView video = player.findViewById(R.id.video_player);
         assertTrue(shadowOf(video).getVideoURIString().startsWith(ApiConfig.getBaseUrl() + "/res/upload/"));
         assertTrue(shadowOf(video).getVideoURIString().endsWith("/clip.mp4"));
+    }
+
+    @Test
+    public void aPhotoAndAVideoFromTheCameraAreSentAndTheVideoShowsItsCoverFromTheServer() throws Exception {
+        SessionActivity chat = openChat();
+        File photo = new File(app.getCacheDir(), "IMG_1.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(96, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File clip = new File(app.getCacheDir(), "VID_1.mp4");
+        Files.write(clip.toPath(), new byte[1024]);
+        // the camera screen's answer to the "+" panel's shoot action (request 1)
+        chat.getSupportFragmentManager().getFragments().get(0).onActivityResult(1, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("VideoPhotosResult", new ArrayList<>(java.util.Arrays.asList(photo.getPath(), clip.getPath()))));
+        await(() -> messages(chat) == 2);
+        List<TioMsg> sent = ((MsgAdapter) ((RecyclerView) chat.findViewById(R.id.messageListView)).getAdapter()).getData();
+        int video = sent.get(0).getMsgType() == TioMsgType.video ? 0 : 1;
+        assertEquals(TioMsgType.image, sent.get(1 - video).getMsgType());
+        String cover = ((InnerMsgVideo) sent.get(video).getContentObj()).coverurl;
+        assertEquals("image/png", decodeType(StandInServer.state().files.get(cover)));
+        ImageView coverView = item(chat, video).findViewById(R.id.iv_cover);
+        await(() -> coverView.getDrawable() != null);
     }
 
     @Test

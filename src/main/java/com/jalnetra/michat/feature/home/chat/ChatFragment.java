@@ -1,5 +1,6 @@
 package com.jalnetra.michat.feature.home.chat;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,9 @@ import com.jalnetra.michat.feature.session.p2p.P2PSessionActivity;
 import com.nortanex.db.DbManager;
 import com.nortanex.db.dao.ChatListDao;
 import com.nortanex.httpclient.model.response.ChatListResp;
+import com.nortanex.imclient.ImClient;
+import com.nortanex.imclient.event.ConnSnapshot;
+import com.nortanex.imclient.quality.ConnIndicator;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -31,10 +35,12 @@ import app.net.ChatListUpdate;
 
 /**
  * Chat tab: the chats of the local chat list, pinned first, then the latest; read again from the
- * database on every ChatListUpdate (sync or IM notice).
+ * database on every ChatListUpdate (sync or IM notice). The title bar's pill shows the IM
+ * connection as ConnMonitor publishes it.
  */
 public class ChatFragment extends MainTabFragment {
     private BaseUIAdapter adapter;
+    private HomeTitleBar titleBar;
 
     public static ChatFragment newInstance() {
         return new ChatFragment();
@@ -49,7 +55,8 @@ public class ChatFragment extends MainTabFragment {
 
     @Override
     protected void initViews() {
-        ((HomeTitleBar) requireView().findViewById(R.id.home_title_bar)).setTitle(R.string.tab_chat);
+        titleBar = requireView().findViewById(R.id.home_title_bar);
+        titleBar.setTitle(R.string.tab_chat);
         adapter = new BaseUIAdapter((RecyclerView) requireView().findViewById(R.id.rv_chat_list));
         // a chat opens its conversation: bizid is the friend's uid, or the group's id (chat mode 2)
         adapter.setOnItemClickListener((a, view, position) -> {
@@ -61,6 +68,7 @@ public class ChatFragment extends MainTabFragment {
             }
         });
         loadChats();
+        onConnSnapshot(ImClient.getInstance().getLinkStats());
         DbManager.getImClient().register(this);
     }
 
@@ -73,6 +81,14 @@ public class ChatFragment extends MainTabFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChatListUpdate(ChatListUpdate update) {
         loadChats();
+    }
+
+    /** The pill: the delay or the state (texts in ConnIndicator.Pill order), on the dot's colour. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onConnSnapshot(ConnSnapshot snapshot) {
+        String text = getResources().getStringArray(R.array.conn_pill)[ConnIndicator.pillFor(snapshot.status, snapshot.rtt).ordinal()];
+        int[] dots = {Color.GREEN, Color.YELLOW, Color.RED};
+        titleBar.setStatusPill(String.format(text, snapshot.rtt), dots[ConnIndicator.dotFor(snapshot.status, snapshot.rtt, snapshot.quality).ordinal()]);
     }
 
     private void loadChats() {

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -79,7 +80,7 @@ public class ChatListTest {
 
         String answer = new OkHttpClient().newCall(new Request.Builder().url(base + "/mytio/im/lines.tio_x")
                 .header(StandInServer.TOKEN_HEADER, token).build()).execute().body().string();
-        ImLineResp line = new Gson().fromJson(new Gson().fromJson(answer, JsonObject.class).get("data"), ImLineResp[].class)[0];
+        ImLineResp line = new Gson().fromJson(new Gson().fromJson(answer, JsonObject.class).get("data"), ImLineResp[].class)[1];  // the live line
         im = ImClient.getInstance();
         im.setHandshake(new TokenHolder(token));
         im.setLines(Collections.singletonList(new ImLine(line.id, line.host, line.port, line.openSsl(), line.isBackup())));
@@ -110,9 +111,21 @@ public class ChatListTest {
         await(() -> rows().size() == 2);
         ImServer.sendText("cat", "ann", "hello");
         await(() -> rows().toString().contains("[Cat, hello, 1]"));
+        // the row the message made opens the chat with Cat
+        list.getChildAt(rows().indexOf(Arrays.asList("Cat", "hello", "1"))).performClick();
+        assertEquals("10003", shadowOf(main.get()).getNextStartedActivity().getStringExtra("uid"));
         ImServer.sendText("bob", "ann", "again");
         await(() -> rows().toString().contains("[Bob, again, 2]"));
         assertEquals(3, rows().size());
+    }
+
+    @Test
+    public void theTitleBarShowsTheConnection() {
+        TextView pill = main.get().findViewById(R.id.tv_conn_pill);
+        await(() -> pill.getText().toString().matches("在线|\\d+ ms"));
+        ImServer.drop("ann");
+        await(() -> "连接中…".contentEquals(pill.getText()));
+        await(() -> pill.getText().toString().matches("在线|\\d+ ms"));
     }
 
     /** The shown rows: name, last message and unread count (when shown). */

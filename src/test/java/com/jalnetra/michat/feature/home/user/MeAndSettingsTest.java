@@ -150,6 +150,10 @@ public class MeAndSettingsTest {
         assertTrue(driver.front() instanceof LoginActivity);
         assertFalse(TokenStore.hasToken());
         assertNull(CurrUserDao.getCurrent());
+        // the IM connection went with the session: signing in again is not ended by the old one
+        driver.run("type et_account ann\ntype et_pwd ann123\nclick btn_login\nwait 1500\nclick \"我\"\nwait 1000");
+        assertTrue(TokenStore.hasToken());
+        assertFalse(StandInServer.log().toString(), StandInServer.log().stream().anyMatch(line -> line.matches(".*-> 100[13] .*")));
     }
 
     @Test
