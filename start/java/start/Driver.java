@@ -279,6 +279,10 @@ public class Driver {
             case "pick":
                 Device.pick(new File(arg));
                 break;
+            case "broadcast":
+                // as `adb shell am broadcast -a ACTION`: the app's registered receivers get it
+                app.sendBroadcast(new Intent(arg));
+                break;
             case "tap": {
                 // as adb's `input tap X Y`: a finger taps the front window at pixels X Y (as on the shots)
                 String[] xy = arg.split("\\s+");
@@ -300,6 +304,11 @@ public class Driver {
             case "expect":
                 if (!shows(unquote(arg))) {
                     throw new AssertionError("no visible view shows " + arg + "\n" + dump(frontWindow()));
+                }
+                break;
+            case "expect-no":
+                if (shows(unquote(arg))) {
+                    throw new AssertionError("a visible view still shows " + arg + "\n" + dump(frontWindow()));
                 }
                 break;
             default:

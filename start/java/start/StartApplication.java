@@ -78,6 +78,9 @@ public class StartApplication extends TioApplication {
         if (standin.MediaApi.act(StandInServer.state(), action)) {
             return;
         }
+        if (standin.BrowserApi.act(StandInServer.state(), action)) {
+            return;
+        }
         if (action.startsWith("entry ")) {
             NetApi.server(action.substring("entry ".length()));
             return;

@@ -36,12 +36,17 @@ import okhttp3.tls.HandshakeCertificates;
  * relays only to loopback, the outside internet is not here), and the shop orders paid from the
  * site's pages (WalletRechargeAppShopReq / WalletRechargeOrderStatusReq). The payment hosts are
  * not here either: an order stays unpaid. The config value "explore.home" names a page of the site.
+ * A `server tunnel down` step cuts the tunnel end (it closes each new socket unanswered) until
+ * `server tunnel up`; `server site stalls` makes the site hold its pages unanswered until
+ * `server site up`.
  */
-final class BrowserApi {
+public final class BrowserApi {
     private static final String WS_GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
     private static HttpsServer site;
     private static ServerSocket tunnelEnd;
     private static String siteUrl;
+    private static volatile boolean tunnelDown;
+    private static volatile boolean siteStalled;
 
     /** An applet of the seed file: its pages (paths on the site) and their HTML by path. */
     static final class Applet {
@@ -85,6 +90,19 @@ final class BrowserApi {
         routes.put("/mytio/tunnel/lines.tio_x", BrowserApi::lines);
         routes.put("/mytio/wallet/rechargeAppShop.tio_x", BrowserApi::pay);
         routes.put("/mytio/wallet/rechargeOrderStatus.tio_x", BrowserApi::orderStatus);
+    }
+
+    /** A `server tunnel down|up` or `server site stalls|up` step of the start command. */
+    public static boolean act(State state, String action) {
+        if (action.equals("site stalls") || action.equals("site up")) {
+            siteStalled = action.equals("site stalls");
+        } else if (action.equals("tunnel down") || action.equals("tunnel up")) {
+            tunnelDown = action.equals("tunnel down");
+        } else {
+            return false;
+        }
+        StandInServer.log(action);
+        return true;
     }
 
     /** The site's base URL, e.g. https://127.0.0.1:40125. */
@@ -196,6 +214,8 @@ final class BrowserApi {
 
     /** Starts the site and the tunnel end (stopping earlier ones), gives each line a token. */
     private static synchronized void start(State state) throws IOException {
+        tunnelDown = false;
+        siteStalled = false;
         if (site != null) {
             site.stop(0);
             tunnelEnd.close();
@@ -259,7 +279,15 @@ final class BrowserApi {
         }
         byte[] body = html == null ? new byte[0] : html.replace("{user}", user).getBytes(StandardCharsets.UTF_8);
         StandInServer.log("site " + exchange.getRequestMethod() + " " + path
-                + (query.containsKey("uid") ? " uid=" + query.get("uid") : "") + " -> " + (html == null ? "404" : "page"));
+                + (query.containsKey("uid") ? " uid=" + query.get("uid") : "") + " -> " + (html == null ? "404" : "page")
+                + (siteStalled ? " (held while the site stalls)" : ""));
+        try {
+            while (siteStalled) {
+                Thread.sleep(50);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(html == null ? 404 : 200, html == null ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -306,6 +334,10 @@ final class BrowserApi {
                 }
             }
             String hostPort = params.get("host") + ":" + params.get("port");
+            if (tunnelDown) {
+                StandInServer.log("tunnel " + lineId + " " + hostPort + " -> cut (tunnel end down)");
+                return;
+            }
             if (line == null || !("Bearer " + line.token).equals(headers.get("authorization"))) {
                 StandInServer.log("tunnel " + lineId + " " + hostPort + " -> 401");
                 out.write("HTTP/1.1 401 Unauthorized\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));

@@ -44,6 +44,7 @@ public final class MediaApi {
      *   LOGIN sends picture to LOGIN           a picture
  *   LOGIN sends album TEXT to LOGIN        two pictures with a text
      *   LOGIN sends cdn-picture to LOGIN       a picture whose url is on the media CDN
+     *   LOGIN sends lost-picture to LOGIN      one on the media CDN that the server does not have
      * </pre>
      */
     public static boolean act(State state, String action) {
@@ -83,6 +84,12 @@ public final class MediaApi {
                 break;
             case "cdn-picture":
                 content = picture(state, "cdn.png", new Color(0x9575CD));
+                content.addProperty("url", CDN + content.get("url").getAsString());
+                ct = 6;
+                break;
+            case "lost-picture":
+                content = picture(state, "lost.png", new Color(0x9575CD));
+                state.files.remove(content.get("url").getAsString());
                 content.addProperty("url", CDN + content.get("url").getAsString());
                 ct = 6;
                 break;

@@ -19,7 +19,8 @@ import javax.imageio.ImageIO;
 /**
  * Part of the stand-in servers: the messages of a chat. Over IM: a private text or card (602 →
  * 603 to both sides), a group text or card (606 → 607 to every member), a page of a private chat's
- * history (604 → 605) or a group's (620 → 621), 20 at a time before a mid. Over HTTP: recall and
+ * history (604 → 605) or a group's (620 → 621), 20 at a time before a mid, without the history the
+ * user deleted with the chat. Over HTTP: recall and
  * delete-for-me (MsgOperReq), edit (MsgEditReq), typing (TypingReq), who read a group message
  * (MsgReadUsersReq), forward (MsgForwardReq), uploads of an image, images with text, a video or a
  * file sent as a message (Upload*Req; the file is served back under /res/upload/, a video with a
@@ -90,10 +91,11 @@ public final class Messages {
             int peer = Math.abs(body.get(group ? "g" : "touid").getAsInt());
             long before = body.has("startmid") && !body.get("startmid").isJsonNull() ? body.get("startmid").getAsLong() : 0;
             if (group ? state.groups.containsKey(peer) && state.groups.get(peer).members.contains(uid) : state.users.containsKey(peer)) {
-                List<Chats.Message> page = group ? state.chats.page(uid, 0, peer, before, PAGE + 1) : state.chats.page(uid, peer, 0, before, PAGE + 1);
+                String chatLinkId = group ? Chats.groupLinkId(peer) : String.valueOf(peer);
+                List<Chats.Message> page = state.chats.visible(uid, chatLinkId, group ? state.chats.page(uid, 0, peer, before, PAGE + 1) : state.chats.page(uid, peer, 0, before, PAGE + 1));
                 JsonObject resp = new JsonObject();
                 resp.addProperty(group ? "g" : "touid", peer);
-                resp.addProperty("chatlinkid", group ? Chats.groupLinkId(peer) : String.valueOf(peer));
+                resp.addProperty("chatlinkid", chatLinkId);
                 resp.addProperty("lastpage", page.size() <= PAGE);
                 JsonArray data = new JsonArray();
                 for (Chats.Message message : page.subList(Math.max(0, page.size() - PAGE), page.size())) {

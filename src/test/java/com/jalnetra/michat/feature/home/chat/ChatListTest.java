@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,7 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -126,6 +131,33 @@ public class ChatListTest {
         ImServer.drop("ann");
         await(() -> "连接中…".contentEquals(pill.getText()));
         await(() -> pill.getText().toString().matches("在线|\\d+ ms"));
+    }
+
+    @Test
+    public void aRowsMenuPinsAndDeletesTheChat() {
+        await(() -> rows().size() == 2);
+        menuOf("Tea Room").findViewById(R.id.tv_topOper).performClick();
+        await(() -> "Tea Room".equals(rows().get(0).get(0)));
+        // Bob's chat goes, with its history (the box ticked by hand)
+        menuOf("Bob").findViewById(R.id.tv_delete).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        CheckBox withHistory = dialog.findViewById(R.id.checkBox);
+        withHistory.setPressed(true);
+        withHistory.performClick();
+        dialog.findViewById(R.id.tv_positiveBtn).performClick();
+        await(() -> rows().size() == 1);
+        assertTrue(StandInServer.log().stream().anyMatch(l -> l.contains("chatlinkid=10002, oper=4, flag=1} -> 0 ok")));
+    }
+
+    /** The menu a long press on the row of this name opens. */
+    private View menuOf(String name) {
+        for (int i = 0; i < rows().size(); i++) {
+            if (rows().get(i).get(0).equals(name)) {
+                list.getChildAt(i).performLongClick();
+            }
+        }
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(main.get().getWindowManager())).getViews();
+        return windows.get(windows.size() - 1);
     }
 
     /** The shown rows: name, last message and unread count (when shown). */

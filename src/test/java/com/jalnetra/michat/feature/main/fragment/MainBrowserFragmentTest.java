@@ -1,6 +1,7 @@
 package com.jalnetra.michat.feature.main.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.jalnetra.michat.feature.browser.AppletEnterCache;
@@ -56,6 +57,31 @@ public class MainBrowserFragmentTest {
         assertEquals("Line A", TunnelWebProxy.getInstance().getBackupLines().get(0).displayName);
         assertTrue(StandInServer.log().stream().anyMatch(l -> l.startsWith("tunnel Line B 127.0.0.1:") && l.endsWith("relayed")));
         assertTrue(StandInServer.log().contains("site GET /tea/ -> page"));
+    }
+
+    @Test
+    public void aCutTunnelShowsTheErrorViewWhoseRetryLoadsTheSiteOnceTheTunnelIsBack() throws Exception {
+        driver.launch();
+        driver.run("server tunnel down\n" + ENTER_APPLET);
+        assertTrue(driver.shows("加密通道连接失败"));
+        assertFalse(driver.shows("Green, black and oolong teas, fresh every week."));
+
+        driver.run("server tunnel up\nwait 6000");
+        assertTrue(driver.shows("Green, black and oolong teas, fresh every week."));
+        assertFalse(driver.shows("加密通道连接失败"));
+    }
+
+    @Test
+    public void aStalledPageMovesToTheBackupLineAndShowsTheStallView() throws Exception {
+        driver.launch();
+        driver.run(ENTER_APPLET + "server site stalls\nclick iv_browser_home\nwait 9000");
+        assertTrue(driver.shows("页面加载卡住了"));
+        // the page is asked again over the backup line
+        assertTrue(StandInServer.log().stream().anyMatch(l -> l.startsWith("tunnel Line A 127.0.0.1:") && l.endsWith("relayed")));
+
+        driver.run("server site up\nwait 5000");
+        assertFalse(driver.shows("页面加载卡住了"));
+        assertTrue(driver.shows("Green, black and oolong teas, fresh every week."));
     }
 
     @Test
