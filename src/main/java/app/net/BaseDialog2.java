@@ -54,6 +54,9 @@ public abstract class BaseDialog2 {
         Window window = dialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            // the shown window holds this wrapper (as a fragment manager holds a shown dialog
+            // fragment), so a weak reference to it (DialogManager) lasts while it is up
+            window.getDecorView().setTag(this);
         }
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
