@@ -1,16 +1,10 @@
 package start;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 
 import com.jalnetra.michat.TioApplication;
 import com.jalnetra.michat.feature.main.model.TokenStore;
-
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import standin.ImServer;
 import standin.Messages;
@@ -38,11 +32,7 @@ public class StartApplication extends TioApplication {
         // a new process: nothing of an earlier run in this JVM is signed in (static state stays
         // between tests); a blank token trims to "" (see TokenStore.setToken)
         TokenStore.setToken(" ");
-        // the phone is online (Robolectric's default network has no internet capability)
-        ConnectivityManager network = getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        Phone.online(this);
         String seed = System.getProperty("seed", "");
         try {
             String base = seed.isEmpty() ? StandInServer.start() : StandInServer.start(Paths.get(seed));

@@ -7,12 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.nortanex.httpclient.model.response.ImLineResp;
 import com.nortanex.imclient.client.BaseIMClient;
 import com.nortanex.imclient.client.IMConfig;
@@ -32,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -47,11 +42,10 @@ import javax.net.ssl.SSLHandshakeException;
 
 import app.net.ChatMessageFactory;
 import app.net.TokenHolder;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import standin.ImServer;
 import standin.StandInServer;
 import standin.TlsSetup;
+import start.Phone;
 
 /** Ann's IM connection to the stand-in server, as the app opens it after login. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,20 +56,11 @@ public class ImClientTest {
 
     @Before
     public void connectAfterLogin() throws Exception {
-        // the phone is online (Robolectric's default network has no internet capability)
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        Phone.online(RuntimeEnvironment.getApplication());
 
         String base = StandInServer.start();
         String token = StandInServer.state().signIn(StandInServer.state().userByLogin("ann"));
-        String answer = new OkHttpClient().newCall(new Request.Builder().url(base + "/mytio/im/lines.tio_x")
-                .header(StandInServer.TOKEN_HEADER, token).build()).execute().body().string();
-        List<ImLine> lines = new ArrayList<>();
-        for (ImLineResp line : new Gson().fromJson(new Gson().fromJson(answer, JsonObject.class).get("data"), ImLineResp[].class)) {
-            lines.add(new ImLine(line.id, line.host, line.port, line.openSsl(), line.isBackup()));
-        }
+        List<ImLine> lines = Phone.imLines(base, token);
 
         // as the message service does: all the lines, connecting on the first one
         im = ImClient.getInstance();

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 
 import com.jalnetra.michat.feature.main.model.TokenStore;
 import com.nortanex.imclient.ImClient;
@@ -21,12 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.time.Duration;
 
 import app.net.ApiConfig;
 import standin.StandInServer;
+import start.Phone;
 
 /** After the phone boots, the message service connects the signed-in user to the IM server again. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +41,7 @@ public class KeepAliveReceiverTest {
     @Test
     public void bootRestartsTheMessageService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        Phone.online(app);
         ApiConfig.setBaseUrl(StandInServer.start());
         TokenStore.setToken(StandInServer.state().signIn(StandInServer.state().userByLogin("ann")));
 

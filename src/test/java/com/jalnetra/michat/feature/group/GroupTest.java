@@ -11,8 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -49,7 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -63,6 +60,7 @@ import app.net.NetApp;
 import standin.ImServer;
 import standin.State;
 import standin.StandInServer;
+import start.Phone;
 
 /** The groups area against the stand-in server: seeded group 20001 "Tea Room", owner Ann, with Bob and Cat. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,11 +92,7 @@ public class GroupTest {
 
     /** Ann's IM connection to the stand-in server. */
     private static void connectIm() throws Exception {
-        // the phone is online (Robolectric's default network has no internet capability)
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        Phone.online(RuntimeEnvironment.getApplication());
         ImClient im = ImClient.getInstance();
         im.setHandshake(new TokenHolder(TokenStore.getToken()));
         im.setLines(Collections.singletonList(new ImLine(1, "127.0.0.1", ImServer.port(), false, false)));

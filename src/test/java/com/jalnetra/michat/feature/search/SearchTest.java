@@ -7,18 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.jalnetra.michat.R;
 import com.jalnetra.michat.feature.main.model.TokenStore;
 import com.jalnetra.michat.feature.search.curr.SearchActivity;
@@ -29,10 +24,7 @@ import com.jalnetra.michat.feature.session.history.ChatHistorySearchActivity;
 import com.jalnetra.michat.feature.session.p2p.P2PSessionActivity;
 import com.jalnetra.michat.feature.user.detail.UserDetailActivity;
 import com.nortanex.db.DbManager;
-import com.nortanex.httpclient.model.response.ImLineResp;
 import com.nortanex.imclient.ImClient;
-import com.nortanex.imclient.client.IMConfig;
-import com.nortanex.imclient.model.ImLine;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,22 +35,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.net.ApiConfig;
 import app.net.NetApp;
-import app.net.TokenHolder;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import standin.ImServer;
 import standin.StandInServer;
+import start.Phone;
 
 /** Ann searches: everything (friends, groups, the chats kept on the phone), one chat's records, one chat's history. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,10 +57,7 @@ public class SearchTest {
 
     @Before
     public void signIn() throws Exception {
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        Phone.online(RuntimeEnvironment.getApplication());
 
         String base = StandInServer.start();
         ApiConfig.setBaseUrl(base);
@@ -80,14 +65,7 @@ public class SearchTest {
         String token = StandInServer.state().signIn(StandInServer.state().userByLogin("ann"));
         TokenStore.setToken(token);
         NetApp.setUserId(10001);
-        String answer = new OkHttpClient().newCall(new Request.Builder().url(base + "/mytio/im/lines.tio_x")
-                .header(StandInServer.TOKEN_HEADER, token).build()).execute().body().string();
-        ImLineResp line = new Gson().fromJson(new Gson().fromJson(answer, JsonObject.class).get("data"), ImLineResp[].class)[1];  // the live line
-        im = ImClient.getInstance();
-        im.setHandshake(new TokenHolder(token));
-        im.setLines(Collections.singletonList(new ImLine(line.id, line.host, line.port, line.openSsl(), line.isBackup())));
-        im.setConfig(new IMConfig.IMConfigBuilder(line.host, line.port).setOpenSsl(line.openSsl()).build());
-        im.connect();
+        im = Phone.connect(base, token);
         await(() -> im.isSessionReady());
     }
 

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -29,10 +26,7 @@ import com.jalnetra.michat.feature.session.group.GroupSessionActivity;
 import com.jalnetra.michat.feature.session.p2p.P2PSessionActivity;
 import com.nortanex.db.DbManager;
 import com.nortanex.httpclient.model.request.MsgOperReq;
-import com.nortanex.httpclient.model.response.ImLineResp;
 import com.nortanex.imclient.ImClient;
-import com.nortanex.imclient.client.IMConfig;
-import com.nortanex.imclient.model.ImLine;
 import com.nortanex.imclient.model.body.wx.msg.InnerMsgFile;
 
 import org.junit.After;
@@ -46,14 +40,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -62,13 +54,11 @@ import app.net.ApiConfig;
 import app.net.FileChooser;
 import app.net.HttpCallback2;
 import app.net.NetApp;
-import app.net.TokenHolder;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import standin.ImServer;
 import standin.MediaApi;
 import standin.Messages;
 import standin.StandInServer;
+import start.Phone;
 
 /** Ann's chats with Bob and with the group Tea Room, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,11 +69,7 @@ public class ChatTest {
 
     @Before
     public void signIn() throws Exception {
-        // the phone is online (Robolectric's default network has no internet capability)
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        Phone.online(RuntimeEnvironment.getApplication());
 
         String base = StandInServer.start();
         ApiConfig.setBaseUrl(base);
@@ -91,14 +77,7 @@ public class ChatTest {
         String token = StandInServer.state().signIn(StandInServer.state().userByLogin("ann"));
         TokenStore.setToken(token);
         NetApp.setUserId(10001);
-        String answer = new OkHttpClient().newCall(new Request.Builder().url(base + "/mytio/im/lines.tio_x")
-                .header(StandInServer.TOKEN_HEADER, token).build()).execute().body().string();
-        ImLineResp line = new Gson().fromJson(new Gson().fromJson(answer, JsonObject.class).get("data"), ImLineResp[].class)[1];  // the live line
-        im = ImClient.getInstance();
-        im.setHandshake(new TokenHolder(token));
-        im.setLines(Collections.singletonList(new ImLine(line.id, line.host, line.port, line.openSsl(), line.isBackup())));
-        im.setConfig(new IMConfig.IMConfigBuilder(line.host, line.port).setOpenSsl(line.openSsl()).build());
-        im.connect();
+        im = Phone.connect(base, token);
         await(() -> im.isSessionReady());
     }
 

@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -46,11 +43,8 @@ import com.jalnetra.michat.util.ImageShare;
 import com.maning.imagebrowserlibrary.MNImageBrowserActivity;
 import com.nortanex.db.DbManager;
 import com.nortanex.httpclient.model.request.UploadVideoReq;
-import com.nortanex.httpclient.model.response.ImLineResp;
 import com.nortanex.httpclient.utils.RelayModeManager;
 import com.nortanex.imclient.ImClient;
-import com.nortanex.imclient.client.IMConfig;
-import com.nortanex.imclient.model.ImLine;
 import com.nortanex.imclient.model.body.wx.msg.InnerMsgVideo;
 
 import org.junit.After;
@@ -65,7 +59,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -83,13 +76,11 @@ import app.net.EmojiPackLoader;
 import app.net.HttpCallback2;
 import app.net.MessageUploader;
 import app.net.NetApp;
-import app.net.TokenHolder;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import standin.MediaApi;
 import standin.NetApi;
 import standin.StandInServer;
 import start.Microphone;
+import start.Phone;
 
 /** Ann's media in her chat with Bob, against the stand-in server (the phone's microphone and speaker: start.Microphone). */
 @RunWith(RobolectricTestRunner.class)
@@ -104,10 +95,7 @@ public class MediaTest {
     @Before
     public void signIn() throws Exception {
         String base = StandInServer.start();
-        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        Phone.online(app);
         Microphone.plugIn(app);
 
         ApiConfig.setBaseUrl(base);
@@ -116,14 +104,7 @@ public class MediaTest {
         String token = StandInServer.state().signIn(StandInServer.state().userByLogin("ann"));
         TokenStore.setToken(token);
         NetApp.setUserId(10001);
-        String answer = new OkHttpClient().newCall(new Request.Builder().url(base + "/mytio/im/lines.tio_x")
-                .header(StandInServer.TOKEN_HEADER, token).build()).execute().body().string();
-        ImLineResp line = new Gson().fromJson(new Gson().fromJson(answer, JsonObject.class).get("data"), ImLineResp[].class)[1];  // the live line
-        im = ImClient.getInstance();
-        im.setHandshake(new TokenHolder(token));
-        im.setLines(Collections.singletonList(new ImLine(line.id, line.host, line.port, line.openSsl(), line.isBackup())));
-        im.setConfig(new IMConfig.IMConfigBuilder(line.host, line.port).setOpenSsl(line.openSsl()).build());
-        im.connect();
+        im = Phone.connect(base, token);
         await(() -> im.isSessionReady());
         // as TioApplication: "share" of the image browser
         im.getEventBus().register(share);

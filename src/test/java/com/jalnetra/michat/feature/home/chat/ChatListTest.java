@@ -7,25 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.jalnetra.michat.R;
 import com.jalnetra.michat.feature.main.MainActivity;
 import com.jalnetra.michat.feature.main.model.TokenStore;
 import com.nortanex.db.DbManager;
-import com.nortanex.httpclient.model.response.ImLineResp;
 import com.nortanex.imclient.ImClient;
-import com.nortanex.imclient.client.IMConfig;
-import com.nortanex.imclient.model.ImLine;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,23 +30,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.net.ApiConfig;
 import app.net.NetApp;
-import app.net.TokenHolder;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import standin.ImServer;
 import standin.StandInServer;
+import start.Phone;
 
 /** Ann's chat tab: synced from the server once her IM session is up, then kept live by messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,11 +54,7 @@ public class ChatListTest {
 
     @Before
     public void signInAndOpenTheChatTab() throws Exception {
-        // the phone is online (Robolectric's default network has no internet capability)
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        Phone.online(RuntimeEnvironment.getApplication());
 
         String base = StandInServer.start();
         ApiConfig.setBaseUrl(base);
@@ -83,14 +67,7 @@ public class ChatListTest {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         list = main.get().findViewById(R.id.rv_chat_list);
 
-        String answer = new OkHttpClient().newCall(new Request.Builder().url(base + "/mytio/im/lines.tio_x")
-                .header(StandInServer.TOKEN_HEADER, token).build()).execute().body().string();
-        ImLineResp line = new Gson().fromJson(new Gson().fromJson(answer, JsonObject.class).get("data"), ImLineResp[].class)[1];  // the live line
-        im = ImClient.getInstance();
-        im.setHandshake(new TokenHolder(token));
-        im.setLines(Collections.singletonList(new ImLine(line.id, line.host, line.port, line.openSsl(), line.isBackup())));
-        im.setConfig(new IMConfig.IMConfigBuilder(line.host, line.port).setOpenSsl(line.openSsl()).build());
-        im.connect();
+        im = Phone.connect(base, token);
     }
 
     @After
