@@ -14,7 +14,7 @@ import java.io.OutputStream;
 
 /**
  * Stand-in for the phone's camera, gallery and file picker (devices, not rebuilt): the next pick
- * returns the file that a `pick` step named.
+ * returns the file that a `pick` step named. The system's share sheet prints what it is handed.
  */
 public class Device {
     private static File nextPick;
@@ -23,8 +23,13 @@ public class Device {
         nextPick = file;
     }
 
-    /** Answers a camera, gallery or file-pick request of the front activity; false if none is pending. */
+    /** Answers a share sheet, or a camera, gallery or file-pick request of the front activity; false if none is pending. */
     static boolean answer(Activity front, Intent request) throws RuntimeException {
+        if (Intent.ACTION_CHOOSER.equals(request.getAction())) {
+            Intent shared = request.getParcelableExtra(Intent.EXTRA_INTENT);
+            System.out.println("[share sheet] " + request.getCharSequenceExtra(Intent.EXTRA_TITLE) + ": " + shared.getStringExtra(Intent.EXTRA_TEXT));
+            return true;
+        }
         if (front == null || nextPick == null) {
             return false;
         }
