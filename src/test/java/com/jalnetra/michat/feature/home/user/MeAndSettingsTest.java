@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import com.jalnetra.michat.test.TestActivity;
 import com.jalnetra.michat.test.debug.DebugIcon;
 import com.jalnetra.michat.util.AppUpdateChecker;
 import com.jalnetra.michat.util.PrefsHelper;
+import com.jalnetra.michat.yanxun.share.ShareActivity;
 import com.lanrafen.account.feature.login.LoginActivity;
 import com.nortanex.db.dao.CurrUserDao;
 
@@ -128,6 +130,21 @@ public class MeAndSettingsTest {
         driver.run("click llProfileHeader\nwait 800");
         assertTrue(driver.shows("Cat"));
         assertFalse(driver.shows("加好友打招呼语"));
+    }
+
+    @Test
+    public void theShareEntryHandsTheShareSheetATextWithTheAppsName() throws Exception {
+        meTabOf("bob");
+        driver.find("llShareApp").performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), page.getComponent().getClassName());
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, page).setup().get();
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(share.getString(R.string.app_name)));
+        assertTrue(share.isFinishing());
     }
 
     @Test
