@@ -105,11 +105,6 @@ public final class BrowserApi {
         return true;
     }
 
-    /** The site's base URL, e.g. https://127.0.0.1:40125. */
-    static String siteUrl() {
-        return siteUrl;
-    }
-
     private static Object enter(StandInServer.Call call) throws StandInServer.ApiError {
         State.User user = call.user();
         String code = call.param("code");

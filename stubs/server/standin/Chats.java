@@ -39,7 +39,6 @@ public final class Chats {
 
     private long nextMid = 1;
     private int nextSyn = 1;
-    private int nextLink = 1;
     // owner -> peer -> chat link id
     private final Map<Integer, Map<Integer, Integer>> links = new HashMap<>();
     // chat key ("p:<low>:<high>" or "g:<group>") -> messages

@@ -101,7 +101,6 @@ public final class GroupApi {
         }
     }
 
-    /** The groups part of the mail list (FriendApi adds the friends part). */
     /**
      * A start-command step: "group LOGIN GROUPID TEXT", the member sends a text to the group (with
      * "#groupVibration#" in it, a call to everyone).

@@ -16,16 +16,10 @@ public interface UploadContract {
     }
 
     abstract class Presenter {
-        private final UploadPolicy policy;
         private ActivityProvider activityProvider;
 
         public Presenter(UploadPolicy policy, ActivityProvider activityProvider) {
-            this.policy = policy;
             this.activityProvider = activityProvider;
-        }
-
-        public UploadPolicy getPolicy() {
-            return policy;
         }
 
         public ActivityProvider getActivityProvider() {

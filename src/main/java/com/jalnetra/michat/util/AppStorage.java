@@ -21,7 +21,7 @@ public class AppStorage extends ImageViewerHelper {
 
     @Override
     public String resolvePath(String key) {
-        // Maps every key through ImageUrlUtil before it is used as an image path.
+        // Maps every key through ApiConfig.toFullUrl before it is used as an image path.
         return ApiConfig.toFullUrl(key);
     }
 }

@@ -43,8 +43,17 @@ public abstract class TioActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * False on a page that keeps the status bar as it is (setStatusBarColor does nothing there).
+     */
+    public boolean useStatusBarColor() {
+        return true;
+    }
+
     public void setStatusBarColor(Integer color) {
-        getWindow().setStatusBarColor(color);
+        if (useStatusBarColor()) {
+            getWindow().setStatusBarColor(color);
+        }
     }
 
     public void setStatusBarLightMode(Boolean lightMode) {
@@ -67,6 +76,10 @@ public abstract class TioActivity extends AppCompatActivity {
 
     public void hideFragment(BaseFragment fragment) {
         getSupportFragmentManager().beginTransaction().hide(fragment).commitNowAllowingStateLoss();
+    }
+
+    public void removeFragment(BaseFragment fragment) {
+        getSupportFragmentManager().beginTransaction().remove(fragment).commitNowAllowingStateLoss();
     }
 
     /**

@@ -45,12 +45,6 @@ public class CacheTableDao extends AbstractDao<CacheTable, Long> {
                 "\"CACHE_VALUE\" TEXT);"); // 3: cacheValue
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CACHE_TABLE\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, CacheTable entity) {
         stmt.clearBindings();

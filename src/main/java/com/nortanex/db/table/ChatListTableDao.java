@@ -107,12 +107,6 @@ public class ChatListTableDao extends AbstractDao<ChatListTable, String> {
                 "\"STATUS\" INTEGER NOT NULL);"); // 34: status
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CHAT_LIST_TABLE\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, ChatListTable entity) {
         stmt.clearBindings();

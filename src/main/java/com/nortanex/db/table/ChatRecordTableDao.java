@@ -47,12 +47,6 @@ public class ChatRecordTableDao extends AbstractDao<ChatRecordTable, Long> {
                 "\"CONTENT\" TEXT);"); // 4: content
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CHAT_RECORD_TABLE\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, ChatRecordTable entity) {
         stmt.clearBindings();

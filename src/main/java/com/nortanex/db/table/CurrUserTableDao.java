@@ -93,12 +93,6 @@ public class CurrUserTableDao extends AbstractDao<CurrUserTable, Long> {
                 "\"TOKEN\" TEXT);"); // 27: token
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CURR_USER_TABLE\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, CurrUserTable entity) {
         stmt.clearBindings();

@@ -30,16 +30,6 @@ public class DaoMaster extends AbstractDaoMaster {
         ChatRecordTableDao.createTable(db, ifNotExists);
     }
 
-    /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(Database db, boolean ifExists) {
-        CacheTableDao.dropTable(db, ifExists);
-        ChatListTableDao.dropTable(db, ifExists);
-        CurrUserTableDao.dropTable(db, ifExists);
-        FocusTableDao.dropTable(db, ifExists);
-        IpInfoTableDao.dropTable(db, ifExists);
-        ChatRecordTableDao.dropTable(db, ifExists);
-    }
-
     public DaoMaster(SQLiteDatabase db) {
         this(new StandardDatabase(db));
     }

@@ -41,12 +41,6 @@ public class FocusTableDao extends AbstractDao<FocusTable, Long> {
                 "\"CHAT_LINK_ID\" TEXT);"); // 1: chatLinkId
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FOCUS_TABLE\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, FocusTable entity) {
         stmt.clearBindings();

@@ -49,12 +49,6 @@ public class IpInfoTableDao extends AbstractDao<IpInfoTable, Long> {
                 "\"PROVINCE\" TEXT);"); // 5: province
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"IP_INFO_TABLE\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, IpInfoTable entity) {
         stmt.clearBindings();

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,10 +17,14 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.jalnetra.michat.R;
 import com.jalnetra.michat.feature.browser.AppletEnterCache;
+import com.jalnetra.michat.feature.home.friend.FriendFragment;
+import com.jalnetra.michat.feature.home.user.UserFragment;
 import com.jalnetra.michat.feature.main.base.MainTabFragment;
+import com.jalnetra.michat.feature.main.fragment.MainBrowserFragment;
 import com.jalnetra.michat.service.LiveSerice;
 import com.jalnetra.michat.feature.main.fragment.Nav1Fragment;
 import com.nortanex.androidutils.page.TioActivity;
+import com.nortanex.androidutils.page.TioFragment;
 import com.nortanex.httpclient.model.response.AppletEnterResp;
 
 import java.util.ArrayList;
@@ -36,7 +38,7 @@ public class MainActivity extends TioActivity {
             R.string.tab_chat, R.string.tab_friend, R.string.tab_group, R.string.tab_web, R.string.tab_me,
     };
 
-    private final List<MainTabFragment> tabs = new ArrayList<>();
+    private final List<TioFragment> tabs = new ArrayList<>();
     private LinearLayout tabBar;
     private int currentTab = -1;
     private int lastTab;
@@ -69,41 +71,48 @@ public class MainActivity extends TioActivity {
     /**
      * The fragment of a tab, re-used when the activity is re-created.
      */
-    private MainTabFragment createTab(int index) {
+    private TioFragment createTab(int index) {
         Fragment added = getSupportFragmentManager().findFragmentByTag("tab" + index);
-        if (added instanceof MainTabFragment) {
-            return (MainTabFragment) added;
+        if (added instanceof TioFragment) {
+            return (TioFragment) added;
         }
-        MainTabFragment fragment;
+        TioFragment fragment;
         switch (index) {
             case 0:
                 fragment = com.jalnetra.michat.feature.home.chat.ChatFragment.newInstance();
                 break;
             case 1:
-                fragment = new com.jalnetra.michat.feature.home.friend.FriendFragment();
+                fragment = new FriendFragment();
                 break;
             case 2:
                 fragment = new com.jalnetra.michat.feature.home.group.GroupTabFragment();
                 break;
             case 3:
-                fragment = new com.jalnetra.michat.feature.main.fragment.MainBrowserFragment();
-                fragment.setLayoutId(R.layout.tio_main_browser_fragment);
+                MainBrowserFragment browser = new MainBrowserFragment();
+                browser.setLayoutId(R.layout.tio_main_browser_fragment);
+                fragment = browser;
                 break;
             default:
-                fragment = new com.jalnetra.michat.feature.home.user.UserFragment();
+                fragment = new UserFragment();
                 break;
         }
         fragment.setContainerId(R.id.fl_tab_container);
         return fragment;
     }
 
+    /**
+     * Shows the tab and calls its own hooks: a MainTabFragment's, or the refresh of the contacts
+     * and me tabs, so they show what changed while they were not shown.
+     */
     private void selectTab(int index) {
         boolean isTabSwitch = index != currentTab;
         if (isTabSwitch && currentTab >= 0) {
-            tabs.get(currentTab).onTabUnselected();
+            if (tabs.get(currentTab) instanceof MainTabFragment) {
+                ((MainTabFragment) tabs.get(currentTab)).onTabUnselected();
+            }
             lastTab = currentTab;
         }
-        MainTabFragment fragment = tabs.get(index);
+        TioFragment fragment = tabs.get(index);
         if (!fragment.isAdded()) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fl_tab_container, fragment, "tab" + index)
@@ -114,7 +123,13 @@ public class MainActivity extends TioActivity {
             tabBar.getChildAt(i).setSelected(i == index);
         }
         currentTab = index;
-        fragment.onTabSelected(index, isTabSwitch);
+        if (fragment instanceof MainTabFragment) {
+            ((MainTabFragment) fragment).onTabSelected(index, isTabSwitch);
+        } else if (fragment instanceof FriendFragment) {
+            ((FriendFragment) fragment).refresh();
+        } else if (fragment instanceof UserFragment) {
+            ((UserFragment) fragment).refresh();
+        }
     }
 
     /**
@@ -190,29 +205,6 @@ public class MainActivity extends TioActivity {
         Fragment explore = getSupportFragmentManager().findFragmentByTag("explore");
         if (explore != null) {
             getSupportFragmentManager().beginTransaction().remove(explore).commitNowAllowingStateLoss();
-        }
-    }
-
-    /**
-     * A tab whose screen is not in the app yet: shows the tab's name.
-     */
-    public static class EmptyTabFragment extends MainTabFragment {
-
-        static EmptyTabFragment newInstance(int titleRes) {
-            EmptyTabFragment fragment = new EmptyTabFragment();
-            Bundle args = new Bundle();
-            args.putInt("title", titleRes);
-            fragment.setArguments(args);
-            return fragment;
-        }
-
-        @Nullable
-        @Override
-        public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
-                                 @Nullable Bundle savedInstanceState) {
-            TextView view = (TextView) inflater.inflate(R.layout.tio_main_empty_tab, container, false);
-            view.setText(requireArguments().getInt("title"));
-            return view;
         }
     }
 }

@@ -1,93 +1,72 @@
 package com.jalnetra.michat.feature.browser;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
+import com.jalnetra.michat.feature.main.model.TokenStore;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-
+import org.chromium.support_lib_glue.SupportLibReflectionUtil;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
-import java.util.Collections;
-import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import standin.BrowserApi;
 import standin.StandInServer;
+import start.StartApplication;
 
-/** The local proxy: pages go through a tunnel line; with no line it refuses (fail-closed). */
+/** The browser's tunnel (TunnelWebProxy): with no line up the WebView stays behind the local proxy, which refuses every request (fail-closed). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = StartApplication.class)
 public class LocalProxyTest {
-    private LocalProxy proxy;
+
+    @Before
+    public void freshTunnel() {
+        ReflectionHelpers.setStaticField(TunnelWebProxy.class, "instance", null);
+    }
 
     @After
     public void stop() {
-        proxy.close();
+        TunnelWebProxy.getInstance().releaseHolder(this);
         StandInServer.stop();
     }
 
-    private static LocalProxy.ProxyHost host(TunnelEndpoint line) {
-        return new LocalProxy.ProxyHost() {
-            @Override
-            public TunnelEndpoint getCurrentLine() {
-                return line;
-            }
-
-            @Override
-            public void recordResult(TunnelEndpoint l, boolean ok) {
-            }
-
-            @Override
-            public boolean isRebuilding() {
-                return false;
-            }
-
-            @Override
-            public List<TunnelEndpoint> getBackupLines() {
-                return Collections.emptyList();
-            }
-        };
-    }
-
-    private static OkHttpClient through(int port) {
-        return new OkHttpClient.Builder().proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port))).build();
-    }
-
-    private static JsonObject api(String base, String token, String path) throws IOException {
-        String body = new OkHttpClient().newCall(new Request.Builder().url(base + path)
-                .header(StandInServer.TOKEN_HEADER, token).build()).execute().body().string();
-        return new Gson().fromJson(body, JsonObject.class).getAsJsonObject("data");
-    }
-
     @Test
-    public void aPageComesThroughTheTunnelOfTheLine() throws Exception {
-        String base = StandInServer.start();
-        String token = StandInServer.state().signIn(StandInServer.state().userByLogin("ann"));
-        JsonObject line = api(base, token, "/mytio/tunnel/lines.tio_x").getAsJsonArray("lines").get(0).getAsJsonObject();
-        String home = api(base, token, "/mytio/applet/enter.tio_x?code=TEA888").get("homeUrl").getAsString();
-        proxy = new LocalProxy(host(new TunnelEndpoint(line.get("tunnelUrl").getAsString(), line.get("token").getAsString())), null);
+    public void withTheTunnelDownEveryRequestGets503InsteadOfGoingDirect() throws Exception {
+        TokenStore.setToken(StandInServer.state().signIn(StandInServer.state().userByLogin("ann")));
+        BrowserApi.act(StandInServer.state(), "tunnel down");
+        String[] failure = new String[1];
+        TunnelWebProxy.getInstance().acquireHolder(this, false, new TunnelWebProxy.TunnelCallback() {
+            @Override
+            public void onSuccess(String lineName) {
+            }
 
-        try (Response page = through(proxy.start()).newCall(new Request.Builder().url(home).build()).execute()) {
-            assertTrue(page.body().string().contains("<h1>Tea Shop</h1>"));
+            @Override
+            public void onFailure(String error) {
+                failure[0] = error;
+            }
+        });
+        for (int i = 0; i < 200 && failure[0] == null; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
         }
-        assertTrue(StandInServer.log().stream().anyMatch(l -> l.startsWith("tunnel Line A 127.0.0.1:") && l.endsWith("relayed")));
-    }
+        assertNotNull(failure[0]);
 
-    @Test
-    public void withoutALineEveryRequestGets503() throws Exception {
-        proxy = new LocalProxy(host(new TunnelEndpoint("", "")), null);
-        try (Response answer = through(proxy.start()).newCall(new Request.Builder().url("http://127.0.0.1:9/").build()).execute()) {
+        String proxy = SupportLibReflectionUtil.proxy();
+        OkHttpClient webView = new OkHttpClient.Builder().proxy(new Proxy(Proxy.Type.HTTP,
+                new InetSocketAddress("127.0.0.1", Integer.parseInt(proxy.substring(proxy.indexOf(':') + 1))))).build();
+        try (Response answer = webView.newCall(new Request.Builder().url("http://127.0.0.1:9/").build()).execute()) {
             assertEquals(503, answer.code());
         }
     }

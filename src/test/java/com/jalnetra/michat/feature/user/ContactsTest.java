@@ -67,6 +67,16 @@ public class ContactsTest {
     }
 
     @Test
+    public void aRequestSentWhileTheTabShowsIsCountedOnceTheTabIsSelectedAgain() throws Exception {
+        contactsOf("cat");
+        FriendApi.act(StandInServer.state(), "apply bob cat hi");
+        driver.run("wait 1500");
+        assertFalse(driver.dump(driver.frontWindow()).contains("#tv_applyCount \"1\""));
+        driver.run("click \"通讯录\"\nwait 800");
+        assertTrue(driver.dump(driver.frontWindow()).contains("#tv_applyCount \"1\""));
+    }
+
+    @Test
     public void aFriendsActionsOpenTheChatAndDeleteTheFriendOnBothSides() throws Exception {
         contactsOf("ann");
         driver.run("longclick \"Bob\"");

@@ -179,7 +179,6 @@ public class CurrDetailActivity extends TioActivity implements CurrDetailContrac
     }
 
     private void modifyPassword(View view) {
-        // The flag chooses which of the two password screens opens.
         if (AppSession.FeatureFlags.useLocalModifyPwd()) {
             ModifyPwdActivity.start(getActivity());
         } else {

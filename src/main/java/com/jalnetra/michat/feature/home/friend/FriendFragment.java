@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalnetra.michat.databinding.TioFriendFragmentBinding;
-import com.jalnetra.michat.feature.main.base.MainTabFragment;
+import com.nortanex.androidutils.page.TioFragment;
 
 import app.net.FriendContract;
 import app.net.FriendPresenter;
@@ -16,7 +16,7 @@ import app.net.FriendPresenter;
 /**
  * 好友 Fragment。
  */
-public class FriendFragment extends MainTabFragment implements FriendContract.View {
+public class FriendFragment extends TioFragment implements FriendContract.View {
 
     private TioFriendFragmentBinding binding;
     private FriendPresenter friendPresenter;

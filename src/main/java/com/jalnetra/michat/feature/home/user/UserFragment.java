@@ -12,7 +12,6 @@ import com.google.gson.Gson;
 import com.jalnetra.michat.R;
 import com.jalnetra.michat.databinding.TioUserFragment3Binding;
 import com.jalnetra.michat.feature.curr.detail.CurrDetailActivity;
-import com.jalnetra.michat.feature.main.base.MainTabFragment;
 import com.jalnetra.michat.feature.settings.SettingsActivity;
 import com.jalnetra.michat.feature.share.friend.ShareFriendActivity;
 import com.jalnetra.michat.util.StringHelper;
@@ -20,6 +19,7 @@ import com.jalnetra.michat.widget.HeadZoomScrollView;
 import com.jalnetra.michat.yanxun.share.ShareActivity;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.nortanex.androidutils.page.TioFragment;
 import com.nortanex.androidutils.util.ClickUtils;
 import com.nortanex.androidutils.widget.EditDialog;
 import com.nortanex.httpclient.model.request.UpdateSignReq;
@@ -49,7 +49,7 @@ import app.net.UserPresenter;
  * Profile tab. It shows the current user's info and saves it to UserInfoStore. Feature flags
  * decide which entries are shown.
  */
-public class UserFragment extends MainTabFragment implements UserContract.View {
+public class UserFragment extends TioFragment implements UserContract.View {
 
     private TioUserFragment3Binding binding;
     private UserPresenter presenter;
@@ -260,12 +260,6 @@ public class UserFragment extends MainTabFragment implements UserContract.View {
             updateShareAppEntry();
             updateShareEntry();
         }
-    }
-
-    @Override
-    public void onTabSelected(int tabIndex, boolean isTabSwitch) {
-        super.onTabSelected(tabIndex, isTabSwitch);
-        refresh();
     }
 
     @Override

@@ -65,7 +65,7 @@ public class SearchActivity extends TioActivity implements SearchContract.View {
 
     @Override
     public void removeFragment(BaseResultFragment fragment) {
-        getSupportFragmentManager().beginTransaction().remove(fragment).commitNowAllowingStateLoss();
+        super.removeFragment(fragment);
     }
     //endregion
 

@@ -234,10 +234,6 @@ public abstract class SessionFragment extends TioFragment implements SessionInfo
         return inputView == null ? "" : inputView.getText().toString();
     }
 
-    public SessionInfo getSessionInfo() {
-        return this;
-    }
-
     /** Whether pictures may not go as files here (a group that bans sending files). */
     public boolean isFileBanned() {
         return fileBanned;

@@ -124,6 +124,7 @@ public class UserDetailActivity extends TioActivity implements UserDetailContrac
         return getIntent().getBooleanExtra("forceAddorDel", false);
     }
 
+    @Override
     public boolean useStatusBarColor() {
         return false;
     }

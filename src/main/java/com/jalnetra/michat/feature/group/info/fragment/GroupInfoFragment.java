@@ -429,7 +429,7 @@ public class GroupInfoFragment extends TioFragment implements GroupInfoFragmentC
 
     //上传聊天背景
     private void uploadBackground(String imgPath) {
-        // "1" is passed the same way as in BackgroundSelectDialog and BackgroundListActivity for
+        // "2" is passed the same way as in BackgroundSelectDialog and BackgroundListActivity for
         // this group screen.
         ModifyBackgroundUploadImgReq req = new ModifyBackgroundUploadImgReq(getGroupId(), imgPath, "2");
         req.bindTo(this);

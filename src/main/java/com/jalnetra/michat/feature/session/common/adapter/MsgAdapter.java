@@ -23,22 +23,16 @@ import java.util.List;
  */
 public class MsgAdapter extends BaseFetchLoadAdapter<TioMsg, BaseViewHolder> {
     private final String chatLinkId;
-    private final String peerId;
     private String jumpHighlightMid;
     private long groupReadMid;
 
     public MsgAdapter(RecyclerView recyclerView, String chatLinkId, List<TioMsg> data, String peerId) {
         super(recyclerView, data);
         this.chatLinkId = chatLinkId;
-        this.peerId = peerId;
     }
 
     public String getChatLinkId() {
         return chatLinkId;
-    }
-
-    public String getPeerId() {
-        return peerId;
     }
 
     @Override
@@ -148,10 +142,6 @@ public class MsgAdapter extends BaseFetchLoadAdapter<TioMsg, BaseViewHolder> {
 
     public void markOldestPendingFailed() {
         consumePendingMsg(null);
-    }
-
-    public long getGroupReadMid() {
-        return groupReadMid;
     }
 
     public void setGroupReadMid(long readMid) {

@@ -71,10 +71,6 @@ public class TioMsg {
         return content;
     }
 
-    public String getAt() {
-        return at;
-    }
-
     public boolean isSendMsg() {
         return sendMsg;
     }
