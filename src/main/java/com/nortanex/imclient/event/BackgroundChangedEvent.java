@@ -1,12 +1,12 @@
 package com.nortanex.imclient.event;
 
 /**
- * A conversation's chat background was changed or reset on the server.
+ * A conversation's chat background was changed or reset on the server: the chat background
+ * event of that conversation (type is its isGroup).
  */
-public class BackgroundChangedEvent {
-    public final String type;
+public class BackgroundChangedEvent extends ChatBackgroundEvent {
 
     public BackgroundChangedEvent(String type) {
-        this.type = type;
+        super(type);
     }
 }

@@ -2,15 +2,18 @@ package com.jalnetra.michat.feature.session;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,6 +54,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.net.ApiConfig;
+import app.net.BackgroundSelectDialog;
 import app.net.FileChooser;
 import app.net.HttpCallback2;
 import app.net.NetApp;
@@ -182,14 +186,31 @@ public class ChatTest {
         MediaApi.act(StandInServer.state(), "bob sends sticker to ann");
         await(() -> texts(chat).size() == 1);
         String url = new Gson().fromJson(StandInServer.state().chats.history(10001, 10002).get(0).content, JsonObject.class).get("url").getAsString();
-        RecyclerView list = chat.findViewById(R.id.messageListView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1800);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fl_content).performLongClick();
-        shadowOf(getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_collect).performClick();
+        menuOfFirst(chat).findViewById(R.id.tv_collect).performClick();
         await(() -> StandInServer.log().stream().anyMatch(l -> l.startsWith("POST /mytio/emotion/collect.tio_x {url=" + url) && l.endsWith("-> 0 ok")));
         await(() -> RuntimeEnvironment.getApplication().getString(R.string.has_add_zidingyibiaoqing).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theMessageMenuClosesWithBack() {
+        ImServer.sendText("bob", "ann", "tea?");
+        SessionActivity chat = open(P2PSessionActivity.class, "uid", "10002");
+        await(() -> texts(chat).size() == 1);
+        Dialog menu = menuOfFirst(chat);
+        menu.onBackPressed();
+        assertFalse(menu.isShowing());
+    }
+
+    @Test
+    public void aResetGroupBackgroundLeavesTheOpenChat() {
+        StandInServer.state().chatBackgrounds.put("10001-g20001", "/res/bg/1.png");
+        SessionActivity group = open(GroupSessionActivity.class, "groupid", "20001");
+        ImageView background = group.findViewById(R.id.iv_background);
+        await(() -> background.getDrawable() != null);
+        new BackgroundSelectDialog(group, "20001", "2").findViewById(R.id.reset).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positiveBtn).performClick();
+        await(() -> background.getDrawable() == null);
+        assertFalse(StandInServer.state().chatBackgrounds.containsKey("10001-g20001"));
     }
 
     @Test
@@ -221,6 +242,16 @@ public class ChatTest {
                 new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(extra, id));
         screens.add(controller);
         return controller.setup().get();
+    }
+
+    /** The long-press menu of the chat's first message. */
+    private static Dialog menuOfFirst(Activity chat) {
+        RecyclerView list = chat.findViewById(R.id.messageListView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1800);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fl_content).performLongClick();
+        shadowOf(getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
     }
 
     private static void send(Activity chat, String text) {

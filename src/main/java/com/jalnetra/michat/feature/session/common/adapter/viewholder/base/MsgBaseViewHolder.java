@@ -157,7 +157,7 @@ public abstract class MsgBaseViewHolder {
                 .withForwardIf(chatLinkId, msg.getId(), msg)
                 .withCollect(getPicWH(), url, url != null && url.contains(".gif"), msg)
                 .withComplaint(chatLinkId, msg.getId(), msg.getMsgType());
-        dialog.show(activity);
+        dialog.showDialog(activity, true, true, null);
     }
 
     /** In a group: whether I am its owner (role 1) or a manager (3). */
