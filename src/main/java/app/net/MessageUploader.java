@@ -46,16 +46,28 @@ public class MessageUploader extends UploadContract.Presenter {
    * Read and changed only on the UI thread. Adds, clears and refreshes are all posted there.
    */
   private final List<UploadTask> tasks = new ArrayList();
+  /**
+   * Batches not yet ended, the running one first. Read and changed only on the UI thread.
+   */
+  private final java.util.ArrayDeque<Runnable> batches = new java.util.ArrayDeque<>();
 
   public MessageUploader(UploadContract.ActivityProvider activityProvider) {
     super(new UploadPolicy(false), activityProvider);
   }
 
-  // Uploads to the first target; on success the resulting message is forwarded to the remaining targets.
+  // One batch at a time: each waits for the one before it to end, so the messages arrive in the order sent.
   private void uploadBatch(List<String> list, RequestFactory factory, UploadStat uploadStat, long totalBytes, int typingType) {
     if (list == null || list.isEmpty()) {
       return;
     }
+    batches.add(() -> startBatch(list, factory, uploadStat, totalBytes, typingType));
+    if (batches.size() == 1) {
+      batches.peek().run();
+    }
+  }
+
+  // Uploads to the first target; on success the resulting message is forwarded to the remaining targets.
+  private void startBatch(List<String> list, RequestFactory factory, UploadStat uploadStat, long totalBytes, int typingType) {
     String str = list.get(0);
     // The remaining targets are copied, so later changes to the caller's list do not change who
     // gets forwarded to.
@@ -95,6 +107,11 @@ public class MessageUploader extends UploadContract.Presenter {
         super.a();
         TypingSender.getInstance().endTyping(typingTarget, failed.get());
         finishTask(uploadTask);
+        // The next batch starts (and is counted) before this one is counted off.
+        batches.poll();
+        if (!batches.isEmpty()) {
+          batches.peek().run();
+        }
         // The finish callback runs on both success and failure. It balances the pending count only
         // when no forward took over.
         if (!forwarded.get()) {

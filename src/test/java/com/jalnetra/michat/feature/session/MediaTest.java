@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -130,9 +133,12 @@ public class MediaTest {
         SessionActivity chat = openChat();
         chat.findViewById(R.id.iv_voice).performClick();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.audio_layout).getVisibility());
+        // Bob is told she is recording (typing action 2), and when it is sent, that she stopped
+        await(() -> StandInServer.log().contains("POST /mytio/chat/typing.tio_x {chatlinkid=10002, action=2} -> 0 ok"));
         idleRealTime(1300);
         chat.findViewById(R.id.iv_voice).performClick();
         await(() -> messages(chat) == 1);
+        assertTrue(StandInServer.log().contains("POST /mytio/chat/typing.tio_x {chatlinkid=10002, action=0} -> 0 ok"));
         JsonObject mine = new Gson().fromJson(StandInServer.state().chats.history(10001, 10002).get(0).content, JsonObject.class);
         assertTrue(mine.get("seconds").getAsInt() >= 1);
         assertTrue(new String(StandInServer.state().files.get(mine.get("url").getAsString())).startsWith("#!AMR"));
@@ -269,17 +275,7 @@ public class MediaTest {
     @Test
     public void picturesAndVideosAreCompressedBeforeTheyAreSent() throws Exception {
         SessionActivity chat = openChat();
-        File photo = new File(app.getCacheDir(), "big.jpg");
-        // a photo of 2000 x 3000 (noise, so that it is large)
-        int[] pixels = new int[2000 * 3000];
-        java.util.Random random = new java.util.Random(1);
-        for (int i = 0; i < pixels.length; i++) {
-            pixels[i] = 0xFF000000 | random.nextInt(0xFFFFFF);
-        }
-        Bitmap big = Bitmap.createBitmap(pixels, 2000, 3000, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            big.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
+        File photo = noise("big.jpg", 2000, 3000);
         MessageUploader uploader = new MessageUploader(() -> chat);
         uploader.uploadAlbumImage(Collections.singletonList("10002"), photo.getPath(), false);
         await(() -> messages(chat) == 1);
@@ -295,6 +291,22 @@ public class MediaTest {
         uploader.uploadVideo(Collections.singletonList("10002"), clip.getPath());
         await(() -> messages(chat) == 2);
         assertTrue(StandInServer.state().chats.history(10001, 10002).get(1).content.contains("long.mp4"));
+    }
+
+    @Test
+    public void picturesPickedTogetherButSentOneByOneArriveInThePickedOrder() throws Exception {
+        SessionActivity chat = openChat();
+        ClipData picked = ClipData.newRawUri("", Uri.fromFile(noise("first.jpg", 1500, 1500)));
+        picked.addItem(new ClipData.Item(Uri.fromFile(noise("second.jpg", 10, 10))));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        chat.getSupportFragmentManager().getFragments().get(0).onActivityResult(2, Activity.RESULT_OK, result);
+        Dialog send = ShadowDialog.getLatestDialog();
+        send.findViewById(R.id.cb_group).performClick();
+        send.findViewById(R.id.tv_send).performClick();
+        await(() -> messages(chat) == 2);
+        assertTrue(StandInServer.state().chats.history(10001, 10002).get(0).content.contains("first.jpg"));
+        assertTrue(StandInServer.state().chats.history(10001, 10002).get(1).content.contains("second.jpg"));
     }
 
     @Test
@@ -374,6 +386,20 @@ public class MediaTest {
         List<View> found = new ArrayList<>();
         collect(root, type, found);
         return type.cast(found.get(0));
+    }
+
+    /** A JPEG photo of noise (so that it is large) in the cache. */
+    private File noise(String name, int width, int height) throws Exception {
+        int[] pixels = new int[width * height];
+        java.util.Random random = new java.util.Random(1);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xFF000000 | random.nextInt(0xFFFFFF);
+        }
+        File photo = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return photo;
     }
 
     private static String decodeType(byte[] bytes) {

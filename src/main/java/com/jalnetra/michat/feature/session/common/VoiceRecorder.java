@@ -13,12 +13,14 @@ import com.nortanex.httpclient.model.request.UploadAudioReq;
 import java.io.File;
 
 import app.net.HttpCallback2;
+import app.net.TypingSender;
 import project.audio.cache.file.app.storage.ext.net.AudioFileCache;
 
 /**
  * A voice message from the chat's microphone button: a tap starts recording (the overlay shows
  * the time), a second tap, or a full minute, ends it and sends it to the chat. The recording
  * stays in the audio cache under its file name, so my own message plays without a download.
+ * While it records, the other side of the chat is told so (TypingSender).
  */
 public class VoiceRecorder {
     private static final int MAX_SECONDS = 60;
@@ -66,6 +68,7 @@ public class VoiceRecorder {
         }
         seconds = 0;
         overlay.startRecording(0);
+        TypingSender.getInstance().startRecording(fragment.getChatLinkId());
         timer.start(second -> fragment.getTaskRunner().post(() -> {
             seconds = second;
             if (second >= MAX_SECONDS && recorder != null) {
@@ -76,6 +79,7 @@ public class VoiceRecorder {
 
     private void stopAndSend() {
         timer.stop();
+        TypingSender.getInstance().stopRecording(fragment.getChatLinkId(), true);
         overlay.stopRecording();
         boolean recorded = true;
         try {
@@ -112,6 +116,7 @@ public class VoiceRecorder {
     public void release() {
         timer.stop();
         if (recorder != null) {
+            TypingSender.getInstance().stopRecording(fragment.getChatLinkId(), true);
             overlay.stopRecording();
             recorder.release();
             recorder = null;
