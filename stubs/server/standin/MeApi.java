@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The signed-in user's own profile (nick, signature, sex, avatar upload, the greeting of friend
- * requests for members), the chat backgrounds (those offered; the one a user sets for a friend or
+ * The signed-in user's own profile (nick, signature, sex, avatar and "me" background uploads, the
+ * greeting of friend requests for members), the chat backgrounds (those offered; the one a user sets for a friend or
  * a group, read back by the user and group info) and the app's newest version for the update
  * check (with the APK served under /res/app/).
  */
@@ -37,6 +37,11 @@ public final class MeApi {
         routes.put("/mytio/user/updateSign.tio_x", MeApi::updateSign);
         routes.put("/mytio/user/updateSex.tio_x", MeApi::updateSex);
         routes.put("/mytio/user/updateAvatar.tio_x", MeApi::updateAvatar);
+        // the uploaded picture (stored by Uploads) becomes the background of the "me" tab
+        routes.put("/mytio/user/updateBackImg.tio_x", call -> {
+            call.user().backImg = Messages.file(call, "backImg").get("url").getAsString();
+            return null;
+        });
         routes.put("/mytio/user/friendGreeting.tio_x", MeApi::friendGreeting);
         routes.put("/mytio/user/updateFriendGreeting.tio_x", MeApi::updateFriendGreeting);
         routes.put("/mytio/chat/backgrounds.tio_x", MeApi::backgrounds);

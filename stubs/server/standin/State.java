@@ -31,6 +31,8 @@ public final class State {
         public String pwd;
         public String nick;
         public String avatar;
+        /** The background of the "me" tab, "" for none. */
+        public String backImg = "";
         public String sign;
         public int sex;
         public String phone;

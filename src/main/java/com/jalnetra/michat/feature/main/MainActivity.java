@@ -17,16 +17,24 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.jalnetra.michat.R;
 import com.jalnetra.michat.feature.browser.AppletEnterCache;
 import com.jalnetra.michat.feature.main.base.MainTabFragment;
 import com.jalnetra.michat.service.LiveSerice;
 import com.jalnetra.michat.feature.main.fragment.Nav1Fragment;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.nortanex.androidutils.page.TioActivity;
+import com.nortanex.httpclient.model.request.UpdateBackImgReq;
 import com.nortanex.httpclient.model.response.AppletEnterResp;
+import com.nortanex.imclient.ImClient;
+import com.nortanex.imclient.event.UserBackgroundEvent;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.net.HttpCallback2;
 
 /**
  * The main screen: one tab each for chats, contacts, groups, the web page and me.
@@ -115,6 +123,31 @@ public class MainActivity extends TioActivity {
         }
         currentTab = index;
         fragment.onTabSelected(index, isTabSwitch);
+    }
+
+    /**
+     * The "me" tab's background picture (UserFragment picks it with request 1334, by camera or
+     * gallery): uploaded as the user's background, then the tab shows it (UserBackgroundEvent).
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 1334 || data == null) {
+            return;
+        }
+        ArrayList<Photo> photos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
+        List<LocalMedia> picked = PictureSelector.obtainSelectorList(data);
+        String path = photos != null && !photos.isEmpty() ? photos.get(0).path
+                : picked.isEmpty() ? null : picked.get(0).getAvailablePath();
+        if (path == null) {
+            return;
+        }
+        new UpdateBackImgReq(path).setCancelTag(this).upload(new HttpCallback2<Void>() {
+            @Override
+            public void onSuccess(Void resp) {
+                ImClient.getInstance().getEventEngine().post(new UserBackgroundEvent());
+            }
+        });
     }
 
     /**

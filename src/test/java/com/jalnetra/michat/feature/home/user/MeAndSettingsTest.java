@@ -113,6 +113,14 @@ public class MeAndSettingsTest {
     }
 
     @Test
+    public void aPickedPictureBecomesTheMeTabsBackground() throws Exception {
+        meTabOf("ann");
+        driver.run("pick start/steps/me-photo.png\nclick ivChangeBg\nclick sex2\nwait 1500");
+        assertTrue(StandInServer.state().users.get(10001).backImg.endsWith("/me-photo.png"));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void anEmptyNickIsRefusedBeforeAnyRequest() throws Exception {
         meTabOf("ann");
         long before = requests("/mytio/user/updateNick.tio_x");
