@@ -15,7 +15,8 @@ import java.util.Map;
  * payment and the order fails, an Alipay order and an uploaded payment voucher stay pending. Only
  * a test's own call ({@link #markPaid}) makes a pending recharge paid and adds it to the balance.
  * A withdrawal or a transfer to another user needs the pay password and a balance that covers
- * it; a withdrawal is taken off the balance and stays pending.
+ * it; a withdrawal is taken off the balance and stays pending; a transfer shows in the chat of
+ * both sides.
  */
 public final class WalletApi {
     private static final String STATUS_PATH = "/mytio/wallet/rechargeOrderStatus.tio_x";
@@ -349,6 +350,8 @@ public final class WalletApi {
             toWallet.balance += amount;
         }
         StandInServer.log("transfer " + yuan(amount) + " from " + wallet.uid + " to " + to.id);
+        // a transfer message (type 16) in the chat of both sides
+        Messages.deliver(call.state.chats.add(wallet.uid, to.id, 0, null, 16, "{\"amount\":\"" + yuan(amount) + "\"}"), null);
         return "转账成功";
     }
 

@@ -178,6 +178,11 @@ public class WalletTest {
         assertEquals("转账成功", ShadowToast.getTextOfLatestToast());
         assertEquals(11345, annBalance());
         assertEquals(6000, WalletApi.balance(StandInServer.state(), 10002));
+        // ... and the transfer is a message in the chat (type 16), hers and Bob's
+        driver.run("back\nwait 1000");
+        assertTrue(driver.shows("[转账]"));
+        assertTrue(StandInServer.log().stream().anyMatch(l -> l.contains("im 10001 <- 603") && l.contains("\"ct\":16")));
+        assertEquals(16, StandInServer.state().chats.history(10002, 10001).get(0).ct);
     }
 
     @Test
