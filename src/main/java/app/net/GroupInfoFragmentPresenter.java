@@ -172,17 +172,17 @@ public class GroupInfoFragmentPresenter extends GroupInfoFragmentContract.Presen
 
     private void leave(ConfirmDialog dialog) {
         new LeaveGroupReq(String.valueOf(CurrentUser.getUid()), getView().getGroupId())
-                .setCancelTag(getModel()).post(exitOnSuccess(dialog));
+                .setCancelTag(getModel()).post(exitOnSuccess(dialog, R.string.exit_group_done));
     }
 
     private void dissolve(ConfirmDialog dialog) {
-        new DissolveGroupReq(getView().getGroupId()).setCancelTag(getModel()).post(exitOnSuccess(dialog));
+        new DissolveGroupReq(getView().getGroupId()).setCancelTag(getModel()).post(exitOnSuccess(dialog, R.string.dissolve_group_done));
     }
 
     /**
-     * Once out of the group (left or dissolved) the page closes.
+     * Once out of the group (left or dissolved) the page closes, saying so (doneRes).
      */
-    private HttpCallback2<String> exitOnSuccess(ConfirmDialog dialog) {
+    private HttpCallback2<String> exitOnSuccess(ConfirmDialog dialog, int doneRes) {
         TioActivity activity = getView().getTioActivity();
         return new HttpCallback2<String>() {
             @Override
@@ -191,7 +191,7 @@ public class GroupInfoFragmentPresenter extends GroupInfoFragmentContract.Presen
                 new GroupExitPresenter(new GroupExitContract.GroupExitView() {
                     @Override
                     public void onExited() {
-                        TioToast.show(R.string.exit_group_done);
+                        TioToast.show(doneRes);
                     }
 
                     @Override

@@ -211,18 +211,31 @@ public class GroupTest {
         await(() -> !tea.members.contains(10003));
 
         signIn("ann");
+        Dialog menu = ownersMenu();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.tv_transferGroup).getVisibility());
+        menu.findViewById(R.id.tv_exitGroup).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positiveBtn).performClick();
+        await(() -> "群主不能退出群聊，请先转让群主".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(tea.members.contains(10001));
+    }
+
+    @Test
+    public void theOwnerDissolvesTheGroup() {
+        ownersMenu().findViewById(R.id.tv_dissolveGroup).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positiveBtn).performClick();
+        await(() -> "群聊已解散".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(StandInServer.state().groups.containsKey(20001));
+    }
+
+    /** The title bar's menu of Tea Room's info page, opened by its owner Ann. */
+    private static Dialog ownersMenu() {
         ChatListTable row = new ChatListTable();
         row.setId("-20001");
         ChatListDao.insert(row);
         GroupInfoActivity info = open(GroupInfoActivity.class, "20001");
         await(() -> "Ann".equals(text(info.getWindow().getDecorView(), R.id.tv_groupOwner)));
         info.getTitleBar().getIvRight().performClick();
-        Dialog menu = ShadowDialog.getLatestDialog();
-        assertEquals(View.VISIBLE, menu.findViewById(R.id.tv_transferGroup).getVisibility());
-        menu.findViewById(R.id.tv_exitGroup).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positiveBtn).performClick();
-        await(() -> "群主不能退出群聊，请先转让群主".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(tea.members.contains(10001));
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
