@@ -21,6 +21,7 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +50,8 @@ public class Driver {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final File screens;
+    /** When each toast showed (System.currentTimeMillis), in the order shown. */
+    private final List<Long> toastTimes = new ArrayList<>();
 
     public Driver(File screens) {
         this.screens = screens;
@@ -74,6 +77,7 @@ public class Driver {
             shadowOf(Looper.getMainLooper()).idle();
             followActivities();
             drawFrame();
+            noteToasts();
             try {
                 Thread.sleep(4);
             } catch (InterruptedException e) {
@@ -181,14 +185,19 @@ public class Driver {
     /** The windows (dialogs) that a destroyed page leaves open are closed, as the system does. */
     private static void closeWindowsOf(Activity destroyed) {
         for (View root : windows()) {
-            Context context = root.getContext();
-            while (context instanceof ContextWrapper && context != destroyed) {
-                context = ((ContextWrapper) context).getBaseContext();
-            }
-            if (context == destroyed) {
+            if (belongsTo(root, destroyed)) {
                 WindowManagerGlobal.getInstance().removeView(root, true);
             }
         }
+    }
+
+    /** Whether the window was opened by the page (its context wraps the page). */
+    private static boolean belongsTo(View window, Activity page) {
+        Context context = window.getContext();
+        while (context instanceof ContextWrapper && context != page) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == page;
     }
 
     /** A page started for a result hands it to the page below on finishing, as the system does. */
@@ -204,16 +213,16 @@ public class Driver {
         }
     }
 
-    /** The root view of the front window: a dialog or pop-up over the activity, else the activity. */
+    /** The root view of the front window: a dialog or pop-up over the front activity, else the activity. */
     public View frontWindow() {
         // The window of the highest type is on top (an activity's is the base type); among
-        // windows of one type, the one added last.
+        // windows of one type, the one added last. Windows of pages behind the front one are hidden.
         View top = null;
         int topType = Integer.MIN_VALUE;
         for (View root : windows()) {
             int type = root.getLayoutParams() instanceof WindowManager.LayoutParams
                     ? ((WindowManager.LayoutParams) root.getLayoutParams()).type : 0;
-            if (root.isShown() && root.getWidth() > 0 && type >= topType) {
+            if (root.isShown() && root.getWidth() > 0 && type >= topType && belongsTo(root, front())) {
                 top = root;
                 topType = type;
             }
@@ -284,17 +293,26 @@ public class Driver {
                 app.sendBroadcast(new Intent(arg));
                 break;
             case "tap": {
-                // as adb's `input tap X Y`: a finger taps the front window at pixels X Y (as on the shots)
+                // as adb's `input tap X Y`: a finger taps the screen at pixels X Y (as on the shots)
                 String[] xy = arg.split("\\s+");
-                finger(frontWindow(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[0]));
+                View window = frontWindow();
+                Rect at = screenRect(window);
+                float x = Float.parseFloat(xy[0]) - at.left;
+                float y = Float.parseFloat(xy[1]) - at.top;
+                finger(window, x, y, x, y);
                 break;
             }
-            case "swipe": {
-                // a finger drags across the view: "left" to see what is on its right
+            case "swipe":
+            case "scroll": {
+                // a finger drags across the view: "left" to see what is on its right, "up" to see what is above
                 String[] idWay = arg.split("\\s+");
-                swipe(findShown(frontWindow(), find(idWay[0]).getId(), true), "left".equals(idWay[1]));
+                drag(find(idWay[0]), idWay[1]);
                 break;
             }
+            case "network":
+                // the phone's connectivity goes off or comes back, as the host reports it
+                Phone.network(app, "on".equals(arg));
+                break;
             case "server":
                 StartApplication.server(arg);
                 break;
@@ -327,21 +345,24 @@ public class Driver {
         }
     }
 
-    /** A finger goes down on the view and drags two thirds of its width sideways. */
-    private static void swipe(View view, boolean left) {
+    /** A finger goes down on the view and drags two thirds of its width or height the way given (left, right, up, down). */
+    private static void drag(View view, String way) {
         Rect shown = new Rect();
         view.getGlobalVisibleRect(shown);
-        finger(view.getRootView(), shown.left + shown.width() * (left ? 5 : 1) / 6f, shown.exactCenterY(),
-                shown.left + shown.width() * (left ? 1 : 5) / 6f);
+        int across = "left".equals(way) ? -1 : "right".equals(way) ? 1 : 0;
+        int along = "up".equals(way) ? 1 : "down".equals(way) ? -1 : 0;
+        finger(view.getRootView(), shown.exactCenterX() - across * shown.width() / 3f, shown.exactCenterY() - along * shown.height() / 3f,
+                shown.exactCenterX() + across * shown.width() / 3f, shown.exactCenterY() + along * shown.height() / 3f);
     }
 
-    /** A finger goes down on the window at (x, y), moves to (toX, y) in ten steps of 25 ms and lifts; a tap where x is toX. */
-    private static void finger(View window, float x, float y, float toX) {
-        int moves = x == toX ? 0 : 10;
+    /** A finger goes down on the window at (x, y), moves to (toX, toY) in ten steps of 25 ms and lifts; a tap where they are the same. */
+    private static void finger(View window, float x, float y, float toX, float toY) {
+        int moves = x == toX && y == toY ? 0 : 10;
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i <= moves + 1; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == moves + 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, down + i * 25L, action, x + (toX - x) * Math.min(i, moves) / Math.max(1, moves), y, 0);
+            float done = Math.min(i, moves) / (float) Math.max(1, moves);
+            MotionEvent event = MotionEvent.obtain(down, down + i * 25L, action, x + (toX - x) * done, y + (toY - y) * done, 0);
             window.dispatchTouchEvent(event);
             event.recycle();
         }
@@ -362,7 +383,7 @@ public class Driver {
             if (id == 0) {
                 id = app.getResources().getIdentifier(target, "id", "android");
             }
-            found = id == 0 ? null : findShown(window, id, false);
+            found = id == 0 ? null : findShown(window, id);
         }
         if (found == null) {
             throw new AssertionError("no visible view " + target + "\n" + dump(window));
@@ -370,18 +391,22 @@ public class Driver {
         return found;
     }
 
-    /** onScreen: only a view with a part on the screen (the pages of a pager beside the shown one have none). */
-    private static View findShown(View view, int id, boolean onScreen) {
-        if (!view.isShown()) {
+    /** Whether a part of the view is on the screen (the pages of a pager beside the shown one have none). */
+    private static boolean seen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
+    }
+
+    private static View findShown(View view, int id) {
+        if (!seen(view)) {
             return null;
         }
-        if (view.getId() == id && (!onScreen || view.getGlobalVisibleRect(new Rect()))) {
+        if (view.getId() == id) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findShown(group.getChildAt(i), id, onScreen);
+                View found = findShown(group.getChildAt(i), id);
                 if (found != null) {
                     return found;
                 }
@@ -391,7 +416,7 @@ public class Driver {
     }
 
     private static View findText(View view, String text) {
-        if (!view.isShown()) {
+        if (!seen(view)) {
             return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
@@ -434,11 +459,22 @@ public class Driver {
 
     /** True when a visible view of the front window, or the toast on screen, shows the text. */
     public boolean shows(String text) {
-        if (dump(frontWindow()).contains(text)) {
-            return true;
+        return dump(frontWindow()).contains(text);
+    }
+
+    /** Notes when each toast shows, by the time the Driver waits in. */
+    private void noteToasts() {
+        while (toastTimes.size() < ShadowToast.shownToastCount()) {
+            toastTimes.add(System.currentTimeMillis());
         }
-        String toast = ShadowToast.getTextOfLatestToast();
-        return toast != null && toast.contains(text);
+    }
+
+    /** The text of the toast on screen: the latest, for its duration (2 s, or 3.5 s for a long one) unless cancelled. */
+    private String toast() {
+        noteToasts();
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null || shadowOf(toast).isCancelled() || System.currentTimeMillis() - toastTimes.get(toastTimes.size() - 1)
+                > (toast.getDuration() == Toast.LENGTH_LONG ? 3500 : 2000) ? null : ShadowToast.getTextOfLatestToast();
     }
 
     /** The visible views of a window: class, id name, text; one a line. */
@@ -447,7 +483,7 @@ public class Driver {
         if (root != null) {
             dump(root, 0, out);
         }
-        String toast = ShadowToast.getTextOfLatestToast();
+        String toast = toast();
         if (toast != null) {
             out.append("Toast \"").append(toast).append("\"\n");
         }
@@ -455,7 +491,7 @@ public class Driver {
     }
 
     private void dump(View view, int depth, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!seen(view)) {
             return;
         }
         for (int i = 0; i < depth; i++) {
@@ -482,6 +518,16 @@ public class Driver {
         }
     }
 
+    /** Where the window is on the screen: placed by its gravity and offsets, as the window manager does. */
+    private Rect screenRect(View window) {
+        Rect screen = new Rect(0, 0, front().getWindow().getDecorView().getWidth(), front().getWindow().getDecorView().getHeight());
+        Rect at = new Rect();
+        WindowManager.LayoutParams params = window.getLayoutParams() instanceof WindowManager.LayoutParams
+                ? (WindowManager.LayoutParams) window.getLayoutParams() : new WindowManager.LayoutParams();
+        android.view.Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), screen, params.x, params.y, at);
+        return at;
+    }
+
     /** PNG of the front activity with the window over it, and a text dump of its visible views. */
     public void shot(String name) throws Exception {
         screens.mkdirs();
@@ -495,7 +541,8 @@ public class Driver {
         if (window != null && window != base) {
             canvas.drawColor(0x66000000);
             canvas.save();
-            canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
+            Rect at = screenRect(window);
+            canvas.translate(at.left, at.top);
             window.draw(canvas);
             canvas.restore();
         }

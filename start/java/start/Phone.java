@@ -3,6 +3,7 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
@@ -36,6 +37,18 @@ public final class Phone {
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+    }
+
+    /**
+     * The phone's network goes off or comes back, as the host reports it: the active network and
+     * its NetworkInfo, the default-network callbacks (onLost / onAvailable) and the connectivity broadcast.
+     */
+    public static void network(Context context, boolean on) {
+        ConnectivityManager network = context.getSystemService(ConnectivityManager.class);
+        shadowOf(network.getActiveNetworkInfo()).setConnectionStatus(on);
+        shadowOf(network.getActiveNetworkInfo()).setAvailableStatus(on);
+        shadowOf(network).setDefaultNetworkActive(on);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** The IM lines that the stand-in server gives the signed-in user, in its order (ImLineResp). */

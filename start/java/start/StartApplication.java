@@ -90,6 +90,8 @@ public class StartApplication extends TioApplication {
      *   LOGIN types-group GROUP         "typing…" to the group
      *   kick-out LOGIN MESSAGE          the user's IM connections are kicked out with the message
      *   drop LOGIN                      the user's IM connections drop without a word
+     *   end-session LOGIN               the user's HTTP session ends (the token gets 1001), the IM line stays
+     *   im-down SECONDS                 the IM server drops its lines and refuses new ones for that time
      * </pre>
      */
     private static boolean im(String action) {
@@ -104,6 +106,11 @@ public class StartApplication extends TioApplication {
             ImServer.kickOut(m.group(1), m.group(2));
         } else if ((m = Pattern.compile("drop (\\S+)").matcher(action)).matches()) {
             ImServer.drop(m.group(1));
+        } else if ((m = Pattern.compile("end-session (\\S+)").matcher(action)).matches()) {
+            StandInServer.state().signOut(StandInServer.state().userByLogin(m.group(1)).id);
+            StandInServer.log("session of " + m.group(1) + " ended");
+        } else if ((m = Pattern.compile("im-down (\\d+)").matcher(action)).matches()) {
+            ImServer.down(Integer.parseInt(m.group(1)));
         } else {
             return false;
         }

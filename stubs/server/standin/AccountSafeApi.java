@@ -124,8 +124,12 @@ final class AccountSafeApi {
                     throw refused("验证码错误");
                 }
             }
-            if ("1".equals(state.config.get("inviteEnable")) && empty(call.param("invitecode"))) {
+            String invite = call.param("invitecode");
+            if ("1".equals(state.config.get("inviteEnable")) && empty(invite)) {
                 throw refused("请输入邀请码");
+            }
+            if (!empty(invite) && !state.inviteCodes.contains(invite.trim())) {
+                throw refused("邀请码无效");
             }
             State.User user = new State.User();
             setPwd(user, call.param("pwd"));
@@ -140,7 +144,7 @@ final class AccountSafeApi {
             Map<String, Object> data = new HashMap<>();
             data.put("uid", user.id);
             data.put("loginname", user.loginname);
-            return data;
+            return new StandInServer.Said("注册成功，您的账号是" + user.loginname + "，请登录", data);
         }
     }
 
@@ -250,10 +254,11 @@ final class AccountSafeApi {
                 throw refused("请勿重复提交");
             }
             free(call.state, account, me);
-            if (!call.state.safety.useCode(old, call.param("oldcode"))
+            if (!call.state.safety.isCode(old, call.param("oldcode"))
                     || !call.state.safety.useCode(account, call.param("code"))) {
                 throw refused("验证码错误");
             }
+            call.state.safety.useCode(old, call.param("oldcode"));
             setAccount(me, call.param("type"), account);
             return null;
         }

@@ -35,7 +35,7 @@ import okhttp3.tls.HandshakeCertificates;
  * WebSocket server on loopback that relays each socket's bytes to host:port of its query; it
  * relays only to loopback, the outside internet is not here), and the shop orders paid from the
  * site's pages (WalletRechargeAppShopReq / WalletRechargeOrderStatusReq). The payment hosts are
- * not here either: an order stays unpaid. The config value "explore.home" names a page of the site.
+ * not here either: an order stays unpaid (a WeChat order's pay page, /pay/ on the site, says so). The config value "explore.home" names a page of the site.
  * A `server tunnel down` step cuts the tunnel end (it closes each new socket unanswered) until
  * `server tunnel up`; `server site stalls` makes the site hold its pages unanswered until
  * `server site up`.
@@ -54,6 +54,7 @@ public final class BrowserApi {
         int id;
         String name;
         String icon;
+        int isDefault;
         List<Page> pages;
         Map<String, String> html;
     }
@@ -132,7 +133,7 @@ public final class BrowserApi {
         data.addProperty("id", applet.id);
         data.addProperty("name", applet.name);
         data.addProperty("icon", applet.icon);
-        data.addProperty("isDefault", 0);
+        data.addProperty("isDefault", applet.isDefault);
         JsonArray pages = new JsonArray();
         for (Page page : applet.pages) {
             JsonObject item = new JsonObject();
@@ -181,9 +182,7 @@ public final class BrowserApi {
         if (amount.signum() <= 0) {
             throw new StandInServer.ApiError(1, "金额不正确");
         }
-        if (!"2".equals(call.param("types"))) {
-            throw new StandInServer.ApiError(1, "暂不支持微信支付");
-        }
+        boolean wechat = "1".equals(call.param("types"));
         Order order = new Order();
         order.uid = user.id;
         order.orderId = call.param("orderId");
@@ -194,11 +193,11 @@ public final class BrowserApi {
             call.state.orders.put(order.orderNo, order);
         }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("payType", 2);
-        data.put("payMethod", "alipay");
-        data.put("payMode", 0);
-        data.put("payUrl", "");
-        data.put("orderInfo", "out_trade_no=" + order.orderNo + "&total_amount=" + order.price + "&subject=" + order.remark);
+        data.put("payType", wechat ? 1 : 2);
+        data.put("payMethod", wechat ? "wxpay" : "alipay");
+        data.put("payMode", wechat ? 1 : 0);
+        data.put("payUrl", wechat ? siteUrl + "/pay/?orderNo=" + order.orderNo : "");
+        data.put("orderInfo", wechat ? "" : "out_trade_no=" + order.orderNo + "&total_amount=" + order.price + "&subject=" + order.remark);
         data.put("orderNo", order.orderNo);
         return data;
     }
@@ -268,6 +267,12 @@ public final class BrowserApi {
             if (applet.html != null && applet.html.containsKey(path)) {
                 html = applet.html.get(path);
             }
+        }
+        // the WeChat pay host's page of an order: WeChat is not here, so it stays unpaid
+        Order order = "/pay/".equals(path) ? state.orders.get(query.get("orderNo")) : null;
+        if (order != null) {
+            html = "<html><head><meta charset=\"utf-8\"><title>微信支付</title></head><body><h1>微信支付</h1><p>订单 "
+                    + order.orderNo + "，金额 ¥" + order.price + "</p><p>未检测到微信，无法完成支付：订单未支付。</p></body></html>";
         }
         String user = "访客";
         try {

@@ -64,6 +64,9 @@ final class ChatListApi {
                 chats.clearHistory(user.id, id);
             }
         } else {
+            if (oper == 1) {
+                call.state.complain(call.params, user.id);
+            }
             return null;
         }
         if (ImServer.sendTo(user.id, 700, ntf)) {

@@ -101,11 +101,7 @@ public final class FriendApi {
         routes.put("/mytio/report/add.tio_x", call -> {
             State.User user = call.user();
             text(call, "content");
-            Map<String, String> complaint = new LinkedHashMap<>(call.params);
-            complaint.put("from", String.valueOf(user.id));
-            synchronized (call.state) {
-                call.state.complaints.add(complaint);
-            }
+            call.state.complain(call.params, user.id);
             return null;
         });
         routes.put("/mytio/user/online.tio_x", call -> {

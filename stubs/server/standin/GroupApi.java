@@ -40,10 +40,18 @@ public final class GroupApi {
         routes.put("/mytio/group/create.tio_x", GroupApi::create);
         routes.put("/mytio/group/info.tio_x", GroupApi::info);
         routes.put("/mytio/group/userList.tio_x", GroupApi::userList);
-        // the muted members: nothing here mutes a member, so none
+        // the muted members (the seed's), by the search key
         routes.put("/mytio/group/forbiddenList.tio_x", call -> {
-            member(call);
-            return Collections.singletonMap("list", new ArrayList<>());
+            State.Group group = member(call);
+            String key = call.param("searchkey") == null ? "" : call.param("searchkey");
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (int member : group.muted) {
+                if (call.state.users.get(member).nick.contains(key)) {
+                    list.add(item(call.state, group, member));
+                }
+            }
+            StandInServer.log("group " + group.id + " muted " + group.muted);
+            return Collections.singletonMap("list", list);
         });
         routes.put("/mytio/group/modifyName.tio_x", call -> {
             State.Group group = member(call);
@@ -122,7 +130,7 @@ public final class GroupApi {
         List<Map<String, Object>> groups = new ArrayList<>();
         if (type == null || type.equals("2")) {
             for (State.Group group : call.state.groups.values()) {
-                if (group.members.contains(user.id) && group.name.contains(keyword)) {
+                if (group.members.contains(user.id) && group.name.toLowerCase().contains(keyword.toLowerCase())) {
                     Map<String, Object> item = new LinkedHashMap<>();
                     item.put("groupid", String.valueOf(group.id));
                     item.put("name", group.name);
@@ -197,6 +205,19 @@ public final class GroupApi {
         return data;
     }
 
+    /** A member as GroupUserListResp.GroupMember reads it. */
+    private static Map<String, Object> item(State state, State.Group group, int member) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("id", group.id + "_" + member);
+        item.put("uid", member);
+        item.put("nick", state.users.get(member).nick);
+        item.put("avatar", state.users.get(member).avatar);
+        item.put("grouprole", role(group, member));
+        item.put("groupid", String.valueOf(group.id));
+        item.put("groupnick", group.nicks.get(member));
+        return item;
+    }
+
     /** A page (pageNumber from 1) of the members whose nick or group nick holds searchkey. */
     private static Object userList(StandInServer.Call call) throws StandInServer.ApiError {
         State.Group group = member(call);
@@ -212,15 +233,7 @@ public final class GroupApi {
                 continue;
             }
             if (user.nick.contains(key) || (nick != null && nick.contains(key))) {
-                Map<String, Object> item = new LinkedHashMap<>();
-                item.put("id", group.id + "_" + member);
-                item.put("uid", member);
-                item.put("nick", user.nick);
-                item.put("avatar", user.avatar);
-                item.put("grouprole", role(group, member));
-                item.put("groupid", String.valueOf(group.id));
-                item.put("groupnick", nick);
-                all.add(item);
+                all.add(item(call.state, group, member));
             }
         }
         String page = call.param("pageNumber");

@@ -39,11 +39,23 @@ public final class ImServer {
     private static ServerSocket tlsSocket;
     private static int deadPort;
     private static State state;
+    /** Until when (System.currentTimeMillis) the server is down: it takes no connection. */
+    private static volatile long downUntil;
+
+    /** An IM line of the seed; port names the socket: "plain" or "tls" (this server's) or "closed" (a loopback port nothing listens on). */
+    static final class Line {
+        int id;
+        String name;
+        String port;
+        int weight;
+        int backup;
+    }
 
     /** Starts on a free loopback port for the given state; a running one is stopped. */
     static synchronized void start(State state) throws IOException {
         stop();
         ImServer.state = state;
+        downUntil = 0;
         socket = listen(new ServerSocket(0, 50, InetAddress.getLoopbackAddress()));
         try {
             tlsSocket = listen(new HandshakeCertificates.Builder().heldCertificate(TlsSetup.held()).build()
@@ -61,7 +73,13 @@ public final class ImServer {
         Thread accept = new Thread(() -> {
             while (!listening.isClosed()) {
                 try {
-                    Conn conn = new Conn(listening.accept());
+                    Socket accepted = listening.accept();
+                    if (System.currentTimeMillis() < downUntil) {
+                        StandInServer.log("im down: a connection refused");
+                        accepted.close();
+                        continue;
+                    }
+                    Conn conn = new Conn(accepted);
                     CONNS.add(conn);
                     conn.start();
                 } catch (IOException closed) {
@@ -99,27 +117,33 @@ public final class ImServer {
         return tlsSocket.getLocalPort();
     }
 
-    /**
-     * The IM lines (ImLineResp) for a signed-in user, plain TCP (ssl 1): first a dead one (a closed
-     * loopback port), then this one, so the client has to switch lines.
-     */
+    /** The IM lines (ImLineResp) for a signed-in user, in the seed's order; ssl 0 for the TLS line, else 1. */
     static void register(Map<String, StandInServer.Route> routes) {
         routes.put("/mytio/im/lines.tio_x", call -> {
             call.user();
-            return List.of(line(1, "dead", deadPort), line(2, "standin", port()));
+            List<Map<String, Object>> lines = new ArrayList<>();
+            for (Line seeded : call.state.imLines) {
+                Map<String, Object> line = new LinkedHashMap<>();
+                line.put("id", seeded.id);
+                line.put("name", seeded.name);
+                line.put("host", "127.0.0.1");
+                line.put("port", "tls".equals(seeded.port) ? tlsPort() : "closed".equals(seeded.port) ? deadPort : port());
+                line.put("ssl", "tls".equals(seeded.port) ? 0 : 1);
+                line.put("weight", seeded.weight);
+                line.put("backup", seeded.backup);
+                lines.add(line);
+            }
+            return lines;
         });
     }
 
-    private static Map<String, Object> line(int id, String name, int port) {
-        Map<String, Object> line = new LinkedHashMap<>();
-        line.put("id", id);
-        line.put("name", name);
-        line.put("host", "127.0.0.1");
-        line.put("port", port);
-        line.put("ssl", 1);
-        line.put("weight", 1);
-        line.put("backup", 0);
-        return line;
+    /** The server goes down for the time: its connections drop and new ones are refused until it is up again. */
+    public static void down(int seconds) {
+        downUntil = System.currentTimeMillis() + seconds * 1000L;
+        StandInServer.log("im down for " + seconds + " s");
+        for (Conn conn : connections()) {
+            conn.close();
+        }
     }
 
     /** The user (login name) sends a text to another user, as from the app. */

@@ -68,9 +68,14 @@ public final class Safety {
         StandInServer.log("code " + code + " sent to " + to);
     }
 
+    /** True when the code is the one sent to `to`. */
+    boolean isCode(String to, String code) {
+        return to != null && code != null && code.trim().equals(codes.get(to));
+    }
+
     /** True when the code is the one sent to `to`; a code serves once. */
     boolean useCode(String to, String code) {
-        if (to == null || code == null || !code.trim().equals(codes.get(to))) {
+        if (!isCode(to, code)) {
             return false;
         }
         codes.remove(to);

@@ -53,6 +53,8 @@ public final class State {
         public List<Integer> managers = new ArrayList<>();
         /** The members' nick names in the group. */
         public Map<Integer, String> nicks = new HashMap<>();
+        /** The muted members (the seed's). */
+        public List<Integer> muted = new ArrayList<>();
         /** The settings by name (see GroupApi); an absent one is at its default. */
         public Map<String, Integer> flags = new HashMap<>();
     }
@@ -71,6 +73,8 @@ public final class State {
         List<MeApi.Background> backgrounds;
         MeApi.Version version;
         List<WalletApi.Wallet> wallets;
+        List<ImServer.Line> imLines;
+        List<String> inviteCodes;
     }
 
     public final Map<Integer, User> users = new LinkedHashMap<>();
@@ -101,6 +105,9 @@ public final class State {
     public final Map<Integer, WalletApi.Wallet> wallets = new java.util.concurrent.ConcurrentHashMap<>();
     final java.util.concurrent.atomic.AtomicInteger walletAccountIds = new java.util.concurrent.atomic.AtomicInteger();
     final java.util.concurrent.atomic.AtomicInteger walletRecordIds = new java.util.concurrent.atomic.AtomicInteger(10000);
+    // the IM lines (ImServer) and the invite codes that registering takes when invites are on
+    public final List<ImServer.Line> imLines = new ArrayList<>();
+    public final Set<String> inviteCodes = new HashSet<>();
     private final Map<String, Integer> sessions = new HashMap<>();
     // tokens whose session a newer sign-in of the same user ended
     private final Set<String> replaced = new HashSet<>();
@@ -119,6 +126,10 @@ public final class State {
             state.groups.put(group.id, group);
         }
         state.config.putAll(seed.config);
+        state.imLines.addAll(seed.imLines);
+        if (seed.inviteCodes != null) {
+            state.inviteCodes.addAll(seed.inviteCodes);
+        }
         state.pages.putAll(seed.pages);
         if (seed.questions != null) {
             state.safety.questions.addAll(seed.questions);
@@ -149,6 +160,14 @@ public final class State {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         return png.toByteArray();
+    }
+
+    /** Keeps a complaint (AddReportsReq, or a chat's OperReq 1): its parameters and the reporter ("from"). */
+    public synchronized void complain(Map<String, String> params, int from) {
+        Map<String, String> complaint = new LinkedHashMap<>(params);
+        complaint.put("from", String.valueOf(from));
+        complaints.add(complaint);
+        StandInServer.log("complaint " + complaints.size() + " kept: " + complaint);
     }
 
     public synchronized User userByLogin(String loginname) {
