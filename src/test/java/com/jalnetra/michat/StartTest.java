@@ -79,6 +79,15 @@ public class StartTest {
     }
 
     @Test
+    public void anEndedHttpSessionReturnsToLogin() throws Exception {
+        driver.launch();
+        driver.run(AGREE + "type et_account ann\ntype et_pwd ann123\nclick btn_login\nwait 2000\n"
+                + "server end-session ann\nclick \"通讯录\"\nwait 1000");
+        assertTrue(driver.front() instanceof LoginActivity);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void wrongPasswordStaysOnLoginWithTheServersMessage() throws Exception {
         driver.launch();
         driver.run(AGREE + "type et_account ann\ntype et_pwd nope\nclick btn_login\nwait 1000");

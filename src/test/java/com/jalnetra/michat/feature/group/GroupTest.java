@@ -162,6 +162,7 @@ public class GroupTest {
         GroupMgrActivity owners = open(GroupMgrActivity.class, "20001");
         CompoundButton approval = owners.findViewById(R.id.sw_apply);
         await(() -> StandInServer.log().stream().skip(logged).anyMatch(l -> l.contains("/group/info.tio_x")));
+        await(() -> ((TextView) owners.findViewById(R.id.tv_forbidden)).getText().toString().equals("禁言成员（1）"));
         approval.performClick();
         await(() -> tea.flags.getOrDefault("joinmode", 1) == 2);
 

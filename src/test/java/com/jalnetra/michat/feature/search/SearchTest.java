@@ -114,7 +114,7 @@ public class SearchTest {
         View pager = search.findViewById(R.id.vp_pager);
         assertEquals(View.INVISIBLE, pager.getVisibility());
         long before = searches();
-        type(search, "Tea");
+        type(search, "tea");
         await(() -> searches() == before + 1 && rowOf(all(search), "Tea Room") >= 0);
         assertEquals(View.VISIBLE, pager.getVisibility());
 

@@ -100,4 +100,14 @@ public class RegisterTest {
         driver.run("type et_account dave1\ntype et_pwd dave123\nclick btn_login\nwait 1500");
         assertTrue(driver.front() instanceof MainActivity);
     }
+
+    @Test
+    public void olderPageTakesOnlyAnInviteCodeTheServerGave() throws Exception {
+        open(LoginActivity.class);
+        driver.run("click tv_register\nclick tv_register_name\ntype et_account 13900000011\ntype et_login_name erin1\n"
+                + "type et_nick Erin\ntype et_pwd erin123\ntype et_invite_code NOPE\nclick ll_agreement\nclick btn_register\nwait 800");
+        assertEquals("邀请码无效", ShadowToast.getTextOfLatestToast());
+        driver.run("type et_invite_code TEA2024\nclick btn_register\nwait 800");
+        assertTrue(driver.shows("注册成功，您的账号是erin1，请登录"));
+    }
 }

@@ -93,6 +93,20 @@ public class AccountSafeTest {
     }
 
     @Test
+    public void aWrongNewCodeLeavesThePhoneAndTheOldCodeUsable() throws Exception {
+        openAs("bob", "bob123");
+        driver.run("click rl_tel\nserver captcha 2\nclick tv_checkcode\nwait 300\nserver code 111111\n"
+                + "type et_captcha_answer 2\nclick btn_captcha_ok\nwait 500\n"
+                + "type et_tel 13900000002\nserver captcha 5\nclick tv_checkcode_new\nwait 300\nserver code 222222\n"
+                + "type et_captcha_answer 5\nclick btn_captcha_ok\nwait 500\n"
+                + "type et_code 111111\ntype et_code_new 999999\nclick bt_confirm\nwait 800");
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("13800000002", StandInServer.state().users.get(10002).phone);
+        driver.run("type et_code_new 222222\nclick bt_confirm\nwait 800");
+        assertEquals("13900000002", StandInServer.state().users.get(10002).phone);
+    }
+
+    @Test
     public void changesThePasswordOnlyWithTheCurrentOne() throws Exception {
         openAs("ann", "ann123");
         driver.run("click rl_modify_pwd\ntype et_old_pwd nope\ntype et_new_pwd ann456\ntype et_confirm_pwd ann456\n"

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import com.jalnetra.michat.feature.browser.AppletEnterCache;
 import com.jalnetra.michat.feature.browser.TunnelWebProxy;
 import com.jalnetra.michat.feature.main.model.TokenStore;
+import com.nortanex.wallet.yanxun.activity.PayWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +21,7 @@ import standin.StandInServer;
 import start.Driver;
 import start.StartApplication;
 
-/** Job 3: the applet's explore page, opened with the user's session, hands its pay to Alipay. */
+/** Job 3: the applet's explore page, opened with the user's session, hands its pay to Alipay or WeChat's pay page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApplication.class, qualifiers = Driver.PHONE)
 public class WebItemFragmentTest {
@@ -47,9 +48,13 @@ public class WebItemFragmentTest {
         assertTrue(driver.shows("Welcome, Ann!"));
         assertTrue(StandInServer.log().contains("site GET /club/ uid=10001 -> page"));
 
-        driver.run("click \"Pay 9.90 with Alipay\"\nwait 1500");
+        driver.run("click \"Pay 9.90 with Alipay\"\nwait 800");
         assertTrue(driver.shows("支付失败"));
         assertTrue(StandInServer.log().stream().anyMatch(l -> l.startsWith("POST /mytio/wallet/rechargeAppShop.tio_x")
                 && l.contains("price=9.90") && l.endsWith("-> 0 ok")));
+
+        driver.run("click \"Pay 9.90 with WeChat\"\nwait 1500");
+        assertTrue(driver.front() instanceof PayWebView);
+        assertTrue(driver.shows("订单未支付"));
     }
 }
