@@ -76,12 +76,9 @@ public class StartTest {
                 + "server kick-out ann 账号已在其他设备登录\nwait 1000");
         assertTrue(driver.front() instanceof LoginActivity);
         assertEquals("账号已在其他设备登录", ShadowToast.getTextOfLatestToast());
-    }
 
-    @Test
-    public void anEndedHttpSessionReturnsToLogin() throws Exception {
-        driver.launch();
-        driver.run(AGREE + "type et_account ann\ntype et_pwd ann123\nclick btn_login\nwait 2000\n"
+        // the HTTP session alone ends: the next request's 1001 signs out as well
+        driver.run("type et_account ann\ntype et_pwd ann123\nclick btn_login\nwait 2000\n"
                 + "server end-session ann\nclick \"通讯录\"\nwait 1000");
         assertTrue(driver.front() instanceof LoginActivity);
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
