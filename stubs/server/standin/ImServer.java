@@ -30,7 +30,8 @@ import okhttp3.tls.HandshakeCertificates;
  * pages 604/620), answers the chat info 708 with the chat's row (709), marks a chat read on 710 and tells the user's connections the open chat (777), and
  * kicks out (701) connections whose session a newer
  * sign-in ended. One log line per packet. The same server also listens on a TLS line
- * ({@link #tlsPort()}, the run's certificate of {@link TlsSetup}), for a line that says ssl.
+ * ({@link #tlsPort()}, the run's certificate of {@link TlsSetup}), for a line that says ssl. The
+ * lines it hands out are the seed's; {@link #down} takes it down for a time.
  */
 public final class ImServer {
     private static final Gson GSON = new Gson();
