@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -35,12 +36,14 @@ import app.net.ChatListUpdate;
 
 /**
  * Chat tab: the chats of the local chat list, pinned first, then the latest; read again from the
- * database on every ChatListUpdate (sync or IM notice). The title bar's pill shows the IM
- * connection as ConnMonitor publishes it.
+ * database on every ChatListUpdate (sync or IM notice). The title bar's pill and the top banner
+ * show the IM connection as ConnMonitor publishes it; a tap on either, while not connected,
+ * reconnects at once.
  */
 public class ChatFragment extends MainTabFragment {
     private BaseUIAdapter adapter;
     private HomeTitleBar titleBar;
+    private TextView banner;
 
     public static ChatFragment newInstance() {
         return new ChatFragment();
@@ -57,6 +60,14 @@ public class ChatFragment extends MainTabFragment {
     protected void initViews() {
         titleBar = requireView().findViewById(R.id.home_title_bar);
         titleBar.setTitle(R.string.tab_chat);
+        banner = requireView().findViewById(R.id.tv_conn_banner);
+        View.OnClickListener reconnect = v -> {
+            if (ImClient.getInstance().getLinkStats().status != ConnIndicator.Status.CONNECTED) {
+                ImClient.getInstance().reconnectNowAsync("用户点「重新连接」");
+            }
+        };
+        titleBar.setConnPillClickListener(reconnect);
+        banner.setOnClickListener(reconnect);
         adapter = new BaseUIAdapter((RecyclerView) requireView().findViewById(R.id.rv_chat_list));
         // a chat opens its conversation: bizid is the friend's uid, or the group's id (chat mode 2)
         adapter.setOnItemClickListener((a, view, position) -> {
@@ -83,12 +94,17 @@ public class ChatFragment extends MainTabFragment {
         loadChats();
     }
 
-    /** The pill: the delay or the state (texts in ConnIndicator.Pill order), on the dot's colour. */
+    /**
+     * The pill: the delay or the state (texts in ConnIndicator.Pill order), on the dot's colour;
+     * the banner (texts in ConnIndicator.Banner order) shows unless it is NONE.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConnSnapshot(ConnSnapshot snapshot) {
         String text = getResources().getStringArray(R.array.conn_pill)[ConnIndicator.pillFor(snapshot.status, snapshot.rtt).ordinal()];
         int[] dots = {Color.GREEN, Color.YELLOW, Color.RED};
         titleBar.setStatusPill(String.format(text, snapshot.rtt), dots[ConnIndicator.dotFor(snapshot.status, snapshot.rtt, snapshot.quality).ordinal()]);
+        banner.setText(getResources().getStringArray(R.array.conn_banner)[snapshot.banner.ordinal()]);
+        banner.setVisibility(snapshot.banner == ConnIndicator.Banner.NONE ? View.GONE : View.VISIBLE);
     }
 
     private void loadChats() {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.Network;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -18,6 +20,8 @@ import com.jalnetra.michat.feature.main.MainActivity;
 import com.jalnetra.michat.feature.main.model.TokenStore;
 import com.nortanex.db.DbManager;
 import com.nortanex.imclient.ImClient;
+import com.nortanex.imclient.client.IMConfig;
+import com.nortanex.imclient.model.ImLine;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,17 +56,21 @@ public class ChatListTest {
     private ImClient im;
     private ActivityController<MainActivity> main;
     private RecyclerView list;
+    private String base;
+    private String token;
 
     @Before
     public void signInAndOpenTheChatTab() throws Exception {
         Phone.online(RuntimeEnvironment.getApplication());
+        // a new IM client, whose network watcher listens to this test's phone
+        ReflectionHelpers.setStaticField(ImClient.class, "instance", null);
 
-        String base = StandInServer.start();
+        base = StandInServer.start();
         ApiConfig.setBaseUrl(base);
         ImServer.sendText("bob", "ann", "hi Ann");  // while Ann is away
 
         DbManager.init(RuntimeEnvironment.getApplication());
-        String token = StandInServer.state().signIn(StandInServer.state().userByLogin("ann"));
+        token = StandInServer.state().signIn(StandInServer.state().userByLogin("ann"));
         TokenStore.setToken(token);
         NetApp.setUserId(10001);
         main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -111,6 +120,36 @@ public class ChatListTest {
     }
 
     @Test
+    public void theBannerShowsAStoppedConnectionAndATapReconnects() throws Exception {
+        TextView banner = main.get().findViewById(R.id.tv_conn_banner);
+        await(() -> im.isSessionReady());
+        assertEquals(View.GONE, banner.getVisibility());
+        // the IM server is down (only its dead line is left) for longer than the client tries
+        List<ImLine> lines = Phone.imLines(base, token);
+        im.setLines(lines.subList(0, 1));
+        im.setConfig(new IMConfig.IMConfigBuilder(lines.get(0).host, lines.get(0).port).build());
+        ImServer.drop("ann");
+        await(() -> "已停止自动重连，点击重新连接".contentEquals(banner.getText()), 30_000);
+        // it is back: a tap on the banner reconnects
+        im.setLines(lines);
+        banner.performClick();
+        await(() -> im.isSessionReady() && banner.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void withoutNetworkTheBannerSaysSo() {
+        TextView banner = main.get().findViewById(R.id.tv_conn_banner);
+        await(() -> im.isSessionReady());
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        Network lost = network.getActiveNetwork();
+        shadowOf(network).setActiveNetworkInfo(null);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(network).getNetworkCallbacks()) {
+            callback.onLost(lost);
+        }
+        await(() -> banner.getVisibility() == View.VISIBLE && "网络不可用，请检查网络设置".contentEquals(banner.getText()));
+    }
+
+    @Test
     public void aRowsMenuPinsAndDeletesTheChat() {
         await(() -> rows().size() == 2);
         menuOf("Tea Room").findViewById(R.id.tv_topOper).performClick();
@@ -153,10 +192,14 @@ public class ChatListTest {
         return rows;
     }
 
-    /** Runs the main looper (in its own clock) until the condition holds, 10 s at most. */
     private static void await(BooleanSupplier condition) {
+        await(condition, 100);
+    }
+
+    /** Runs the main looper (its own clock moving stepMs at a time) until the condition holds, 500 steps at most. */
+    private static void await(BooleanSupplier condition, long stepMs) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(stepMs));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
