@@ -18,7 +18,8 @@ import okhttp3.OkHttpClient;
 /**
  * Sends the app's requests through OkGo on one OkHttp client: every request carries the token
  * (header {@link #TOKEN_HEADER}), login/register calls are retried once after a dropped
- * connection, and an answer with code 1001/1003 calls the kick-out listener (on OkHttp's thread).
+ * connection (OkHttp's own resend is off, so no other call is sent twice), and an answer with
+ * code 1001/1003 calls the kick-out listener (on OkHttp's thread).
  * TLS goes through TlsPinner; ApiHostFailover watches the calls to the API entry and moves requests
  * for a retired entry to the current one.
  */
@@ -28,6 +29,7 @@ public class TioHttpClient {
 
     static {
         OkGo.getInstance().setOkHttpClient(TlsPinner.applyTo(new OkHttpClient.Builder())
+                .retryOnConnectionFailure(false)
                 .addInterceptor(ApiHostFailover.getFailoverInterceptor())
                 .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
                         .header(TOKEN_HEADER, TokenStore.getToken()).build()))

@@ -5,10 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.lzy.okgo.OkGo;
 import com.nortanex.httpclient.model.BaseReq;
 import com.nortanex.httpclient.model.request.LoginReq;
-import com.nortanex.httpclient.model.request.UserCurrReq;
+import com.nortanex.httpclient.model.request.MailListReq;
 import com.nortanex.httpclient.model.response.LoginResp;
 
 import org.junit.After;
@@ -45,11 +44,10 @@ public class RetryInterceptorTest {
         assertEquals(1, count("POST /mytio/login.tio_x {loginname=ann, pwd=***} -> 0 ok"));
         assertEquals(1, ShadowLog.getLogsForTag("ConnDropRetry").size());
 
-        // on a new connection (OkHttp itself resends on a pooled one that turns out dead)
-        OkGo.getInstance().getOkHttpClient().connectionPool().evictAll();
-        NetApi.set("main", "drop 1 /mytio/user/curr.tio_x");
-        assertTrue(result(new UserCurrReq()) instanceof String);
-        assertEquals(1, count("POST /mytio/user/curr.tio_x"));
+        // a contacts request on the login's pooled connection is not resent either
+        NetApi.set("main", "drop 1 /mytio/chat/mailList.tio_x");
+        assertTrue(result(new MailListReq("1", null)) instanceof String);
+        assertEquals(1, count("POST /mytio/chat/mailList.tio_x"));
     }
 
     /** Lines of this test's server log that contain text. */
