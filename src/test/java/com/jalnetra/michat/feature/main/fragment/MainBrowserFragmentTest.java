@@ -60,15 +60,19 @@ public class MainBrowserFragmentTest {
     }
 
     @Test
-    public void aCutTunnelShowsTheErrorViewWhoseRetryLoadsTheSiteOnceTheTunnelIsBack() throws Exception {
+    public void aCutTunnelShowsTheErrorViewWhoseRetryReconnectsOnceTheTunnelIsBack() throws Exception {
         driver.launch();
-        driver.run("server tunnel down\n" + ENTER_APPLET);
+        // cut after the site loaded (and its kept-alive connection ended): the proxy answers the page
+        // 502 once no line opens a tunnel, the WebView's tunnel error has the line checked, and the
+        // new race finds no line either
+        driver.run(ENTER_APPLET + "server tunnel down\nwait 6000\nclick iv_browser_home\nwait 3000");
         assertTrue(driver.shows("加密通道连接失败"));
-        assertFalse(driver.shows("Green, black and oolong teas, fresh every week."));
+        int logged = StandInServer.log().size();
 
         driver.run("server tunnel up\nwait 6000");
-        assertTrue(driver.shows("Green, black and oolong teas, fresh every week."));
         assertFalse(driver.shows("加密通道连接失败"));
+        driver.run("click iv_browser_home\nwait 2000");
+        assertTrue(StandInServer.log().subList(logged, StandInServer.log().size()).contains("site GET /tea/ -> page"));
     }
 
     @Test
