@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.jalnetra.michat.feature.browser.AppletEnterCache;
+import com.jalnetra.michat.feature.browser.TunnelWebProxy;
 import com.jalnetra.michat.feature.main.model.TokenStore;
 import com.jalnetra.michat.util.AppHooks;
 import com.jalnetra.michat.util.AppUpdateChecker;
@@ -59,7 +61,7 @@ public class TioApplication extends Application {
     }
 
     /**
-     * Forgets the signed-in user and shows the login screen alone.
+     * Forgets the signed-in user, the applet and the tunnel lines, and shows the login screen alone.
      */
     private void onKickOut(String msg) {
         if (!TokenStore.hasToken()) {
@@ -70,6 +72,8 @@ public class TioApplication extends Application {
         CurrUserDao.deleteCurrent();
         // A blank token trims to "", which leaves no token (see TokenStore.setToken).
         TokenStore.setToken(" ");
+        AppletEnterCache.clear();
+        TunnelWebProxy.getInstance().clearCachedLines();
         TioToast.show(msg);
         Intent intent = new Intent(this, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -61,6 +61,21 @@ public class AppletEnterTest {
     }
 
     @Test
+    public void aSecondUserSigningInAfterTheFirstGetsHisOwnApplet() throws Exception {
+        String enter = "click tv_tab_web\nwait 1000\ntype et_applet_code TEA888\nclick tv_applet_confirm\nwait 1500\n";
+        driver.launch();
+        driver.run(SIGN_IN + enter + "server kick-out ann 账号已在其他设备登录\nwait 1000");
+        assertNull(AppletEnterCache.getCachedResp());
+        // Bob's own lookup finds no applet: he is asked for a code
+        driver.run("type et_account bob\ntype et_pwd bob123\nclick btn_login\nwait 1500\n" + enter);
+        assertEquals("TEA888", StandInServer.state().enteredApplets.get(10002));
+
+        // he signs out: his applet goes too
+        driver.run("click iv_browser_minimize\nwait 500\nclick \"我\"\nwait 800\nclick llSettings\nclick tv_logoutBtn\nclick tv_positiveBtn\nwait 800");
+        assertNull(AppletEnterCache.getCachedResp());
+    }
+
+    @Test
     public void theFailDialogShowsWhileTheServerIsDownAndRetries() throws Exception {
         driver.launch();
         driver.run(SIGN_IN);
