@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.net.ConnectivityManager;
-import android.net.Network;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -140,12 +138,7 @@ public class ChatListTest {
     public void withoutNetworkTheBannerSaysSo() {
         TextView banner = main.get().findViewById(R.id.tv_conn_banner);
         await(() -> im.isSessionReady());
-        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        Network lost = network.getActiveNetwork();
-        shadowOf(network).setActiveNetworkInfo(null);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(network).getNetworkCallbacks()) {
-            callback.onLost(lost);
-        }
+        Phone.network(RuntimeEnvironment.getApplication(), false);
         await(() -> banner.getVisibility() == View.VISIBLE && "网络不可用，请检查网络设置".contentEquals(banner.getText()));
     }
 
