@@ -55,6 +55,13 @@ public class MessageUploader extends UploadContract.Presenter {
     super(new UploadPolicy(false), activityProvider);
   }
 
+  /** Batches not yet started are dropped with the running uploads. */
+  @Override
+  public void destroy() {
+    batches.clear();
+    super.destroy();
+  }
+
   // One batch at a time: each waits for the one before it to end, so the messages arrive in the order sent.
   private void uploadBatch(List<String> list, RequestFactory factory, UploadStat uploadStat, long totalBytes, int typingType) {
     if (list == null || list.isEmpty()) {

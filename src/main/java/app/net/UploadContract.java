@@ -16,7 +16,7 @@ public interface UploadContract {
     }
 
     abstract class Presenter {
-        private ActivityProvider activityProvider;
+        private final ActivityProvider activityProvider;
 
         public Presenter(UploadPolicy policy, ActivityProvider activityProvider) {
             this.activityProvider = activityProvider;
@@ -32,7 +32,6 @@ public interface UploadContract {
         /** Cancels the uploads still running (their requests are tagged with this). */
         public void destroy() {
             HttpClient.cancel(this);
-            activityProvider = null;
         }
     }
 }

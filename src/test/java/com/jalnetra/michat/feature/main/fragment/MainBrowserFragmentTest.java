@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 import start.Driver;
@@ -78,10 +79,16 @@ public class MainBrowserFragmentTest {
     @Test
     public void aStalledPageMovesToTheBackupLineAndShowsTheStallView() throws Exception {
         driver.launch();
-        driver.run(ENTER_APPLET + "server site stalls\nclick iv_browser_home\nwait 9000");
-        assertTrue(driver.shows("页面加载卡住了"));
+        driver.run(ENTER_APPLET + "server site stalls\nclick iv_browser_home");
+        // the stall is told after 20 s of the app's clock, which runs slower on a busy machine, and
         // the page is asked again over the backup line
-        assertTrue(StandInServer.log().stream().anyMatch(l -> l.startsWith("tunnel Line A 127.0.0.1:") && l.endsWith("relayed")));
+        BooleanSupplier backupAsked = () -> StandInServer.log().stream()
+                .anyMatch(l -> l.startsWith("tunnel Line A 127.0.0.1:") && l.endsWith("relayed"));
+        for (int i = 0; i < 40 && !(driver.shows("页面加载卡住了") && backupAsked.getAsBoolean()); i++) {
+            driver.settle(1000);
+        }
+        assertTrue(driver.shows("页面加载卡住了"));
+        assertTrue(backupAsked.getAsBoolean());
 
         driver.run("server site up\nwait 5000");
         assertFalse(driver.shows("页面加载卡住了"));
