@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.jalnetra.michat.feature.main.model.TokenStore;
 import com.nortanex.httpclient.model.response.ImLineResp;
 import com.nortanex.imclient.ImClient;
 import com.nortanex.imclient.client.IMConfig;
@@ -17,9 +20,11 @@ import com.nortanex.imclient.model.ImLine;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import app.net.TokenHolder;
 import okhttp3.OkHttpClient;
@@ -29,6 +34,17 @@ import standin.StandInServer;
 /** What the start command and the tests share of the phone and of its IM lines on the stand-in server. */
 public final class Phone {
     private Phone() {
+    }
+
+    /**
+     * The token and the file provider's roots are kept in static fields, which outlive an earlier
+     * test's app: they are forgotten, as a new process of the app starts without them.
+     */
+    public static void forgetEarlierApp() throws ReflectiveOperationException {
+        TokenStore.setToken(" ");
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** The phone is online (Robolectric's default network has no internet capability). */

@@ -1,17 +1,13 @@
 package com.jalnetra.michat;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.jalnetra.michat.feature.browser.AppletEnterCache;
-import com.jalnetra.michat.feature.browser.TunnelWebProxy;
 import com.jalnetra.michat.feature.main.model.TokenStore;
 import com.jalnetra.michat.util.AppHooks;
 import com.jalnetra.michat.util.AppUpdateChecker;
 import com.jalnetra.michat.util.ImageShare;
-import com.lanrafen.account.feature.login.LoginActivity;
 import com.nortanex.androidutils.widget.TioToast;
 import com.nortanex.db.DbManager;
 import com.nortanex.db.dao.CurrUserDao;
@@ -26,6 +22,7 @@ import app.net.BrandLookHelper;
 import app.net.ChatSettings;
 import app.net.EmojiPackLoader;
 import app.net.HttpCallback2;
+import app.net.LoginManager;
 
 /**
  * The app: picks its API entry, opens the local database, restores the signed-in user's token and
@@ -61,22 +58,13 @@ public class TioApplication extends Application {
     }
 
     /**
-     * Forgets the signed-in user, the applet and the tunnel lines, and shows the login screen alone.
+     * Says why, then signs out as the user would (LoginManager.logout).
      */
     private void onKickOut(String msg) {
         if (!TokenStore.hasToken()) {
             return;
         }
-        ImClient.getInstance().setConfig(null);
-        ImClient.getInstance().disconnect();
-        CurrUserDao.deleteCurrent();
-        // A blank token trims to "", which leaves no token (see TokenStore.setToken).
-        TokenStore.setToken(" ");
-        AppletEnterCache.clear();
-        TunnelWebProxy.getInstance().clearCachedLines();
         TioToast.show(msg);
-        Intent intent = new Intent(this, LoginActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(intent);
+        LoginManager.logout();
     }
 }

@@ -3,10 +3,8 @@ package com.nortanex.qrcode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.core.content.FileProvider;
 
 import com.jalnetra.michat.feature.group.info.GroupInfoActivity;
-import com.jalnetra.michat.feature.main.model.TokenStore;
 import com.jalnetra.michat.feature.session.group.GroupSessionActivity;
 import com.jalnetra.michat.feature.user.detail.UserDetailActivity;
 import com.nortanex.qrcode.feature.qrcode_decoder.QRCodeDecoderActivity;
@@ -22,11 +20,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import standin.StandInServer;
 import start.Driver;
+import start.Phone;
 import start.StartApplication;
 
 /** My code and a group's code, shot and read back by the scanner, as the start command runs them. */
@@ -36,13 +33,9 @@ import start.StartApplication;
 public class QRCodeTest {
     private final Driver driver = new Driver(new File("target/screens/test"));
 
-    /** The token and the file provider's roots are kept in static fields, which outlive an earlier test's app. */
     @Before
     public void signInAsBob() throws Exception {
-        TokenStore.setToken(" ");
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        Phone.forgetEarlierApp();
         driver.launch();
         driver.run("wait 1000\nclick tv_positiveBtn\ntype et_account bob\ntype et_pwd bob123\nclick btn_login\nwait 1500"
                 + "\nclick \"我\"\nwait 1000");

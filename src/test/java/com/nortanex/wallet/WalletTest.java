@@ -7,11 +7,9 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jalnetra.michat.feature.main.model.TokenStore;
 import com.nortanex.wallet.feature.paperdetail.adapter.FooterInfo;
 import com.nortanex.wallet.feature.paperdetail.adapter.ListAdapter;
 import com.nortanex.wallet.feature.paperdetail.adapter.LuckyInfo;
@@ -34,13 +32,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Map;
 
 import standin.StandInServer;
 import standin.WalletApi;
 import start.Driver;
+import start.Phone;
 import start.StartApplication;
 
 /** The wallet (issue 12), as the start command runs it on the wallet seed (ann: 123.45, pay password 123456). */
@@ -60,13 +57,9 @@ public class WalletTest {
         System.clearProperty("seed");
     }
 
-    /** The token and the file provider's roots are kept in static fields, which outlive an earlier test's app. */
     @Before
     public void forgetEarlierApp() throws Exception {
-        TokenStore.setToken(" ");
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        Phone.forgetEarlierApp();
     }
 
     @After

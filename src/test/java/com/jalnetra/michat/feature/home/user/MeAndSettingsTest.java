@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.jalnetra.michat.R;
 import com.jalnetra.michat.feature.curr.detail.CurrDetailActivity;
@@ -42,8 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -52,6 +49,7 @@ import app.net.UserPrefs;
 import standin.StandInServer;
 import standin.State;
 import start.Driver;
+import start.Phone;
 import start.StartApplication;
 
 /** The "me" tab, my profile and the settings pages, as the start command runs them. */
@@ -61,13 +59,9 @@ import start.StartApplication;
 public class MeAndSettingsTest {
     private final Driver driver = new Driver(new File("target/screens/test"));
 
-    /** The token and the file provider's roots are kept in static fields, which outlive an earlier test's app. */
     @Before
     public void forgetEarlierApp() throws Exception {
-        TokenStore.setToken(" ");
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        Phone.forgetEarlierApp();
     }
 
     @After
