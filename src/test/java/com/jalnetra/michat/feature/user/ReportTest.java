@@ -54,7 +54,10 @@ public class ReportTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         driver.run("wait 800");
         assertTrue(driver.shows("(1/9)"));
-        driver.run("type text_edit spam every day\nclick btn_report\nwait 1500");
+        driver.run("type text_edit spam every day\nclick btn_report");
+        for (int i = 0; i < 40 && !driver.shows("投诉成功"); i++) {
+            driver.settle(250);  // the upload and the report take real time; the toast shows for 2 s of it
+        }
         assertTrue(driver.shows("投诉成功"));
         Map<String, String> report = StandInServer.state().complaints.get(0);
         assertEquals("10002 1 其他 spam every day", report.get("uid") + " " + report.get("msgtype") + " "
