@@ -262,6 +262,14 @@ public class Driver {
             case "wait":
                 settle(Long.parseLong(arg));
                 break;
+            case "idle":
+                // the phone lies untouched, its screen off: the app's clock runs MS ahead, far faster than a wait's
+                for (long left = Long.parseLong(arg); left > 0; left -= 250) {
+                    ShadowLooper.idleMainLooper(Math.min(250, left), java.util.concurrent.TimeUnit.MILLISECONDS);
+                    Thread.sleep(10);
+                }
+                settle(16);
+                break;
             case "click": {
                 View view = find(arg);
                 if (!clickItem(view)) {

@@ -118,6 +118,7 @@ public final class BrowserApi {
             throw new StandInServer.ApiError(1, "小程序码不存在");
         }
         call.state.enteredApplets.put(user.id, applet.code);
+        StandInServer.log("applet " + applet.code + " entered, isDefault " + applet.isDefault + " (seed)");
         return applet(applet);
     }
 
