@@ -70,7 +70,10 @@ public class MainBrowserFragmentTest {
         assertTrue(driver.shows("加密通道连接失败"));
         int logged = StandInServer.log().size();
 
-        driver.run("server tunnel up\nwait 6000");
+        driver.run("server tunnel up");
+        for (int i = 0; i < 20 && driver.shows("加密通道连接失败"); i++) {
+            driver.settle(1000);  // the error view's retry runs on the app's clock, slower on a busy machine
+        }
         assertFalse(driver.shows("加密通道连接失败"));
         driver.run("click iv_browser_home\nwait 2000");
         assertTrue(StandInServer.log().subList(logged, StandInServer.log().size()).contains("site GET /tea/ -> page"));
