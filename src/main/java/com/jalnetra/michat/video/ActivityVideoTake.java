@@ -25,19 +25,24 @@ public class ActivityVideoTake extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_take);
-        findViewById(R.id.tv_take_photo).setOnClickListener(v -> take(MediaStore.ACTION_IMAGE_CAPTURE, "IMG_", ".jpg"));
-        findViewById(R.id.tv_take_video).setOnClickListener(v -> take(MediaStore.ACTION_VIDEO_CAPTURE, "VID_", ".mp4"));
+        findViewById(R.id.tv_take_photo).setOnClickListener(v -> taken = capture(this, MediaStore.ACTION_IMAGE_CAPTURE, "IMG_", ".jpg", REQUEST_CAPTURE));
+        findViewById(R.id.tv_take_video).setOnClickListener(v -> taken = capture(this, MediaStore.ACTION_VIDEO_CAPTURE, "VID_", ".mp4", REQUEST_CAPTURE));
     }
 
-    private void take(String action, String prefix, String suffix) {
-        File dir = new File(getCacheDir(), "shoot");
+    /**
+     * Asks the phone's camera (a capture action) for a photo or video written to a new file of the
+     * cache's "shoot" folder, named by prefix, the time and suffix; returns that file.
+     */
+    public static File capture(Activity page, String action, String prefix, String suffix, int requestCode) {
+        File dir = new File(page.getCacheDir(), "shoot");
         dir.mkdirs();
-        taken = new File(dir, prefix + System.currentTimeMillis() + suffix);
-        Uri output = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", taken);
+        File file = new File(dir, prefix + System.currentTimeMillis() + suffix);
+        Uri output = FileProvider.getUriForFile(page, page.getPackageName() + ".fileprovider", file);
         Intent capture = new Intent(action)
                 .putExtra(MediaStore.EXTRA_OUTPUT, output)
                 .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        startActivityForResult(capture, REQUEST_CAPTURE);
+        page.startActivityForResult(capture, requestCode);
+        return file;
     }
 
     @Override

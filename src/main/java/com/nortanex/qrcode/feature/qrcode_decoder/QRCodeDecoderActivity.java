@@ -4,16 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-
-import androidx.core.content.FileProvider;
 
 import com.braor.gqondy.R;
 import com.jalnetra.michat.feature.group.info.GroupInfoActivity;
 import com.jalnetra.michat.feature.session.group.GroupSessionActivity;
 import com.jalnetra.michat.feature.user.detail.UserDetailActivity;
+import com.jalnetra.michat.video.ActivityVideoTake;
 import com.nortanex.androidutils.page.TioActivity;
 import com.nortanex.androidutils.widget.TioToast;
 import com.nortanex.androidutils.widget.WtTitleBar;
@@ -45,19 +43,10 @@ public class QRCodeDecoderActivity extends TioActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tio_qrcode_decoder_activity);
         ((WtTitleBar) findViewById(R.id.titleBar)).setTitle(getString(R.string.menu_scan));
-        findViewById(R.id.tv_camera).setOnClickListener(v -> takePhoto());
+        findViewById(R.id.tv_camera).setOnClickListener(v ->
+                taken = ActivityVideoTake.capture(this, MediaStore.ACTION_IMAGE_CAPTURE, "QR_", ".jpg", REQUEST_CAMERA));
         findViewById(R.id.tv_album).setOnClickListener(v -> startActivityForResult(
                 new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE), REQUEST_ALBUM));
-    }
-
-    private void takePhoto() {
-        File dir = new File(getCacheDir(), "shoot");
-        dir.mkdirs();
-        taken = new File(dir, "QR_" + System.currentTimeMillis() + ".jpg");
-        Uri output = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", taken);
-        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                .putExtra(MediaStore.EXTRA_OUTPUT, output)
-                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), REQUEST_CAMERA);
     }
 
     @Override
