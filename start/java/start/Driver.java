@@ -87,6 +87,14 @@ public class Driver {
         } while (System.currentTimeMillis() < end);
     }
 
+    /** Lets the app run (as settle) until the condition holds, ms of real time at most. */
+    public void settleUntil(java.util.function.BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle(250);
+        }
+    }
+
     private Canvas frame;
 
     /** Draws the shown windows as the screen would each frame, which runs their animations. */

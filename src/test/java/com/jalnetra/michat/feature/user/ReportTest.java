@@ -55,9 +55,8 @@ public class ReportTest {
         driver.run("wait 800");
         assertTrue(driver.shows("(1/9)"));
         driver.run("type text_edit spam every day\nclick btn_report");
-        for (int i = 0; i < 40 && !driver.shows("投诉成功"); i++) {
-            driver.settle(250);  // the upload and the report take real time; the toast shows for 2 s of it
-        }
+        // the upload and the report take real time; the toast shows for 2 s of it
+        driver.settleUntil(() -> driver.shows("投诉成功"), 10_000);
         assertTrue(driver.shows("投诉成功"));
         Map<String, String> report = StandInServer.state().complaints.get(0);
         assertEquals("10002 1 其他 spam every day", report.get("uid") + " " + report.get("msgtype") + " "

@@ -71,9 +71,8 @@ public class MainBrowserFragmentTest {
         int logged = StandInServer.log().size();
 
         driver.run("server tunnel up");
-        for (int i = 0; i < 20 && driver.shows("加密通道连接失败"); i++) {
-            driver.settle(1000);  // the error view's retry runs on the app's clock, slower on a busy machine
-        }
+        // the error view's retry runs on the app's clock, slower on a busy machine
+        driver.settleUntil(() -> !driver.shows("加密通道连接失败"), 20_000);
         assertFalse(driver.shows("加密通道连接失败"));
         driver.run("click iv_browser_home\nwait 2000");
         assertTrue(StandInServer.log().subList(logged, StandInServer.log().size()).contains("site GET /tea/ -> page"));
@@ -87,9 +86,7 @@ public class MainBrowserFragmentTest {
         // the page is asked again over the backup line
         BooleanSupplier backupAsked = () -> StandInServer.log().stream()
                 .anyMatch(l -> l.startsWith("tunnel Line A 127.0.0.1:") && l.endsWith("relayed"));
-        for (int i = 0; i < 40 && !(driver.shows("页面加载卡住了") && backupAsked.getAsBoolean()); i++) {
-            driver.settle(1000);
-        }
+        driver.settleUntil(() -> driver.shows("页面加载卡住了") && backupAsked.getAsBoolean(), 40_000);
         assertTrue(driver.shows("页面加载卡住了"));
         assertTrue(backupAsked.getAsBoolean());
 
