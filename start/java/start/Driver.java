@@ -124,6 +124,9 @@ public class Driver {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && clearTop(cls, intent)) {
+                return;
+            }
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 for (ActivityController<? extends Activity> controller : stack) {
                     controller.get().finish();
@@ -144,6 +147,27 @@ public class Driver {
         } catch (ClassNotFoundException e) {
             System.out.println("[start] not in the app: " + component.getClassName());
         }
+    }
+
+    /**
+     * CLEAR_TOP, as the system does: the pages above the page of that class close; with SINGLE_TOP
+     * it gets the intent (true), else it closes too and a new one starts.
+     */
+    private boolean clearTop(Class<? extends Activity> cls, Intent intent) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().getClass() == cls && !stack.get(i).get().isFinishing()) {
+                for (int above = i + 1; above < stack.size(); above++) {
+                    stack.get(above).get().finish();
+                }
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                    stack.get(i).newIntent(intent);
+                    return true;
+                }
+                stack.get(i).get().finish();
+                return false;
+            }
+        }
+        return false;
     }
 
     @SuppressWarnings("unchecked")

@@ -1,10 +1,12 @@
 package app.net;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.braor.gqondy.R;
 import com.jalnetra.michat.feature.group.info.fragment.adapter.MemberItem;
 import com.jalnetra.michat.feature.group.transfergroup.TransferGroupActivity;
+import com.jalnetra.michat.feature.main.MainActivity;
 import com.jalnetra.michat.feature.session.p2p.reports.ReportSelectActivity;
 import com.nortanex.androidutils.page.TioActivity;
 import com.nortanex.androidutils.widget.InputDialog;
@@ -180,7 +182,8 @@ public class GroupInfoFragmentPresenter extends GroupInfoFragmentContract.Presen
     }
 
     /**
-     * Once out of the group (left or dissolved) the page closes, saying so (doneRes).
+     * Once out of the group (left or dissolved) the user is back on the main screen, the group's
+     * chat closed too, and told so (doneRes).
      */
     private HttpCallback2<String> exitOnSuccess(ConfirmDialog dialog, int doneRes) {
         TioActivity activity = getView().getTioActivity();
@@ -196,7 +199,8 @@ public class GroupInfoFragmentPresenter extends GroupInfoFragmentContract.Presen
 
                     @Override
                     public void refresh() {
-                        activity.finish();
+                        activity.startActivity(new Intent(activity, MainActivity.class)
+                                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                     }
                 }).exitGroup();
             }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
-import com.jalnetra.michat.feature.group.info.GroupInfoActivity;
 import com.jalnetra.michat.feature.session.group.GroupSessionActivity;
 import com.jalnetra.michat.feature.user.detail.UserDetailActivity;
 import com.nortanex.qrcode.feature.qrcode_decoder.QRCodeDecoderActivity;
@@ -55,7 +54,7 @@ public class QRCodeTest {
     }
 
     @Test
-    public void aGroupsCodeFromTheAlbumOpensItsChatForAMemberElseItsInfo() throws Exception {
+    public void aGroupsCodeFromTheAlbumOpensItsChatForAMemberElseTheRefusal() throws Exception {
         GroupQRCodeActivity.start(driver.front(), "20001");
         driver.run("wait 1000\nexpect \"Tea Room\"\nshot qr-tea-room\nback\nclick ivScan\npick target/screens/test/qr-tea-room.png"
                 + "\nclick tv_album\nwait 1000");
@@ -63,7 +62,8 @@ public class QRCodeTest {
         assertEquals("20001", driver.front().getIntent().getStringExtra("groupid"));
         StandInServer.state().groups.get(20001).members.remove(Integer.valueOf(10002));
         driver.run("back\nwait 500\nclick ivScan\npick target/screens/test/qr-tea-room.png\nclick tv_album\nwait 1000");
-        assertTrue(driver.front() instanceof GroupInfoActivity);
+        assertEquals("你不在该群里", ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.front() instanceof QRCodeDecoderActivity);
     }
 
     @Test

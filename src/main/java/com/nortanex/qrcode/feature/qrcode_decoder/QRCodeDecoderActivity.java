@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.braor.gqondy.R;
-import com.jalnetra.michat.feature.group.info.GroupInfoActivity;
 import com.jalnetra.michat.feature.session.group.GroupSessionActivity;
 import com.jalnetra.michat.feature.user.detail.UserDetailActivity;
 import com.jalnetra.michat.video.ActivityVideoTake;
@@ -27,7 +26,7 @@ import app.net.HttpCallback2;
 
 /**
  * The QR code scanner: reads the code of a picture taken with the camera or picked in the album
- * and opens what it names, a user's profile or a group (its chat for a member, else its info).
+ * and opens what it names, a user's profile or a group's chat (for a member).
  */
 public class QRCodeDecoderActivity extends TioActivity {
     private static final int REQUEST_CAMERA = 1;
@@ -76,26 +75,18 @@ public class QRCodeDecoderActivity extends TioActivity {
         }
     }
 
-    /** A member goes to the group's chat; anyone else to its info page. */
+    /** A member goes to the group's chat; anyone else sees the server's refusal, and stays. */
     private void openGroup(String groupId) {
         TioHttpClient.request(this, new GroupInfoReq("1", groupId), new HttpCallback2<GroupInfoResp>() {
             @Override
             public void onSuccess(GroupInfoResp info) {
-                open(info.groupuser != null);
+                GroupSessionActivity.start(getActivity(), groupId);
+                finish();
             }
 
             @Override
             public void onError(String msg) {
-                open(false);
-            }
-
-            private void open(boolean member) {
-                if (member) {
-                    GroupSessionActivity.start(getActivity(), groupId);
-                } else {
-                    GroupInfoActivity.start(getActivity(), groupId);
-                }
-                finish();
+                TioToast.show(msg);
             }
         });
     }

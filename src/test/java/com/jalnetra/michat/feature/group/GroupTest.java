@@ -226,6 +226,10 @@ public class GroupTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_positiveBtn).performClick();
         await(() -> "群聊已解散".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(StandInServer.state().groups.containsKey(20001));
+        // back to the main screen, the pages above it (the group's chat too) closed
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
     /** The title bar's menu of Tea Room's info page, opened by its owner Ann. */

@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.jalnetra.michat.R;
+import com.huantansheng.easyphotos.models.album.entity.Photo;
+import com.jalnetra.michat.feature.group.info.GroupInfoActivity;
 import com.jalnetra.michat.feature.main.model.TokenStore;
 import com.jalnetra.michat.feature.session.common.SessionActivity;
 import com.jalnetra.michat.feature.session.common.adapter.MsgAdapter;
@@ -211,6 +213,20 @@ public class ChatTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_positiveBtn).performClick();
         await(() -> background.getDrawable() == null);
         assertFalse(StandInServer.state().chatBackgrounds.containsKey("10001-g20001"));
+    }
+
+    @Test
+    public void aGroupBackgroundFromTheAlbumShowsInTheOpenChatOnceUploaded() {
+        SessionActivity group = open(GroupSessionActivity.class, "groupid", "20001");
+        ImageView background = group.findViewById(R.id.iv_background);
+        GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class,
+                new Intent(group, GroupInfoActivity.class).putExtra("groupId", "20001")).setup().get();
+        File picture = new File("start/steps/chat-photo.png");
+        ArrayList<Photo> picked = new ArrayList<>(List.of(new Photo(picture.getPath(), Uri.fromFile(picture))));
+        info.getSupportFragmentManager().getFragments().get(0)
+                .onActivityResult(1334, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", picked));
+        await(() -> background.getDrawable() != null);
+        assertTrue(StandInServer.state().chatBackgrounds.get("10001-g20001").endsWith("chat-photo.png"));
     }
 
     @Test

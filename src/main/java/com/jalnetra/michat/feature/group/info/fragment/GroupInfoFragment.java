@@ -435,15 +435,6 @@ public class GroupInfoFragment extends TioFragment implements GroupInfoFragmentC
         req.bindTo(this);
         HttpClient.execute(req, new HttpCallback2<String>() {
             @Override
-            public void onStart() {
-                super.onStart();
-                String groupnum = "1";
-                // The change event is posted when the request starts, so listeners react before
-                // the upload has finished or succeeded.
-                ImClient.getInstance().getEventBus().post(new BackgroundChangedEvent(groupnum));
-            }
-
-            @Override
             public void onProgress(Progress progress) {
                 super.onProgress(progress);
                 LogUtils2.log("uploadProgress: " + progress);
@@ -468,6 +459,8 @@ public class GroupInfoFragment extends TioFragment implements GroupInfoFragmentC
 
             public void onResult(String response) {
                 LogUtils2.log("上传完成: " + response);
+                String groupnum = "1";
+                ImClient.getInstance().getEventBus().post(new BackgroundChangedEvent(groupnum));
             }
         });
     }
