@@ -16,7 +16,7 @@ public class BitmapUtils {
     public static Bitmap decodeResource(Context context, int id) {
         TypedValue value = new TypedValue();
         BitmapFactory.Options opts = new BitmapFactory.Options();
-        context.getResources().openRawResource(id, value);
+        context.getResources().getValue(id, value, true);
         opts.inTargetDensity = value.density;
         opts.inScaled = false;
 
