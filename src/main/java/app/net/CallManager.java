@@ -71,7 +71,7 @@ public class CallManager {
     }
 
     public void handlePermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != REQUEST_PERMISSIONS) {
+        if (requestCode != REQUEST_PERMISSIONS || grantResults.length == 0) {
             return;
         }
         for (int result : grantResults) {
@@ -103,6 +103,9 @@ public class CallManager {
             ringer.setOnPreparedListener(MediaPlayer::start);
             ringer.prepareAsync();
         } catch (Exception e) {
+            if (ringer != null) {
+                ringer.release();
+            }
             ringer = null;
         }
     }
