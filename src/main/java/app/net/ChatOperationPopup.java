@@ -206,7 +206,6 @@ public class ChatOperationPopup extends OperWindowBase {
             complaintView.setVisibility(View.VISIBLE);
             complaintView.setOnClickListener(v -> onComplaintClick(chatData, v));
         }
-        complaintView.setVisibility(View.GONE);
         // Runs after the texts, listeners and visibility have been set.
         init();
     }
