@@ -75,7 +75,9 @@ public final class EmojiAnimLoader {
     if (url.equals(view.getTag(R.id.tag_emoji_anim_loaded))) {
       return;
     }
-    untrack(view);
+    if (url.equals(view.getTag(R.id.tag_emoji_anim_url))) {
+      untrack(view);
+    }
     MediaLoadReporter.reportFailureWithoutCode("emoji-anim", url, error,
         System.currentTimeMillis() - startMs, null);
   }
@@ -196,7 +198,7 @@ public final class EmojiAnimLoader {
           public void onViewAttachedToWindow(android.view.View v) {
             LottieAnimationView lv = (LottieAnimationView) v;
             Object tag = lv.getTag(R.id.tag_emoji_anim_url);
-            if (tag instanceof String) {
+            if (tag instanceof String && !((String) tag).isEmpty()) {
               startLoad(lv, (String) tag);
             }
           }
