@@ -17,6 +17,7 @@ import com.nortanex.httpclient.utils.RelayModeManager;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -284,6 +285,8 @@ public final class EmojiPackLoader {
         File tmp = new File(cacheFile.getAbsolutePath() + ".tmp");
         try (FileOutputStream fos = new FileOutputStream(tmp)) {
           fos.write(bytes);
+        } catch (IOException e) {
+          tmp.delete();
         }
         if (!tmp.renameTo(cacheFile)) {
           tmp.delete();
