@@ -10,6 +10,8 @@ import android.provider.OpenableColumns;
 
 import androidx.fragment.app.Fragment;
 
+import com.blankj.utilcode.util.Utils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -39,8 +41,11 @@ public class FileChooser {
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return uri.getPath();
         }
+        if (context == null) {
+            context = Utils.getApp();
+        }
         ContentResolver resolver = context.getContentResolver();
-        File copy = new File(new File(context.getCacheDir(), "chosen"), nameOf(resolver, uri));
+        File copy = new File(new File(context.getCacheDir(), "chosen"), new File(nameOf(resolver, uri)).getName());
         copy.getParentFile().mkdirs();
         try (InputStream in = resolver.openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
             byte[] buffer = new byte[8192];
