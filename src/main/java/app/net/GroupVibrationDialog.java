@@ -32,6 +32,7 @@ public class GroupVibrationDialog extends Dialog {
     private TextView messageView;
     private LinearLayout refuseLayout;
     private LinearLayout answerLayout;
+    private boolean bellCancelled;
 
     public GroupVibrationDialog setListener(GroupVibrationListener listener) {
         this.listener = listener;
@@ -40,6 +41,7 @@ public class GroupVibrationDialog extends Dialog {
 
     @Override
     public void dismiss() {
+        bellCancelled = true;
         TioBellVibrate.getInstance().stop();
         super.dismiss();
     }
@@ -114,7 +116,9 @@ public class GroupVibrationDialog extends Dialog {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                TioBellVibrate.getInstance().start(TioBellVibrate.Bell.CALL_GROUP_VIBRATION);
+                if (!bellCancelled) {
+                    TioBellVibrate.getInstance().start(TioBellVibrate.Bell.CALL_GROUP_VIBRATION);
+                }
             }
         }, 1000L);
     }
