@@ -218,7 +218,8 @@ public final class ImageSaver {
             int q = ext.indexOf('?');
             // Strip a trailing query, so ".png?x" becomes ".png".
             if (q > 0) ext = ext.substring(0, q);
-            return ext;
+            // A dot in the host or a folder name is not a file extension.
+            if (ext.indexOf('/') < 0) return ext;
         }
         return ".jpg";
     }
@@ -295,7 +296,12 @@ public final class ImageSaver {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
-            if (!bitmap.compress(finalFormat, 100, fos)) return null;
+            if (!bitmap.compress(finalFormat, 100, fos)) {
+                closeQuietly(fos);
+                fos = null;
+                file.delete();
+                return null;
+            }
             fos.flush();
             return file;
         } catch (Exception e) {
@@ -384,6 +390,7 @@ public final class ImageSaver {
                     MediaLoadReporter.reportFailure(
                             "save", source, null, code,
                             System.currentTimeMillis() - reportStartTime, null);
+                    conn.disconnect();
                     return null;
                 }
                 return conn.getInputStream();
