@@ -414,6 +414,7 @@ public class MessageListController implements MessageListView
     public void release()
     {
         // Once the adapter is null, the methods that check it return without effect.
+        ImClient.getInstance().getEventBus().unregister(this);
         if (adapter != null) {
             adapter.release();
             adapter = null;
@@ -598,7 +599,7 @@ public class MessageListController implements MessageListView
             Log.e("dev","uid===>"+tioMsg.getUid());
           if(tioMsg.getUid()!=null)
           {
-              if(Long.parseLong(tioMsg.getUid())==uid)
+              if(Long.parseLong(tioMsg.getUid())==uid && parseId(tioMsg.getId()) != Integer.MIN_VALUE)
               {
                   ids.add(tioMsg.getId());
               }
@@ -606,7 +607,7 @@ public class MessageListController implements MessageListView
         }
         for (String msid:ids)
         {
-            adapter.deleteMsg(Long.parseLong(msid));
+            adapter.deleteMsg(parseId(msid));
         }
     }
 
@@ -662,9 +663,9 @@ public class MessageListController implements MessageListView
                     insertMessages(newMessages);
                 }
             }else if (Integer.parseInt(lastIdMsgs) < Integer.parseInt(lastIdAdapter) ){
-                for (TioMsg msg:messages)
+                for (TioMsg msg:new ArrayList<>(adapter.getData()))
                 {
-                    if (Integer.parseInt(msg.getId()) > Integer.parseInt(lastIdMsgs)){
+                    if (!msg.isPending() && parseId(msg.getId()) > Integer.parseInt(lastIdMsgs)){
                         MessageDao.markRead(msg.getChatLinkId(), msg.getId());
                         deleteMsg(Long.parseLong(msg.getId()));
                     }
@@ -888,6 +889,9 @@ public class MessageListController implements MessageListView
             if (id > 0 && message.getMsgType() == TioMsgType.text && message.getContent().length() > 120) {
                 Log.d("添加消息：", "getContent：" + message.getContent());
                 messages.remove(messages.size() - 1);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 int oldCount = messages.size();
                 ThreadUtils.b().postDelayed(new Runnable() {
                     @Override
@@ -912,6 +916,10 @@ public class MessageListController implements MessageListView
                             }
                         } else {
                             messages.add(message);
+                            if (adapter != null)
+                            {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                         scrollToBottom();
                     }
