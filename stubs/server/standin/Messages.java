@@ -229,10 +229,15 @@ public final class Messages {
         }
     }
 
-    /** MsgOperReq: oper 1 deletes the messages for the caller, 9 recalls them (own ones, or as the group's owner or manager). */
+    /** MsgOperReq: oper 1 deletes the messages for the caller, 9 recalls them (own ones, or as the group's owner or manager), report keeps a complaint about one. */
     private static Object oper(StandInServer.Call call) throws StandInServer.ApiError {
         State.User user = call.user();
         String oper = text(call, "oper");
+        if (oper.equals("report")) {
+            message(call, user, text(call, "mids"));
+            call.state.complain(call.params, user.id);
+            return null;
+        }
         need(oper.equals("1") || oper.equals("9"), "不支持的操作");
         for (String mid : text(call, "mids").split(",")) {
             Chats.Message message = message(call, user, mid);

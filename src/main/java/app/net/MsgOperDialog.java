@@ -196,7 +196,6 @@ public class MsgOperDialog extends BaseDialog2 {
         } else {
             view.setVisibility(View.GONE);
         }
-        view.setVisibility(View.GONE);
     }
 
     private void onDeleteClick(View view) {
