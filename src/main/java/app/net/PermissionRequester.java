@@ -38,7 +38,7 @@ public class PermissionRequester {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != REQUEST_CODE) {
+        if (requestCode != REQUEST_CODE || grantResults.length == 0) {
             return;
         }
         List<String> permanentlyDenied = new ArrayList<>();
