@@ -153,7 +153,7 @@ public class RemarkViewDialog extends BaseDialog {
         this.editListener = l;
         // The button label follows the listener: "edit" when one is set, "close" when cleared,
         // matching onEditClicked's fallback to dismiss().
-        editButton.setText(R.string.remark_edit);
+        editButton.setText(l != null ? R.string.remark_edit : R.string.remark_close);
         return this;
     }
 
