@@ -66,6 +66,17 @@ public class RemoveMemberPresenter extends RemoveMemberContract.RemoveMemberBase
                     adapter.loadMoreComplete();
                 }
             }
+
+            @Override
+            public void onError(String error) {
+                // A failed later page is asked for again by the next load-more.
+                if (pageIndex > 1) {
+                    RemoveMemberPresenter.this.pageIndex = pageIndex - 1;
+                    adapter.loadMoreFail();
+                } else {
+                    TioToast.show(getView().getHostActivity(), error);
+                }
+            }
         });
     }
 

@@ -14,15 +14,23 @@ public class RemoveMemberRemoteModel extends RemoveMemberContract.RemoveMemberMo
     @Override
     public void loadGroupUsers(String page, String groupId, String keywords, final BaseModel.Callback2<GroupUserListResp> callback) {
         GroupUserListReq content = new GroupUserListReq(groupId, page, keywords);
-        // Only a success with non-null data reaches the callback. Failures and empty data produce
-        // no callback call at all.
+        // Only a success with non-null data reaches onSuccess. Failures and empty data are
+        // reported through onError.
         HttpClient.get(this, content, new HttpCallback<BaseResp<GroupUserListResp>>() {
             @Override
             public void onSuccess(Response<BaseResp<GroupUserListResp>> response) {
                 GroupUserListResp data = response.body().getData();
                 if (data != null) {
                     callback.onSuccess(data);
+                } else {
+                    callback.onError(response.body().getMsg());
                 }
+            }
+
+            @Override
+            public void onError(Response<BaseResp<GroupUserListResp>> response) {
+                super.onError(response);
+                callback.onError(response.getException().getMessage());
             }
         });
     }
