@@ -12,7 +12,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 
 public class RetrofitFactory {
-    private static CaptchaApi instance;
+    private static volatile CaptchaApi instance;
 
     public static CaptchaApi getInstance() {
         if (instance == null) {
