@@ -1,5 +1,6 @@
 package app.net;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import com.braor.gqondy.R;
@@ -64,6 +65,8 @@ public class TransferOwnerPresenter extends TransferOwnerContract.TransferOwnerB
     public void loadUsers(final String keywords, final int pageIndex) {
         // Page and keyword are stored before the adapter check, so they change even when no
         // request goes out.
+        final int prevPageIndex = this.pageIndex;
+        final String prevKeyword = this.keyword;
         this.pageIndex = pageIndex;
         this.keyword = keywords;
 
@@ -91,9 +94,17 @@ public class TransferOwnerPresenter extends TransferOwnerContract.TransferOwnerB
             @Override
             public void onError(String error) {
                 // Only a failed later page marks load-more as failed. A failed first page leaves
-                // the list untouched.
+                // the list untouched. Either way page and keyword go back to the shown list, unless
+                // a later request has set them since.
+                if (TransferOwnerPresenter.this.pageIndex == pageIndex
+                        && TextUtils.equals(TransferOwnerPresenter.this.keyword, keywords)) {
+                    TransferOwnerPresenter.this.pageIndex = prevPageIndex;
+                    TransferOwnerPresenter.this.keyword = prevKeyword;
+                }
                 if (pageIndex > 1) {
                     adapter.loadMoreFail();
+                } else {
+                    TioToast.show(error);
                 }
             }
         });
