@@ -30,6 +30,7 @@ public class DisturbActivity extends TioActivity {
     private CheckBox noDisturbCheck;
     //消息通知
     private CheckBox newInfoCheck;
+    private boolean revertingRemind;
     private RelativeLayout newInfoLayout;
     //声音提醒
     private CheckBox voiceCheck;
@@ -68,7 +69,9 @@ public class DisturbActivity extends TioActivity {
             @Override
             public void onError(String errMsg) {
                 // The server rejected the change, so the box shows the previous value again.
+                revertingRemind = true;
                 checkBox.setChecked(!Isopened);
+                revertingRemind = false;
             }
         };
         req.setCancelTag(this);
@@ -129,7 +132,9 @@ public class DisturbActivity extends TioActivity {
         newInfoCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                updateRemind(isChecked,newInfoCheck);
+                if (!revertingRemind) {
+                    updateRemind(isChecked,newInfoCheck);
+                }
             }
         });
 
