@@ -141,6 +141,7 @@ public class UnBindActivity extends TioActivity implements View.OnClickListener 
     }
 
     private void submitBind() {
+        final String account = accountInput.getText().toString();
         HttpCallback2 callback = new HttpCallback2() {
             @Override
             public void onSuccess(Object responseData) {
@@ -154,11 +155,10 @@ public class UnBindActivity extends TioActivity implements View.OnClickListener 
 
             public void onBindSuccess(String message) {
                 if (updateType.equals("2")) {
-                    // The account is read from the field when the response arrives, not when the
-                    // request was sent.
-                    UserPrefs.setPhone(accountInput.getText().toString());
+                    // The account is the one read from the field when the request was sent.
+                    UserPrefs.setPhone(account);
                 } else if (updateType.equals("3")) {
-                    UserPrefs.setEmail(accountInput.getText().toString());
+                    UserPrefs.setEmail(account);
                 }
                 // Opens the bind screen and then closes this one, so back navigation skips it.
                 BindActivity.start(UnBindActivity.this, updateType);
@@ -184,7 +184,7 @@ public class UnBindActivity extends TioActivity implements View.OnClickListener 
             if (!TextUtils.isEmpty(accountInput.getText().toString())) {
                 showVerifyDialog(this, accountInput.getText().toString());
             } else {
-                TioToast.show(getString(R.string.hint_input_phone));
+                TioToast.show(getString("3".equals(updateType) ? R.string.hint_input_mail : R.string.hint_input_phone));
             }
         }
     }
