@@ -157,7 +157,7 @@ public class UnBindActivityOther extends TioActivity implements View.OnClickList
             back = false;
             hint = getString(R.string.hint_input_code);
         } else if (TextUtils.isEmpty(telInput.getText().toString())) {
-            hint = getString(R.string.hint_input_phone);
+            hint = getString("3".equals(updateType) ? R.string.hint_input_mail : R.string.hint_input_phone);
             back = false;
         } else if (TextUtils.isEmpty(newCodeInput.getText().toString())) {
             hint = getString(R.string.hint_input_new_code);
@@ -179,15 +179,16 @@ public class UnBindActivityOther extends TioActivity implements View.OnClickList
         } else if (updateType.equals("3")) {
             req = new UserBindReqOther(updateType, nonce, AccountInfo.getMail(), codeInput.getText().toString(), telInput.getText().toString(), newCodeInput.getText().toString());
         }
+        final String newAccount = telInput.getText().toString();
         HttpClient.request(req, new HttpCallback2<String>() {
             @Override
             public void onSuccess(String data) {
-                // Local account info gets the new value before BindActivity opens and this screen
-                // finishes.
+                // Local account info gets the new value (as sent) before BindActivity opens and
+                // this screen finishes.
                 if (updateType.equals("2")) {
-                    AccountInfo.setPhone(telInput.getText().toString());
+                    AccountInfo.setPhone(newAccount);
                 } else if (updateType.equals("3")) {
-                    AccountInfo.setMail(telInput.getText().toString());
+                    AccountInfo.setMail(newAccount);
                 }
 
                 /**
@@ -225,7 +226,7 @@ public class UnBindActivityOther extends TioActivity implements View.OnClickList
                     String newAccount = telInput.getText().toString();
                     showVerifyDialog(this, newAccount, "1");
                 } else {
-                    TioToast.show(getString(R.string.hint_input_phone));
+                    TioToast.show(getString("3".equals(updateType) ? R.string.hint_input_mail : R.string.hint_input_phone));
                 }
                 break;
         }
