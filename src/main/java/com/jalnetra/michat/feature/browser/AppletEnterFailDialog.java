@@ -214,9 +214,9 @@ final class AppletEnterFailDialog extends Dialog {
 
     void setFailInfo(FailInfo failInfo) {
         this.failInfo = failInfo;
-        // Clearing retrying lets the new result be retried. retry() sets the flag and only this
-        // method resets it.
-        retrying = false;
+        // A result that is not itself retrying clears the flag so it can be retried. retry() sets
+        // the flag and only this method resets it.
+        retrying = failInfo != null && failInfo.retrying;
         if (titleView != null) {
             render();
         }
@@ -232,7 +232,7 @@ final class AppletEnterFailDialog extends Dialog {
         descView.setText(errorTextRes(info.kind));
         reasonView.setText(info.message);
         reasonView.setVisibility(TextUtils.isEmpty(info.message) ? View.GONE : View.VISIBLE);
-        retryView.setEnabled(true);
+        retryView.setEnabled(!info.retrying);
 
         if (info.retrying) {
             hintView.setText(R.string.applet_enter_fail_retrying);
