@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebView;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -41,7 +42,7 @@ public final class PageStallMonitor {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     // 每个 WebView 对应的监控器，供拿不到监控实例的静态入口查找
-    private static final Map<WebView, PageStallMonitor> detectors = new WeakHashMap<>();
+    private static final Map<WebView, WeakReference<PageStallMonitor>> detectors = new WeakHashMap<>();
 
     private String currentUrl = "";
 
@@ -81,7 +82,8 @@ public final class PageStallMonitor {
         if (webView == null) {
             return;
         }
-        PageStallMonitor detector = detectors.get(webView);
+        WeakReference<PageStallMonitor> ref = detectors.get(webView);
+        PageStallMonitor detector = ref != null ? ref.get() : null;
         if (detector != null) {
             detector.startLoading(url);
         }
@@ -96,7 +98,7 @@ public final class PageStallMonitor {
         this.listener = listener;
         // startForView only reaches monitors registered here. A later monitor for the same WebView
         // replaces this entry.
-        detectors.put(webView, this);
+        detectors.put(webView, new WeakReference<>(this));
     }
 
     /** 页面可见且隧道未在重建 */
