@@ -135,7 +135,7 @@ public class CurrDetailActivity extends TioActivity implements CurrDetailContrac
                         .start(this, UCrop.REQUEST_CROP);
 
             }
-        } else if (requestCode == UCrop.REQUEST_CROP) {
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK) {
             onCropResult(data);
         }
     }
@@ -231,7 +231,7 @@ public class CurrDetailActivity extends TioActivity implements CurrDetailContrac
                         dialog.dismiss();
                         //提交网络请求保存昵称
                         UpdateNickReq req = new UpdateNickReq(text);
-                        req.setCancelTag(this);
+                        req.setCancelTag(CurrDetailActivity.this);
                         req.post(new HttpCallback2<Void>() {
                             @Override
                             public void onSuccess(Void resp) {
@@ -241,7 +241,7 @@ public class CurrDetailActivity extends TioActivity implements CurrDetailContrac
 
                             @Override
                             public void onFailure(String error) {
-
+                                if (!TextUtils.isEmpty(error)) TioToast.show(error);
                             }
                         });
 
@@ -270,7 +270,7 @@ public class CurrDetailActivity extends TioActivity implements CurrDetailContrac
                         dialog.dismiss();
                         //提交网络请求保存签名
                         UpdateSignReq req = new UpdateSignReq(text);
-                        req.setCancelTag(this);
+                        req.setCancelTag(CurrDetailActivity.this);
                         req.post(new HttpCallback2<Void>() {
                             @Override
                             public void onSuccess(Void resp) {
@@ -416,6 +416,7 @@ public class CurrDetailActivity extends TioActivity implements CurrDetailContrac
 
             @Override
             public void onFailure(String error) {
+                if (!TextUtils.isEmpty(error)) TioToast.show(error);
             }
         });
     }
@@ -470,7 +471,7 @@ public class CurrDetailActivity extends TioActivity implements CurrDetailContrac
 
             @Override
             public void onFailure(String error) {
-
+                if (!TextUtils.isEmpty(error)) TioToast.show(error);
             }
         });
     }
