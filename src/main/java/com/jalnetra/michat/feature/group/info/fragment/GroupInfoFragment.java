@@ -188,7 +188,7 @@ public class GroupInfoFragment extends TioFragment implements GroupInfoFragmentC
 
                                     @Override
                                     public void onError(String msg) {
-
+                                        TioToast.show(msg);
                                     }
                                 });
                                 inputDialog.dismiss();
@@ -422,7 +422,7 @@ public class GroupInfoFragment extends TioFragment implements GroupInfoFragmentC
 
             @Override
             public void onError(String msg) {
-
+                TioToast.show(msg);
             }
         });
     }
@@ -644,6 +644,9 @@ public class GroupInfoFragment extends TioFragment implements GroupInfoFragmentC
         // 1333 and 1334 share the result parsing. Only the avatar path (1333) goes on to cropping.
         switch (requestCode) {
             case UCrop.REQUEST_CROP: // 裁剪
+                if (resultCode != android.app.Activity.RESULT_OK) {
+                    return;
+                }
                 handleCropResult(data);
                 break;
             case 1333: //选择修改群头像图片
