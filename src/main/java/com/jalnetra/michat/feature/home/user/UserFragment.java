@@ -373,6 +373,7 @@ public class UserFragment extends TioFragment implements UserContract.View {
             binding.tvAccount.setText(getString(R.string.userinfo_account) + ":" + (ChatSettings.FeatureFlags.isShowUidAsAccount() ? curr.id : curr.loginname));
 
             // 设置性别
+            binding.ivSex.setVisibility(View.VISIBLE);
             if (curr.sex == 1) {
                 binding.ivSex.setImageResource(R.drawable.male_ico_new);
             } else if (curr.sex == 2) {
