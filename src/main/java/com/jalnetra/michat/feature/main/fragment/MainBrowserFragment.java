@@ -652,12 +652,12 @@ public class MainBrowserFragment extends MainTabFragment implements TunnelWebPro
             @Override
             public void onFailure(String msg) {
                 if (pendingResp != null) return;
-                if (isNetError()) {
+                if (!isNetError()) {
                     AppletEnterCache.clear();
                     closeBrowser();
                     return;
                 }
-                // On other failures the cached config stays. The toast appears only while the tab
+                // On network failures the cached config stays. The toast appears only while the tab
                 // is visible.
                 if (visible && isAdded()) {
                     TioToast.show(getString(R.string.applet_refresh_net_error,
