@@ -217,7 +217,7 @@ public class WebItemFragment extends EasyFragment implements View.OnClickListene
         // 检查并请求权限
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 100);
+            requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 100);
         }
 
         webSettings = webView.getSettings();
@@ -245,8 +245,14 @@ public class WebItemFragment extends EasyFragment implements View.OnClickListene
                 for (String resource : request.getResources()) {
                     if (resource.equals(PermissionRequest.RESOURCE_VIDEO_CAPTURE) ||
                             resource.equals(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
-                        // 授权
-                        request.grant(request.getResources());
+                        // 仅对主页站点授权
+                        Uri origin = request.getOrigin();
+                        String homeHost = homeUrl == null ? null : Uri.parse(homeUrl).getHost();
+                        if (origin != null && homeHost != null && homeHost.equalsIgnoreCase(origin.getHost())) {
+                            request.grant(request.getResources());
+                        } else {
+                            request.deny();
+                        }
                         return;
                     }
                 }
@@ -380,10 +386,10 @@ public class WebItemFragment extends EasyFragment implements View.OnClickListene
             CurrUserTable currUser = CurrUserDao.getById(CurrentUser.getUid());
             String session = TokenStore.getToken();
             if (currUser != null) {
-                homeUrl = homeUrl + "?uid=" + currUser.getId() + "&loginname=" + currUser.getLoginname()
-                        + "&nick=" + currUser.getNick() + "&phone=" + currUser.getPhone()
-                        + "&avatar=" + ApiConfig.getBaseUrl() + currUser.getAvatar()
-                        + "&tio_session=" + session;
+                homeUrl = homeUrl + "?uid=" + currUser.getId() + "&loginname=" + Uri.encode(currUser.getLoginname())
+                        + "&nick=" + Uri.encode(currUser.getNick()) + "&phone=" + Uri.encode(currUser.getPhone())
+                        + "&avatar=" + Uri.encode(ApiConfig.getBaseUrl() + currUser.getAvatar())
+                        + "&tio_session=" + Uri.encode(session);
             }
         }
 
