@@ -52,7 +52,8 @@ public class AllResultFragment extends BaseResultFragment<List<SectionMultipleIt
                 List<Map<String, Object>> histories = queryChatHistory(keyword);
 
                 // 结果
-                int resultCount = friends.size() + groups.size() + histories.size();
+                int resultCount = (friends != null ? friends.size() : 0)
+                        + (groups != null ? groups.size() : 0) + histories.size();
                 // The empty state appears only when friends, groups and history are all empty.
                 if (resultCount < 1) {
                     showEmpty();
