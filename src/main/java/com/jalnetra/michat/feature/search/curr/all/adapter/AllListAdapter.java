@@ -139,6 +139,7 @@ public class AllListAdapter extends BaseSectionMultiItemQuickAdapter implements
         if (item.hasMore) {
             // The click is registered only when there is more to load. Otherwise the button is
             // hidden instead.
+            helper.setVisible(R.id.ll_more, true);
             helper.addOnClickListener(R.id.ll_more);
         } else {
             helper.setVisible(R.id.ll_more, false);
