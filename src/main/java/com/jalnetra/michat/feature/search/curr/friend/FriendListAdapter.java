@@ -66,11 +66,14 @@ public class FriendListAdapter extends BaseQuickAdapter<MailListResp.Friend, Bas
         String name = null;
         String subtitle = null;
         String idNumber;
-        // The remark name becomes the title, with the nick as subtitle, only when both are
-        // non-empty. Example: remark empty and nick "Bo" gives title "Bo" and no subtitle.
+        // The remark name becomes the title, with the nick as subtitle, when both are non-empty;
+        // otherwise whichever is set is the title and there is no subtitle.
+        // Example: remark empty and nick "Bo" gives title "Bo" and no subtitle.
         if (TextUtils.isEmpty(item.remarkname) || TextUtils.isEmpty(item.nick)) {
             if (!TextUtils.isEmpty(item.nick)) {
                 name = item.nick;
+            } else {
+                name = item.remarkname != null ? item.remarkname : "";
             }
         } else {
             name = item.remarkname;
