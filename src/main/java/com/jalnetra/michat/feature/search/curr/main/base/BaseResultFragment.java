@@ -114,7 +114,8 @@ public abstract class BaseResultFragment<Result> extends TioFragment {
         setContentLayout(layoutLoading);
         state = layoutLoading;
         // lastKeyword is recorded even if this search fails; the error state alone triggers the
-        // next reload.
+        // next reload. An earlier keyword's search still running is cancelled.
+        getModel().release();
         searchKeyword(keyword);
         lastKeyword = keyword;
     }
@@ -147,6 +148,7 @@ public abstract class BaseResultFragment<Result> extends TioFragment {
         attached = false;
         if (helper != null) {
             helper.release();
+            helper = null;
         }
     }
 }
