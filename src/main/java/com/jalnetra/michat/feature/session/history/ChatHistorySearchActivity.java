@@ -309,12 +309,12 @@ public class ChatHistorySearchActivity extends TioActivity {
         req.enqueue(new HttpCallback3<ChatHistorySearchResp>() {
             @Override
             public void onSuccess(ChatHistorySearchResp resp) {
-                isLoading = false;
-                // A page for an older keyword that arrives after a new search is dropped instead
-                // of being appended to the new results.
-                if (!kw.equals(searchKeyword)) {
+                // A page for an older keyword, or one arriving after the user left the message
+                // tab, is dropped instead of being appended to the results shown.
+                if (currentTab != 0 || !kw.equals(searchKeyword)) {
                     return;
                 }
+                isLoading = false;
                 appendMsgResults(resp);
                 if (msgAdapter.getItemCount() == 0) {
                     showEmptyHint(getString(R.string.chat_history_search_no_result, kw));
@@ -323,6 +323,9 @@ public class ChatHistorySearchActivity extends TioActivity {
 
             @Override
             public void onError(String msg) {
+                if (currentTab != 0 || !kw.equals(searchKeyword)) {
+                    return;
+                }
                 isLoading = false;
                 // An error ends paging, so scrolling stops retrying. Only a tab switch or a new
                 // search clears isEnd again.
@@ -352,12 +355,12 @@ public class ChatHistorySearchActivity extends TioActivity {
         req.enqueue(new HttpCallback3<ChatHistorySearchResp>() {
             @Override
             public void onSuccess(ChatHistorySearchResp resp) {
-                isLoading = false;
                 // Tabs 2 and 3 share msgAdapter. A page fetched for a tab the user has since left
                 // must be dropped, or file rows would land in the link list and the reverse.
                 if (tab != currentTab) {
                     return;
                 }
+                isLoading = false;
                 if (tab == 1) {
                     appendMediaResults(resp);
                     if (mediaAdapter.getItemCount() == 0) {
@@ -373,6 +376,9 @@ public class ChatHistorySearchActivity extends TioActivity {
 
             @Override
             public void onError(String msg) {
+                if (tab != currentTab) {
+                    return;
+                }
                 isLoading = false;
                 // Same rule as the message search: an error stops further paging on this tab.
                 isEnd = true;
