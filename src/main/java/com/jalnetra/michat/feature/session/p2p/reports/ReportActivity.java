@@ -70,6 +70,8 @@ public class ReportActivity extends TioActivity {
     private Set<String> uploadedUrls = new HashSet<>();
     //待上传数量
     volatile int pendingUploads;
+    //本轮是否有图片上传失败
+    private volatile boolean uploadFailed;
 
     /**
      * The extra keys here must match the ones onCreate reads.
@@ -178,6 +180,7 @@ public class ReportActivity extends TioActivity {
         // The counter is set before any request is queued, so the report is submitted only once,
         // when the last request finishes.
         setPendingUploads(imgPaths.size()); // 初始化待上传数量
+        uploadFailed = false;
         for (String imgPath : imgPaths) {
             // 上传图片
             UploadReportImgReq uploadReportImgReq = new UploadReportImgReq(imgPath);
@@ -190,9 +193,12 @@ public class ReportActivity extends TioActivity {
 
                     // 当所有上传任务完成时，调用submitReport()方法
                     if (getPendingUploads() <= 0) {
-                        // This submits with whatever URLs were collected. A failed upload adds no
-                        // URL.
-                        submitReport();
+                        // The report is submitted only when every image was uploaded.
+                        if (uploadFailed) {
+                            DialogManager.dismiss();
+                        } else {
+                            submitReport();
+                        }
                     }
                 }
 
@@ -206,7 +212,8 @@ public class ReportActivity extends TioActivity {
 
                 @Override
                 public void onError(String errMsg) {
-
+                    uploadFailed = true;
+                    TioToast.show(errMsg);
                 }
             });
         }
