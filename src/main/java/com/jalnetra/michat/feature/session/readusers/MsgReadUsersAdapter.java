@@ -25,6 +25,7 @@ class MsgReadUsersAdapter extends BaseQuickAdapter<MsgReadUsersResp.ReadUser, Ba
     private static final SimpleDateFormat ISO_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
     private static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("HH:mm", Locale.getDefault());
     private static final SimpleDateFormat DATE_TIME_FORMAT = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
+    private static final SimpleDateFormat DAY_FORMAT = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
     private boolean showReadTime = true;
 
@@ -64,11 +65,10 @@ class MsgReadUsersAdapter extends BaseQuickAdapter<MsgReadUsersResp.ReadUser, Ba
             if (date == null) {
                 return "";
             }
-            String currentDateTime = DATE_TIME_FORMAT.format(new Date());
             String date2 = DATE_TIME_FORMAT.format(date);
-            // Only the "MM-dd" prefix of both values is compared. A match shows just HH:mm;
+            // The "yyyy-MM-dd" day of both values is compared. A match shows just HH:mm;
             // otherwise "MM-dd HH:mm" is shown.
-            boolean isToday = currentDateTime.substring(0, 5).equals(date2.substring(0, 5));
+            boolean isToday = DAY_FORMAT.format(new Date()).equals(DAY_FORMAT.format(date));
             return isToday ? TIME_FORMAT.format(date) : date2;
         } catch (Exception ignored) {
             return "";
