@@ -189,6 +189,7 @@ public class ControlFontSize extends View {
 
         // 3、根据分段数，来设置刻度位置
         segmentWidth = (viewWidth - thumbRadius * 2) / segmentCount;
+        points.clear();
         for (int i = 0; i <= segmentCount; i++) {
             points.add(new Point(thumbRadius + segmentWidth * i, viewHeight / 2));
         }
