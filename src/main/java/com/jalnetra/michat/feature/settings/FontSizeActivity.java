@@ -79,15 +79,15 @@ public class FontSizeActivity extends TioActivity {
         previewTextLarge = findViewById(R.id.tv1);
         previewTextSmall = findViewById(R.id.tv2);
         fontPreview = findViewById(R.id.control_font);
-        fontSizeType = PrefsHelper.getInt2("font_size_type", 0);
-        textSize = PrefsHelper.getInt2("font_size_type", 0) + VideoConfig.BASE_FONT_SIZE;
+        fontSizeType = PrefsHelper.getInt2("font_size_type", 2);
+        textSize = 12 + 2 * fontSizeType;
         // The preview text starts at the size computed from the saved preference.
         previewTextLarge.setTextSize(textSize);
         previewTextSmall.setTextSize(textSize);
         ImageView ii = findViewById(R.id.ava1);
         ImageView iii = findViewById(R.id.ava2);
         // The slider starts at the saved tick index.
-        fontPreview.setCurrentProgress(PrefsHelper.getInt2("font_size_type", 2));
+        fontPreview.setCurrentProgress(fontSizeType);
         fontPreview.setOnPointResultListener(new ControlFontSize.OnPointResultListener() {
             @Override
             public void onPointSelected(int result) {
