@@ -30,14 +30,18 @@ public class ResultFragment extends TioFragment {
         if (keyword == null) {
             return;
         }
-        MailListReq req = new MailListReq(null, keyword);
+        final String reqKeyword = keyword;
+        MailListReq req = new MailListReq(null, reqKeyword);
         // Tags the request with this fragment so requests can be cancelled by that tag.
         req.setCancelTag(this);
         req.send(new HttpCallback2<MailListResp>() {
             @Override
             public void onSuccess(MailListResp resp) {
-                // Uses the keyword field as it stands when the response arrives.
-                adapter.load(resp, keyword);
+                // Shows the response only if its keyword is still the current one.
+                if (!reqKeyword.equals(keyword)) {
+                    return;
+                }
+                adapter.load(resp, reqKeyword);
             }
 
             @Override
