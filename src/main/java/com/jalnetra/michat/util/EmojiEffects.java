@@ -158,7 +158,9 @@ public final class EmojiEffects {
 
         // This runs 450 ms after the start, so dismissal falls about 2350 ms in. The particles
         // last 1201–1600 ms and end before it.
-        handler.postDelayed(EmojiEffects::dismiss, 1900);
+        handler.postDelayed(() -> {
+            if (overlay == layer) dismiss();
+        }, 1900);
     }
 
     // ================= 掌声特效 =================
@@ -184,7 +186,9 @@ public final class EmojiEffects {
                 .start();
         // The clap particles last 1601–2000 ms, and the centre clap lasts 280 + 900 = 1180 ms, all
         // under 2400 ms.
-        handler.postDelayed(EmojiEffects::dismiss, 2400);
+        handler.postDelayed(() -> {
+            if (overlay == layer) dismiss();
+        }, 2400);
     }
 
     private static void fadeOut(ImageView view) {
@@ -214,7 +218,9 @@ public final class EmojiEffects {
             int delay = i * 70;
             handler.postDelayed(() -> dropEmoji(layer, activity, hearts, random, width, height), delay);
         }
-        handler.postDelayed(EmojiEffects::dismiss, 4200);
+        handler.postDelayed(() -> {
+            if (overlay == layer) dismiss();
+        }, 4200);
     }
 
     private static void dropEmoji(FrameLayout layer, Activity activity, String[] pool, Random random, int width, int height) {
