@@ -24,6 +24,9 @@ public class ActivityVideoTake extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("taken") != null) {
+            taken = new File(savedInstanceState.getString("taken"));
+        }
         setContentView(R.layout.activity_video_take);
         findViewById(R.id.tv_take_photo).setOnClickListener(v -> taken = capture(this, MediaStore.ACTION_IMAGE_CAPTURE, "IMG_", ".jpg", REQUEST_CAPTURE));
         findViewById(R.id.tv_take_video).setOnClickListener(v -> taken = capture(this, MediaStore.ACTION_VIDEO_CAPTURE, "VID_", ".mp4", REQUEST_CAPTURE));
@@ -43,6 +46,14 @@ public class ActivityVideoTake extends Activity {
                 .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         page.startActivityForResult(capture, requestCode);
         return file;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (taken != null) {
+            outState.putString("taken", taken.getAbsolutePath());
+        }
     }
 
     @Override
