@@ -136,7 +136,7 @@ public class HeadZoomScrollView extends ScrollView {
             lastTouchY = 0;
         }
 
-        return false;
+        return super.onInterceptTouchEvent(ev);
     }
 
 
@@ -197,8 +197,9 @@ public class HeadZoomScrollView extends ScrollView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 zooming = false;
-                // Runs on every UP, even without a zoom; the extra width is then 0.
+                // Runs on every UP or CANCEL, even without a zoom; the extra width is then 0.
                 restoreZoom();
                 break;
             default:
