@@ -167,6 +167,9 @@ public abstract class BaseLabelGridFragment<VH extends RecyclerView.ViewHolder> 
             totalItemCount = manager.getItemCount();
             // The count includes the footer; 20 items give 21. The flag clears only when the count
             // grows, so a page that adds nothing leaves loading blocked.
+            if (totalItemCount < previousTotal) {
+                previousTotal = totalItemCount;
+            }
             if (loading) {
                 if (totalItemCount > previousTotal) {
                     loading = false;
