@@ -48,6 +48,11 @@ public class RegisterActivity extends EasyActivity<AccountRegisterActivityBindin
     }
 
     private void initPages() {
+        if (registerFragment != null && bindEmailFragment != null) {
+            // 恢复的页面保留其显示状态
+            currentPage = registerFragment.isHidden() ? ShowPage.BIND_EMAIL : ShowPage.REGISTER;
+            return;
+        }
         registerFragment = new PhoneRegisterFragment();
         bindEmailFragment = new PhoneRegisterBindEmailFragment();
 
@@ -73,6 +78,15 @@ public class RegisterActivity extends EasyActivity<AccountRegisterActivityBindin
         super.onCreate(savedInstanceState);
         StatusBarUtil.b(this);
         binding.setData(this);
+        if (savedInstanceState != null) {
+            for (Object f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof PhoneRegisterFragment) {
+                    registerFragment = (PhoneRegisterFragment) f;
+                } else if (f instanceof PhoneRegisterBindEmailFragment) {
+                    bindEmailFragment = (PhoneRegisterBindEmailFragment) f;
+                }
+            }
+        }
         initPages();
     }
 
