@@ -125,19 +125,22 @@ public class SecurityQuestionActivity extends TioActivity {
 
                     int length = allQuestions.size();
                     // Splits the active questions into three groups of at most step each. For
-                    // example, 10 gives step 4 and groups of 4, 4, 2; 7 gives 3, 3, 1; 2 gives 1,
-                    // 1, 0; 0 leaves all groups empty.
+                    // example, 10 gives step 4 and groups of 4, 4, 2; 7 gives 3, 3, 1; 4 gives 2,
+                    // 1, 1; 2 gives 1, 0, 1; 0 leaves all groups empty.
                     int step = (int) Math.ceil((double) length / 3); // (单组最大问题数)
+                    // End of the second group, kept below length so the third group is not empty
+                    // whenever there are at least two questions.
+                    int secondEnd = Math.max(step, Math.min(step * 2, length - 1));
                     for (int i = 0; i < length; i++) {
                         if (i < step) {
                             questionsOne.add(allQuestions.get(i));
                         }
-                        if (i >= step && i < step * 2) {
+                        if (i >= step && i < secondEnd) {
                             questionsTwo.add(allQuestions.get(i));
                         }
                         // The third group takes the rest, at most step items, since 3 * step is at
                         // least length.
-                        if (i >= step * 2) {
+                        if (i >= secondEnd) {
                             questionsThree.add(allQuestions.get(i));
                         }
                     }
@@ -255,6 +258,9 @@ public class SecurityQuestionActivity extends TioActivity {
         String answerTwo = answerTwoEdit.getText().toString().trim();
         String answerThree = answerThreeEdit.getText().toString().trim();
 
+        if (questionIdOne == null || questionIdTwo == null || questionIdThree == null) {
+            return false; // 问题未选择，不返回结果
+        }
         if (TextUtils.isEmpty(answerOne)) {
             messageResId = R.string.please_enter_a_secret_answer;
         } else if (TextUtils.isEmpty(answerTwo)) {
