@@ -36,7 +36,7 @@ public class ResetPwdFragment extends EasyFragment<AccountRetrievePwdResetPwdFra
 
 
     /**
-     * The constructor is private, so this is the way to build it; code and phone travel in the
+     * Use this to build it so that code and phone travel in the
      * arguments bundle.
      */
     public static ResetPwdFragment newInstance(String smsCode, String phone) {
@@ -53,7 +53,7 @@ public class ResetPwdFragment extends EasyFragment<AccountRetrievePwdResetPwdFra
     private static final String KEY_SMS_CODE = "KEY_SMS_CODE";
     private static final String KEY_PHONE = "KEY_PHONE";
 
-    private ResetPwdFragment() {
+    public ResetPwdFragment() {
     }
 
     private void initViews() {
