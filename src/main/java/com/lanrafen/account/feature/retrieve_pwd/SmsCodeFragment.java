@@ -37,7 +37,7 @@ public class SmsCodeFragment extends EasyFragment<AccountRetrievePwdSmsCodeFragm
     public final ObservableField<Boolean> countingDown = new ObservableField<>(false);
 
     private static final String KEY_PHONE = "KEY_PHONE";
-    private SmsCodeFragment() {
+    public SmsCodeFragment() {
     }
 
     private void initViews() {
