@@ -16,7 +16,7 @@ public abstract class EasyDarkActivity<T extends ViewDataBinding> extends EasyAc
 
     @Override
     public Integer getStatusBarColor() {
-        return getResources().getColor(R.color.white);
+        return getResources().getColor(R.color.black);
     }
 
     @Override
