@@ -20,7 +20,7 @@ public class AudioPlayer implements WtMediaPlayer.OnPlayerListener {
     /**
      * data
      */
-    private static AudioPlayer instance;
+    private static volatile AudioPlayer instance;
     private WtMediaPlayer mediaPlayer;
     /**
      * Downloads run one at a time off the main thread. The result is posted back, so mediaPlayer
@@ -185,6 +185,7 @@ public class AudioPlayer implements WtMediaPlayer.OnPlayerListener {
             mediaPlayer = null;
         }
         currentUrl = null;
+        executor.shutdown();
         // Clears the singleton, so the next getInstance builds a fresh player.
         instance = null;
         listener = null;
