@@ -106,6 +106,9 @@ public class WtMediaPlayer {
     }
 
     public void release() {
+        if (playing && audioFocusEnabled) {
+            audioManager().abandonAudioFocus(null);
+        }
         playing = false;
         if (player != null) {
             player.release();
