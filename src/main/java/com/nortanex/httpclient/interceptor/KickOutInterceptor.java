@@ -29,7 +29,7 @@ public class KickOutInterceptor implements Interceptor {
         return charset == null ? UTF8 : charset;
     }
 
-    private Response inspectBody(Response response) {
+    private Response inspectBody(Response response) throws IOException {
         Response bufferedResponse = response.newBuilder().build();
         ResponseBody responseBody = bufferedResponse.body();
         try {
@@ -54,6 +54,8 @@ public class KickOutInterceptor implements Interceptor {
                     return response.newBuilder().body(newBody).build();
                 }
             }
+        } catch (IOException e) {
+            throw e;
         } catch (Exception ignored) {
         }
         return response;
