@@ -159,7 +159,7 @@ public final class MediaLoadReporter {
             long lastOk = lastOkTimeMs;
             // Measured against the failure time captured by the caller, not when the task runs.
             // Example: now 100_000 and lastOk 87_500 give 12.
-            body.put("lastOkAgoS", lastOk == 0L ? -1L : (now - lastOk) / 1000L);
+            body.put("lastOkAgoS", lastOk == 0L ? -1L : Math.max(0L, now - lastOk) / 1000L);
             body.put("upS", (now - startTimeMs) / 1000L);
             // 中转模式状态
             body.put("relay", RelayModeManager.describeMode(url));
