@@ -197,6 +197,7 @@ abstract class BaseClient<P extends Packet> {
             close();
             LoggerUtils.log("connection lost: " + e);
             if (!changeState(this, IMState.ERROR, e) || !reconnect) return;
+            Thread.interrupted();
             try {
                 Thread.sleep(config.getReconnectInterval());
             } catch (InterruptedException ignored) {
