@@ -181,12 +181,7 @@ public abstract class BaseIMClient<P extends Packet> implements ClientCallback<P
 
     @Override
     public void onHeartbeat() {
-        notifyCallbacks(new ListenerRegistry<P>() {
-            @Override
-            public void setListener(ClientListener<P> listener) {
-                listener.onTimeout();
-            }
-        });
+        // ClientListener reports no heartbeat, so nothing is relayed.
     }
 
     public IMState getState() {
