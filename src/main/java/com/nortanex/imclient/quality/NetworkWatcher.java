@@ -188,8 +188,8 @@ public final class NetworkWatcher {
     }
 
     public void unregister() {
-        // Drops a debounced check that is still waiting.
-        handler.removeCallbacks(notifyTask);
+        // Drops a debounced check and any queued scheduling step that is still waiting.
+        handler.removeCallbacksAndMessages(null);
         ConnectivityManager cm = getConnectivityManager();
         if (cm != null && callback != null) {
             try {
