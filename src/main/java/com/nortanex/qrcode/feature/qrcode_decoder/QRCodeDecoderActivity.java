@@ -40,12 +40,24 @@ public class QRCodeDecoderActivity extends TioActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        String path = savedInstanceState == null ? null : savedInstanceState.getString("taken");
+        if (path != null) {
+            taken = new File(path);
+        }
         setContentView(R.layout.tio_qrcode_decoder_activity);
         ((WtTitleBar) findViewById(R.id.titleBar)).setTitle(getString(R.string.menu_scan));
         findViewById(R.id.tv_camera).setOnClickListener(v ->
                 taken = ActivityVideoTake.capture(this, MediaStore.ACTION_IMAGE_CAPTURE, "QR_", ".jpg", REQUEST_CAMERA));
         findViewById(R.id.tv_album).setOnClickListener(v -> startActivityForResult(
                 new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE), REQUEST_ALBUM));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (taken != null) {
+            outState.putString("taken", taken.getAbsolutePath());
+        }
     }
 
     @Override
