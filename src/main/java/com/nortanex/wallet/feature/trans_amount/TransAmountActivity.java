@@ -48,7 +48,7 @@ public class TransAmountActivity extends TioActivity {
         int cents = 0;
         if (!TextUtils.isEmpty(text)) {
             try {
-                cents = (int) (Float.parseFloat(AmountFormatter.format(text)) * 100);
+                cents = (int) Math.rint(Double.parseDouble(AmountFormatter.format(text)) * 100);
             } catch (NumberFormatException e) {
                 cents = 0;
             }
