@@ -39,11 +39,12 @@ public  abstract  class  BaseListActivity<VH extends RecyclerView.ViewHolder> ex
     */
    private boolean loadIdle = true; // 加载idle(是否在加载)，(滑动从顶部自动刷新数据)不并发
    /**
-    * Scroll paging runs only while this is true. In this class only initRecyclerView sets it to
-    * true, and showItems clears it on an empty result.
+    * Scroll paging runs only while this is true. In this class initRecyclerView and a
+    * pull-to-refresh set it to true, and showItems clears it on an empty result.
     */
    public  boolean loaded = false; // 是否允许上拉加载
    private int page; // 页码
+   private EndlessRecyclerOnScrollListener scrollListener;
     FrameLayout emptyView;
 
    // 创建 Item 的 ViewHolder
@@ -107,11 +108,13 @@ public  abstract  class  BaseListActivity<VH extends RecyclerView.ViewHolder> ex
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A pull-to-refresh restarts at page 0. Setting loadIdle to false lets the next
-                // scroll to the end request page 1 without waiting for the count to grow.
+                // A pull-to-refresh restarts at page 0 with the paging state of the first load, so
+                // the next scroll arms paging against the refreshed item count.
+                loaded = true;
+                scrollListener.previousTotal = 0;
                 loadPage(0);
                 page = 0;
-                loadIdle = false;
+                loadIdle = true;
             }
         });
         // 3.设置列表
@@ -126,7 +129,8 @@ public  abstract  class  BaseListActivity<VH extends RecyclerView.ViewHolder> ex
         adapter = new BaseListActivity.ListAdapter();
         recyclerView.setAdapter(adapter);
         // 4.设置滑动加载监听器
-        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(mLayoutManager));
+        scrollListener = new EndlessRecyclerOnScrollListener(mLayoutManager);
+        recyclerView.addOnScrollListener(scrollListener);
         // Set before the first loadPage call so that scrolling can page as soon as data arrives.
         loaded = true;
         // 5.加载第一页
