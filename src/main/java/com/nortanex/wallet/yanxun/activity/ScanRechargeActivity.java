@@ -83,6 +83,7 @@ public  class ScanRechargeActivity extends TioActivity implements View.OnClickLi
                 // A wxpay channel with payInfo is reported as an error.
                 if (result.getPayType() == 1) { //微信支付
                     if (java.util.Objects.equals(result.getPayChannel(), "wxpay") && !java.util.Objects.equals(result.getPayInfo(), "")) {
+                        DialogManager.dismiss();
                         ToastUtils.b(ScanRechargeActivity.this.getString(R.string.w_sys_error));
                     } else {
                         if (result.getOpenType() == 1 && !java.util.Objects.equals(result.getPayUrl(), "")) {
@@ -143,6 +144,7 @@ public  class ScanRechargeActivity extends TioActivity implements View.OnClickLi
                     }
                 }
 
+                DialogManager.dismiss();
             }
 
             @Override
