@@ -79,8 +79,8 @@ public class ScanWithdrawActivity extends TioActivity {
             return;
         }
         // Converts the amount to hundredths for the request and the pay dialog, e.g. "12.5"
-        // becomes 1250; the int cast drops any fraction.
-        final Integer intAmount = (int) (Float.parseFloat(withdrawAmount) * 100);
+        // becomes 1250; the value is rounded to the nearest hundredth.
+        final Integer intAmount = (int) Math.round(Double.parseDouble(withdrawAmount) * 100);
         PayPasswordDialog.show(this, intAmount, new KeyboardInputListener() {
             @Override
             public void onComplete(String inputText, long time) {
@@ -90,7 +90,7 @@ public class ScanWithdrawActivity extends TioActivity {
     }
 
     /**
-     * Rejects empty text and any value below 1; anything from 1 upwards passes.
+     * Rejects empty or non-numeric text and any value below 1; anything from 1 upwards passes.
      */
     private boolean checkAmount(String amount) {
         if (TextUtils.isEmpty(amount)) {
@@ -98,8 +98,13 @@ public class ScanWithdrawActivity extends TioActivity {
             return false;
         }
 
-        if (Double.valueOf(amount) < 1) {
-            ToastUtils.b(getString(R.string.tip_withdraw_too_little));
+        try {
+            if (Double.valueOf(amount) < 1) {
+                ToastUtils.b(getString(R.string.tip_withdraw_too_little));
+                return false;
+            }
+        } catch (NumberFormatException e) {
+            ToastUtils.b(getString(R.string.tip_withdraw_empty));
             return false;
         }
 
@@ -253,14 +258,14 @@ public class ScanWithdrawActivity extends TioActivity {
                 // Type codes: 2 Alipay, 1 WeChat, 4 USDT, anything else bank card. The WeChat
                 // branch returns early so the receive-code image stays visible; every other branch
                 // reaches the line that hides it.
-                if (account.getType() == 2) {
+                if (Integer.valueOf(2).equals(account.getType())) {
                     // alipay
                     typeIv.setImageResource(R.mipmap.ic_alipay_small);
                     typeTv.setText(getString(R.string.alipay));
                     accountTv.setText(account.getAlipayAccount());
                     numTv.setText(account.getAccountNo());
                     numTv.setVisibility(View.VISIBLE);
-                } else if (account.getType() == 1) {
+                } else if (Integer.valueOf(1).equals(account.getType())) {
                     // wechat
                     typeIv.setImageResource(R.mipmap.ic_wx_small);
                     typeTv.setText(getString(R.string.wechat));
@@ -270,7 +275,7 @@ public class ScanWithdrawActivity extends TioActivity {
                     numTv.setVisibility(View.GONE);
                     payIv.setVisibility(View.VISIBLE);
                     return;
-                } else if (account.getType() == 4) {
+                } else if (Integer.valueOf(4).equals(account.getType())) {
                     // USDT
                     typeIv.setImageResource(R.mipmap.ustd_small);
                     typeTv.setText("USDT");
