@@ -55,7 +55,7 @@ public class ScanWithdrawAddActivityWx extends TioActivity {
     }
 
     /**
-     * True only after a crop result arrives; cleared again as soon as a new album pick comes in.
+     * True only after a successful crop result arrives; cleared again as soon as a new album pick comes in.
      */
     private boolean imageReady;
     private ImageView icon1Iv;
@@ -172,6 +172,7 @@ public class ScanWithdrawAddActivityWx extends TioActivity {
                 public void onFailure(String message) {
                     uploading = false;
                     System.out.println("Upload failed: " + message);
+                    ToastUtils.b(getString(R.string.w_upload_fail));
                 }
             });
         } else {
@@ -188,8 +189,7 @@ public class ScanWithdrawAddActivityWx extends TioActivity {
                 @Override
                 public void onFailure(String message) {
                     uploading = false;
-                    ToastUtils.b(getString(R.string.w_upload_success));
-                    finish();
+                    ToastUtils.b(getString(R.string.w_upload_fail));
                 }
             });
         }
@@ -332,7 +332,7 @@ public class ScanWithdrawAddActivityWx extends TioActivity {
                         .withOptions(options)
                         .start(this, 69);
             }
-        } else if (requestCode == 69) {
+        } else if (requestCode == 69 && resultCode == RESULT_OK) {
             // Both image views show the same cropped file, read from cropUri.
             Bitmap bitmap = BitmapFactory.decodeFile(cropUri.getPath());
             icon1Iv.setImageBitmap(bitmap);
