@@ -28,8 +28,12 @@ public class NoLastDividerItemDecoration extends RecyclerView.ItemDecoration {
         }
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
-        for (int i = 0; i < parent.getChildCount() - 1; i++) {
+        int last = parent.getAdapter() == null ? 0 : parent.getAdapter().getItemCount() - 1;
+        for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
+            if (parent.getChildAdapterPosition(child) == last) {
+                continue;
+            }
             int top = child.getBottom();
             drawable.setBounds(left, top, right, top + drawable.getIntrinsicHeight());
             drawable.draw(c);
