@@ -67,6 +67,6 @@ public final class SupportLibReflectionUtil {
             return null;
         }
         String url = rules[0][1];
-        return url.substring(url.indexOf("://") + 3);
+        return url.contains("://") ? url.substring(url.indexOf("://") + 3) : url;
     }
 }
