@@ -80,6 +80,7 @@ public class WebViewDevice extends ShadowWebView {
     @Override
     protected void destroy() {
         super.destroy();
+        loads++;
         removePage();
     }
 
