@@ -144,7 +144,7 @@ public class ScanWithdrawUpdateActivityWx extends TioActivity {
                         .withOptions(options)
                         .start(this, UCrop.REQUEST_CROP);
             }
-        } else if (requestCode == UCrop.REQUEST_CROP) {
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK) {
             onCropResult(data);
         }
     }
