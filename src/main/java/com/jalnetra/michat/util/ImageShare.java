@@ -34,7 +34,10 @@ public class ImageShare {
         dir.mkdirs();
         File file = new File(dir, "share_" + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            event.bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (!event.bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                file.delete();
+                return;
+            }
         } catch (IOException e) {
             TioToast.show(e.getMessage());
             return;
