@@ -15,8 +15,10 @@ public class TBindPhoneActivity extends EasyActivity<AccountTBindPhoneActivityBi
     private TBindPhoneFragment fragment;
 
     private void initFragment() {
-        // The reference is kept so onBackPressed can ask the fragment.
-        addFragment(fragment = new TBindPhoneFragment());
+        // The reference is kept so onBackPressed can ask the fragment. A recreated page keeps the
+        // fragment restored with it.
+        fragment = (TBindPhoneFragment) getSupportFragmentManager().findFragmentById(binding.container.getId());
+        if (fragment == null) addFragment(fragment = new TBindPhoneFragment());
         showFragment();
     }
 
