@@ -58,6 +58,7 @@ public class RetrievePwdActivity extends EasyActivity<AccountRetrievePwdActivity
         super.onCreate(savedInstanceState);
         com.jaeger.library.a.b(this);
         binding.setData(this);
-        initFragment();
+        // A recreated page keeps the fragments restored with it.
+        if (savedInstanceState == null) initFragment();
     }
 }
