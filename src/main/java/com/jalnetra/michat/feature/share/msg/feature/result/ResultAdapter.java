@@ -166,7 +166,7 @@ public class ResultAdapter extends BaseSectionMultiItemQuickAdapter<SectionMulti
         List<SectionMultipleItem> items = new ArrayList<>();
 
         List<MailListResp.Friend> fd = resp.fd;
-        if (fd.size() > 0) {
+        if (fd != null && fd.size() > 0) {
             // Each header gets the section size, the current limit and the initial 4 used by
             // load().
             items.add(new SectionMultipleItem(
@@ -181,7 +181,7 @@ public class ResultAdapter extends BaseSectionMultiItemQuickAdapter<SectionMulti
         }
 
         List<MailListResp.Group> group = resp.group;
-        if (group.size() > 0) {
+        if (group != null && group.size() > 0) {
             items.add(new SectionMultipleItem(
                     ItemType.GROUP,
                     group.size(),
