@@ -213,7 +213,7 @@ public final class ImServer {
     }
 
     /** Whether the user had a connection to send it to. */
-    static boolean sendTo(int uid, int command, JsonObject body) {
+    public static boolean sendTo(int uid, int command, JsonObject body) {
         boolean sent = false;
         for (Conn conn : connections()) {
             if (conn.uid == uid) {

@@ -2,7 +2,12 @@ package com.nortanex.qrcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.jalnetra.michat.feature.session.group.GroupSessionActivity;
 import com.jalnetra.michat.feature.user.detail.UserDetailActivity;
@@ -19,6 +24,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import standin.StandInServer;
 import start.Driver;
@@ -49,6 +57,21 @@ public class QRCodeTest {
     public void myCodeTakenWithTheCameraOpensMyProfile() throws Exception {
         driver.run("click llMyQrCode\nwait 1000\nshot qr-bob\nback\nclick ivScan\npick target/screens/test/qr-bob.png"
                 + "\nclick tv_camera\nwait 1000");
+        assertTrue(driver.front() instanceof UserDetailActivity);
+        assertEquals("10002", driver.front().getIntent().getStringExtra("userId"));
+    }
+
+    @Test
+    public void myCodeIsStillReadWhenTheScannerIsRecreatedWhileTheCameraIsOpen() throws Exception {
+        driver.run("click llMyQrCode\nwait 1000\nshot qr-bob\nback\nclick ivScan\nclick tv_camera");
+        Intent camera = shadowOf(driver.front()).peekNextStartedActivityForResult().intent;
+        driver.front().recreate();
+        driver.settle(300);
+        try (OutputStream out = driver.front().getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Files.copy(Paths.get("target/screens/test/qr-bob.png"), out);
+        }
+        shadowOf(driver.front()).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        driver.settleUntil(() -> driver.front() instanceof UserDetailActivity, 3000);
         assertTrue(driver.front() instanceof UserDetailActivity);
         assertEquals("10002", driver.front().getIntent().getStringExtra("userId"));
     }

@@ -18,6 +18,7 @@ import com.nortanex.wallet.feature.paperdetail.adapter.SendInfo;
 import com.nortanex.wallet.feature.trans_amount.TransAmountActivity;
 import com.nortanex.wallet.feature.wallet.WalletActivity;
 import com.nortanex.wallet.yanxun.activity.PayWebView;
+import com.nortanex.wallet.yanxun.activity.ScanWithdrawAddActivityWx;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -132,6 +133,29 @@ public class WalletTest {
     }
 
     @Test
+    public void aDotAloneAsksForAnAmountAndAWithdrawalOfTwoYuanTenTakesExactlyThat() throws Exception {
+        walletOfAnn();
+        driver.run("click tv_withdraw\nwait 500\nclick ll_select\nwait 1000\nclick tv_zfb\nclick \"Ann Lee\"\nwait 500"
+                + "\ntype tixianmoney .\nclick sure_withdraw_btn");
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+        driver.run("type tixianmoney 2.10\nclick sure_withdraw_btn\ntype et_pay_pwd 123456");
+        driver.settleUntil(() -> annBalance() != 12345, 3000);
+        assertEquals(12135, annBalance());
+    }
+
+    @Test
+    public void aWeChatCodeWhoseUploadFailsIsNotReportedAsUploadedAndItsPageStays() throws Exception {
+        walletOfAnn();
+        driver.run("click tv_accounts\nwait 1000\nclick tv_wx\nclick \"添加微信收款码\"\nwait 500\npick start/steps/chat-photo.png"
+                + "\nclick add_icon\nclick sex2\nwait 2000\nserver entry main drop 1 /mytio/wallet/updateReceiveCode.tio_x"
+                + "\nclick sure_band_btn");
+        driver.settleUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast())
+                || !(driver.front() instanceof ScanWithdrawAddActivityWx), 3000);
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.front() instanceof ScanWithdrawAddActivityWx);
+    }
+
+    @Test
     public void receivingAccountsAreAddedChangedAndDeletedOnTheServer() throws Exception {
         walletOfAnn();
         driver.run("click tv_accounts\nwait 1000\nclick tv_usdt\nclick \"添加USDT地址\"\nwait 500"
@@ -176,6 +200,17 @@ public class WalletTest {
         assertTrue(driver.shows("[转账]"));
         assertTrue(StandInServer.log().stream().anyMatch(l -> l.contains("im 10001 <- 603") && l.contains("\"ct\":16")));
         assertEquals(16, StandInServer.state().chats.history(10002, 10001).get(0).ct);
+    }
+
+    @Test
+    public void theTransferOfOneYuanFiveMovesExactlyThatToBob() throws Exception {
+        driver.launch();
+        driver.run("wait 1000\nclick tv_positiveBtn\ntype et_account ann\ntype et_pwd ann123\nclick btn_login\nwait 1500"
+                + "\nclick \"通讯录\"\nwait 800\nlongclick \"Bob\"\nclick tv_sendMsg\nwait 1500\nclick iv_add_action\nwait 300"
+                + "\nclick \"转账\"\nwait 1000\ntype et_amount 1.05\nclick btn_trans\ntype et_pay_pwd 123456");
+        driver.settleUntil(() -> annBalance() != 12345, 3000);
+        assertEquals(12240, annBalance());
+        assertEquals(5105, WalletApi.balance(StandInServer.state(), 10002));
     }
 
     @Test

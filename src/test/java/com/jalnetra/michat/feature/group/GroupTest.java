@@ -302,6 +302,22 @@ public class GroupTest {
         assertFalse(shadowOf(vibrator).isVibrating());
     }
 
+    @Test
+    public void aGroupVibrationRefusedAtOnceNeverStartsVibrating() throws Exception {
+        com.blankj.utilcode.util.Utils.getApp();  // the front page is tracked from here on
+        Activity front = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int logged = StandInServer.log().size();
+        connectIm();
+        await(() -> StandInServer.log().stream().skip(logged).anyMatch(l -> l.contains("/mytio/chat/synack.tio_x") && l.endsWith("-> 0 ok")));
+        ImServer.sendGroupText("bob", 20001, "#groupVibration#Tea is ready");
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog alert = ShadowDialog.getLatestDialog();
+        alert.findViewById(R.id.ll_refuse).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Vibrator vibrator = (Vibrator) front.getSystemService(Context.VIBRATOR_SERVICE);
+        assertFalse(shadowOf(vibrator).isVibrating());
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

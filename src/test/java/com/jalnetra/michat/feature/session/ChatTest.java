@@ -204,6 +204,20 @@ public class ChatTest {
     }
 
     @Test
+    public void aReceivedTextIsReportedFromItsMenu() {
+        ImServer.sendText("bob", "ann", "cheap tea, click here");
+        SessionActivity chat = open(P2PSessionActivity.class, "uid", "10002");
+        await(() -> texts(chat).size() == 1);
+        View complaint = menuOfFirst(chat).findViewById(R.id.tv_complaint);
+        assertEquals(View.VISIBLE, complaint.getVisibility());
+        complaint.performClick();
+        await(() -> StandInServer.state().complaints.size() == 1);
+        long bobs = StandInServer.state().chats.history(10001, 10002).get(0).mid;
+        assertEquals(String.valueOf(bobs), StandInServer.state().complaints.get(0).get("mids"));
+        await(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void aResetGroupBackgroundLeavesTheOpenChat() {
         StandInServer.state().chatBackgrounds.put("10001-g20001", "/res/bg/1.png");
         SessionActivity group = open(GroupSessionActivity.class, "groupid", "20001");

@@ -158,6 +158,18 @@ public class ChatListTest {
         assertTrue(StandInServer.log().stream().anyMatch(l -> l.contains("chatlinkid=10002, oper=4, flag=1} -> 0 ok")));
     }
 
+    @Test
+    public void aRowsMenuFilesAComplaintAboutTheChat() {
+        await(() -> rows().size() == 2);
+        View complaint = menuOf("Bob").findViewById(R.id.tv_complaint);
+        assertEquals(View.VISIBLE, complaint.getVisibility());
+        complaint.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positiveBtn).performClick();
+        await(() -> StandInServer.state().complaints.size() == 1);
+        assertEquals("10002", StandInServer.state().complaints.get(0).get("chatlinkid"));
+        assertEquals("10001", StandInServer.state().complaints.get(0).get("from"));
+    }
+
     /** The menu a long press on the row of this name opens. */
     private View menuOf(String name) {
         for (int i = 0; i < rows().size(); i++) {

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 
@@ -211,6 +212,17 @@ public class MeAndSettingsTest {
         driver.run("click no_disturb\nwait 300");
         assertEquals("1", UserPrefs.getNoDisturb());
         assertFalse(driver.shows("声音"));
+    }
+
+    @Test
+    public void aReminderSwitchTheServerFailsToSaveGoesBackAfterOneRequest() throws Exception {
+        meTabOf("ann");
+        long before = requests("/mytio/user/updateRemind.tio_x");
+        driver.run("click llSettings\nclick rl_disturb\nwait 500\nserver entry main down\nclick switch_new_information");
+        driver.settleUntil(() -> requests("/mytio/user/updateRemind.tio_x") > before + 1, 2000);
+        assertEquals(before + 1, requests("/mytio/user/updateRemind.tio_x"));
+        assertTrue(((CheckBox) driver.find("switch_new_information")).isChecked());
+        assertEquals(1, StandInServer.state().users.get(10001).msgremindflag);
     }
 
     @Test

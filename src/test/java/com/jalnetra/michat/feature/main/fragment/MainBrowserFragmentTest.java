@@ -2,8 +2,10 @@ package com.jalnetra.michat.feature.main.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonObject;
 import com.jalnetra.michat.feature.browser.AppletEnterCache;
 import com.jalnetra.michat.feature.browser.TunnelWebProxy;
 import com.jalnetra.michat.feature.main.model.TokenStore;
@@ -14,11 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import standin.ImServer;
 import standin.StandInServer;
 import start.Driver;
 import start.StartApplication;
@@ -92,6 +96,20 @@ public class MainBrowserFragmentTest {
 
         driver.run("server site up\nwait 5000");
         assertFalse(driver.shows("页面加载卡住了"));
+        assertTrue(driver.shows("Green, black and oolong teas, fresh every week."));
+    }
+
+    @Test
+    public void anAppletRefreshThatGetsNoAnswerKeepsTheSiteAndSaysSo() throws Exception {
+        driver.launch();
+        driver.run(ENTER_APPLET + "server entry main drop 1 /mytio/applet/enter.tio_x");
+        JsonObject changed = new JsonObject();
+        changed.addProperty("code", 35);
+        assertTrue(ImServer.sendTo(10001, 738, changed));
+        driver.settleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("小程序刷新失败"), 5000);
+        assertTrue(StandInServer.log().stream().anyMatch(l -> l.endsWith("/mytio/applet/enter.tio_x -> connection dropped")));
+        assertNotNull(AppletEnterCache.getCachedResp());
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("小程序刷新失败"));
         assertTrue(driver.shows("Green, black and oolong teas, fresh every week."));
     }
 
