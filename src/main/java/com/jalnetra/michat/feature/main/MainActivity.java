@@ -168,7 +168,7 @@ public class MainActivity extends TioActivity {
     /**
      * Shows the entered applet's icon on the web tab.
      */
-    public void a(String iconUrl) {
+    public void setWebTabIcon(String iconUrl) {
         final TextView tab = (TextView) tabBar.getChildAt(3);
         final int size = getResources().getDimensionPixelSize(R.dimen.main_tab_icon);
         Glide.with(this).load(iconUrl).override(size).into(new CustomTarget<Drawable>() {
@@ -188,28 +188,28 @@ public class MainActivity extends TioActivity {
     /**
      * Shows the entered applet's name on the web tab.
      */
-    public void b(String name) {
+    public void setWebTabName(String name) {
         ((TextView) tabBar.getChildAt(3)).setText(name);
     }
 
     /**
      * Marks the web tab while the browser is kept minimized.
      */
-    public void c(boolean minimized) {
+    public void setWebTabMinimized(boolean minimized) {
         tabBar.getChildAt(3).setActivated(minimized);
     }
 
     /**
      * Leaves the browser for the tab shown before it.
      */
-    public void d() {
+    public void leaveBrowser() {
         selectTab(lastTab == 3 ? 0 : lastTab);
     }
 
     /**
      * The browser has its own buttons, so the tab bar goes while it shows.
      */
-    public void d(boolean browserVisible) {
+    public void setBrowserShown(boolean browserVisible) {
         tabBar.setVisibility(browserVisible ? View.GONE : View.VISIBLE);
     }
 

@@ -290,7 +290,7 @@ public class MainBrowserFragment extends MainTabFragment implements TunnelWebPro
         if (!TextUtils.isEmpty(name)) {
             MainActivity mainActivity = getMainActivity();
             if (mainActivity != null) {
-                mainActivity.b(name.trim());
+                mainActivity.setWebTabName(name.trim());
             }
         }
     }
@@ -298,7 +298,7 @@ public class MainBrowserFragment extends MainTabFragment implements TunnelWebPro
     private void updateIcon() {
         MainActivity mainActivity = getMainActivity();
         if (mainActivity != null && !TextUtils.isEmpty(homeIcon)) {
-            mainActivity.a(homeIcon);
+            mainActivity.setWebTabIcon(homeIcon);
         }
     }
 
@@ -317,7 +317,7 @@ public class MainBrowserFragment extends MainTabFragment implements TunnelWebPro
         reportEvent("关闭");
         MainActivity mainActivity = getMainActivity();
         if (mainActivity != null) {
-            mainActivity.d();
+            mainActivity.leaveBrowser();
         }
     }
 
@@ -336,7 +336,7 @@ public class MainBrowserFragment extends MainTabFragment implements TunnelWebPro
         if (webView != null) webView.onPause();
         MainActivity mainActivity = getMainActivity();
         if (mainActivity != null) {
-            mainActivity.c(true);
+            mainActivity.setWebTabMinimized(true);
         }
         closeBrowser();
     }
@@ -347,7 +347,7 @@ public class MainBrowserFragment extends MainTabFragment implements TunnelWebPro
         pendingResp = null;
         MainActivity mainActivity = getMainActivity();
         if (mainActivity != null) {
-            mainActivity.c(false);
+            mainActivity.setWebTabMinimized(false);
         }
         AppletEnterCache.updateResp(resp);
         applyApplet(resp);
@@ -595,7 +595,7 @@ public class MainBrowserFragment extends MainTabFragment implements TunnelWebPro
         setTabVisible(true);
         MainActivity mainActivity = getMainActivity();
         if (mainActivity != null) {
-            mainActivity.d(true);
+            mainActivity.setBrowserShown(true);
         }
         if (pendingResp != null) {
             resumeBrowser();
@@ -680,7 +680,7 @@ public class MainBrowserFragment extends MainTabFragment implements TunnelWebPro
         visible = false;
         MainActivity mainActivity = getMainActivity();
         if (mainActivity != null) {
-            mainActivity.d(false);
+            mainActivity.setBrowserShown(false);
         }
         // Same as allowDirect() || (pendingResp == null && !isHttpPage()). The tunnel is kept
         // while a minimized session or a loaded web page still depends on it.
