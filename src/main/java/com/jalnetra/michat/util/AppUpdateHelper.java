@@ -62,13 +62,13 @@ public class AppUpdateHelper {
                 // 补丁
                 .patch(response.a(), response.b(), response.c(), response.d(), response.e(), response.f())
                 .build();
-        new com.nortanex.appupdate.b(activity, entity) {
+        new com.nortanex.appupdate.AppUpdateDialog(activity, entity) {
         @Override
-        public void a(String message) {
-            super.a(message);
+        public void onError(String message) {
+            super.onError(message);
             com.nortanex.androidutils.widget.TioToast.show(message);
         }
-    }.a();
+    }.show();
     }
 
     private void showUpdate(SysVersionResp response) {

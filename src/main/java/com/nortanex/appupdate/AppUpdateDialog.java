@@ -20,23 +20,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The update offer (shortened name b): a() shows the update's dialog; "update" downloads the APK
+ * The update offer: show() shows the update's dialog; "update" downloads the APK
  * (its URL, then the other lines) with its progress on the dialog and hands it to the installer.
- * A forced update cannot be closed. Failures go to a(String).
+ * A forced update cannot be closed. Failures go to onError(String).
  */
-public class b {
+public class AppUpdateDialog {
     private final FragmentActivity activity;
     private final AppUpdate update;
     private Dialog dialog;
     private TextView progressView;
 
-    public b(FragmentActivity activity, AppUpdate update) {
+    public AppUpdateDialog(FragmentActivity activity, AppUpdate update) {
         this.activity = activity;
         this.update = update;
     }
 
     /** Shows the offer. */
-    public void a() {
+    public void show() {
         dialog = new Dialog(activity);
         dialog.setContentView(update.updateResourceId);
         dialog.setCancelable(!update.forceUpdate);
@@ -55,7 +55,7 @@ public class b {
     }
 
     /** A failure, to show to the user. */
-    public void a(String errMsg) {
+    public void onError(String errMsg) {
     }
 
     private void download() {
@@ -85,7 +85,7 @@ public class b {
             activity.runOnUiThread(() -> {
                 progressView.setText("");
                 dialog.findViewById(R.id.tv_update_confirm).setEnabled(true);
-                a(message);
+                onError(message);
             });
         }, "app-update").start();
     }
