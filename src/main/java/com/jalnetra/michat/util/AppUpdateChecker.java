@@ -92,11 +92,11 @@ public final class AppUpdateChecker {
         if (resp == null) {
             return;
         }
-        if (resp.g() != 1) {
+        if (resp.getUpdateState() != 1) {
             return;
         }
-        boolean force = resp.h() == 1;
-        if (!force && isSkipped(resp.i())) {
+        boolean force = resp.getForceUpdate() == 1;
+        if (!force && isSkipped(resp.getVersionName())) {
             return;
         }
 
@@ -125,11 +125,11 @@ public final class AppUpdateChecker {
             }
             return;
         }
-        boolean force = resp.h() == 1;
+        boolean force = resp.getForceUpdate() == 1;
         if(!force){
             // An optional version is recorded as skipped once its dialog is shown, so it appears
             // only once per process. Forced versions are never recorded and keep coming back.
-            setSkippedVersion(resp.i());
+            setSkippedVersion(resp.getVersionName());
         }
         AppUpdateHelper.showUpdateDialog( (FragmentActivity) topActivity, resp);
     }

@@ -48,19 +48,19 @@ public class AppUpdateHelper {
         if(!ActivityChecker.isActive(activity)){
             return;
         }
-        // forceUpdate uses h() == 1, the same test AppUpdateChecker uses to exempt a version from
-        // skipping.
+        // forceUpdate uses getForceUpdate() == 1, the same test AppUpdateChecker uses to exempt a
+        // version from skipping.
         AppUpdate entity = new AppUpdate.Builder(
-                        ApiConfig.toFullUrl(response.l()))
-                .lines(convertLines(response.j()), convertLines(response.k()))
+                        ApiConfig.toFullUrl(response.getUrl()))
+                .lines(convertLines(response.getLines()), convertLines(response.getPatchLines()))
                 .updateResourceId(R.layout.tio_dialog_update)
-                .forceUpdate(response.h() == 1)
-                .updateTitle(String.format(Locale.getDefault(), "发现新版本v%s", response.i()))
-                .updateInfo(response.m())
-                .newVersionName(response.i())
+                .forceUpdate(response.getForceUpdate() == 1)
+                .updateTitle(String.format(Locale.getDefault(), "发现新版本v%s", response.getVersionName()))
+                .updateInfo(response.getContent())
+                .newVersionName(response.getVersionName())
 
                 // 补丁
-                .patch(response.a(), response.b(), response.c(), response.d(), response.e(), response.f())
+                .patch(response.getPatchUrl(), response.getPatchMd5(), response.getPatchSize(), response.getBaseVersion(), response.getApkMd5(), response.getApkSize())
                 .build();
         new com.nortanex.appupdate.AppUpdateDialog(activity, entity) {
         @Override
@@ -94,8 +94,8 @@ public class AppUpdateHelper {
 
     public void onVersionResponse(SysVersionResp response) {
         // Unlike AppUpdateChecker, this path ignores skipped versions and shows an optional update
-        // on every response with g() == 1.
-        if(response.g() == 1){
+        // on every response with getUpdateState() == 1.
+        if(response.getUpdateState() == 1){
             showUpdate(response);
         }
     }

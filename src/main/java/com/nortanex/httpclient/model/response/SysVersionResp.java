@@ -3,10 +3,11 @@ package com.nortanex.httpclient.model.response;
 import java.util.List;
 
 /**
- * The newest version of the app for the caller's one. Shortened getters as the update check
- * reads them: a()..f() the patch from the caller's version, g() the update state, h() forced,
- * i() the version name, j()/k() the download lines of the APK and of the patch, l() the APK's
- * URL, m() what is new.
+ * The newest version of the app for the caller's one. Getters as the update check reads them:
+ * getPatchUrl()..getApkSize() the patch from the caller's version, getUpdateState() the update
+ * state, getForceUpdate() forced, getVersionName() the version name, getLines()/getPatchLines()
+ * the download lines of the APK and of the patch, getUrl() the APK's URL, getContent() what is
+ * new.
  */
 public class SysVersionResp {
     /** 1: a newer version is out; 2: the caller's version is the newest. */
@@ -28,55 +29,51 @@ public class SysVersionResp {
         return updateState;
     }
 
-    public String a() {
+    public String getPatchUrl() {
         return patchUrl;
     }
 
-    public String b() {
+    public String getPatchMd5() {
         return patchMd5;
     }
 
-    public long c() {
+    public long getPatchSize() {
         return patchSize;
     }
 
-    public String d() {
+    public String getBaseVersion() {
         return baseVersion;
     }
 
-    public String e() {
+    public String getApkMd5() {
         return apkMd5;
     }
 
-    public long f() {
+    public long getApkSize() {
         return apkSize;
     }
 
-    public int g() {
-        return updateState;
-    }
-
-    public int h() {
+    public int getForceUpdate() {
         return forceUpdate;
     }
 
-    public String i() {
+    public String getVersionName() {
         return versionName;
     }
 
-    public List<String> j() {
+    public List<String> getLines() {
         return lines;
     }
 
-    public List<String> k() {
+    public List<String> getPatchLines() {
         return patchLines;
     }
 
-    public String l() {
+    public String getUrl() {
         return url;
     }
 
-    public String m() {
+    public String getContent() {
         return content;
     }
 }
