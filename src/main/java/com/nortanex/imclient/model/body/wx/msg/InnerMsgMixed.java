@@ -20,7 +20,7 @@ public class InnerMsgMixed {
         public int index = -1;
 
         /** Whether this is a text block (else it stands for the image at index). */
-        public boolean a() {
+        public boolean isText() {
             return text != null;
         }
     }

@@ -154,7 +154,7 @@ public class MsgMixedViewHolder extends MsgBaseViewHolder {
             if (block == null) {
                 continue;
             }
-            if (block.a()) {
+            if (block.isText()) {
                 if (block.text != null && !block.text.trim().isEmpty()) {
                     // 文字打断配图连续性：先结清缓冲的图片，再输出文字。
                     flushImages(pendingImgIndices);
