@@ -102,7 +102,7 @@ public class TioImageView extends AppCompatImageView {
      * Loads the picture and sizes the view to its proportions (width x height pixels of the
      * picture), at most 150dp a side.
      */
-    public void b(String url, int width, int height) {
+    public void loadWithSize(String url, int width, int height) {
         int max = (int) (150 * getResources().getDisplayMetrics().density);
         float scale = Math.min(1f, (float) max / Math.max(1, Math.max(width, height)));
         android.view.ViewGroup.LayoutParams lp = getLayoutParams();

@@ -50,7 +50,7 @@ public class MsgFaceEmotionViewHolder extends MsgBaseViewHolder {
         } else {
             EmojiAnimLoader.release(animView);
             if (emotion != null) {
-                pictureView.b(emotion.url, SIDE, SIDE);
+                pictureView.loadWithSize(emotion.url, SIDE, SIDE);
             }
         }
     }

@@ -196,7 +196,7 @@ public class MsgMixedViewHolder extends MsgBaseViewHolder {
         int defaultSide = dp2px(context, MAX_SIDE_DP);
         int width = img.width > 0 ? img.width : defaultSide;
         int height = img.height > 0 ? img.height : defaultSide;
-        iv.b(img.url, width, height);
+        iv.loadWithSize(img.url, width, height);
         iv.setOnClickListener(v -> openPreview(v, imgIndex));
         blockContainer.addView(iv);
     }

@@ -41,7 +41,7 @@ public class MsgPictureViewHolder extends MsgBaseViewHolder {
         Object obj = getMessage().getContentObj();
         image = obj instanceof InnerMsgImage ? (InnerMsgImage) obj : null;
         if (image != null) {
-            pictureView.b(image.url, image.width, image.height);
+            pictureView.loadWithSize(image.url, image.width, image.height);
         }
     }
 
