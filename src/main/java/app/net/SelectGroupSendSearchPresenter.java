@@ -17,7 +17,7 @@ public class SelectGroupSendSearchPresenter extends SelectGroupSendContract.Pres
      * initFragment has created the fragment.
      */
     public void bindSearch(EditText searchView) {
-        searchView.addTextChangedListener(new com.nortanex.androidutils.listener.c() {
+        searchView.addTextChangedListener(new com.nortanex.androidutils.listener.SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);

@@ -39,7 +39,7 @@ public class RemoveMemberActivity extends TioActivity implements RemoveMemberCon
         adapter.setOnLoadMoreListener(presenter::loadMore, recyclerView);
         presenter.setRemoveButton(findViewById(R.id.tv_remove));
         presenter.onMembersChanged();
-        ((EditText) findViewById(R.id.et_search)).addTextChangedListener(new com.nortanex.androidutils.listener.c() {
+        ((EditText) findViewById(R.id.et_search)).addTextChangedListener(new com.nortanex.androidutils.listener.SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 presenter.search(s.toString());

@@ -39,7 +39,7 @@ public class TransferGroupActivity extends TioActivity implements TransferOwnerC
         adapter.setOnItemClickListener((a, view, position) ->
                 presenter.showConfirmDialog(adapter.getData().get(position).uid, adapter.getData().get(position).nick));
         presenter.refresh();
-        ((EditText) findViewById(R.id.et_search)).addTextChangedListener(new com.nortanex.androidutils.listener.c() {
+        ((EditText) findViewById(R.id.et_search)).addTextChangedListener(new com.nortanex.androidutils.listener.SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 presenter.search(s.toString());

@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 /**
  * A TextWatcher whose three methods do nothing, for watchers that need only one of them.
  */
-public class c implements TextWatcher {
+public class SimpleTextWatcher implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
