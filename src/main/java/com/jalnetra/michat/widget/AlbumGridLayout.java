@@ -86,10 +86,10 @@ public class AlbumGridLayout extends ViewGroup {
         return Math.round(cellWidth * span + (float) gap * (span - 1));
     }
 
-    public void configure(int columnCount, int[] spans, int rowHeightDp) {
+    public void configure(int columnCount, int[] spans, int rowHeightPx) {
         this.columnCount = Math.max(1, columnCount);
         this.spans = spans != null ? spans : new int[0];
-        this.rowHeight = Math.max(1, rowHeightDp);
+        this.rowHeight = Math.max(1, rowHeightPx);
         requestLayout();
     }
 
