@@ -74,18 +74,18 @@ public final class ChatMessageFactory {
         return BODIES.get(command);
     }
 
-    public static Packet2 create(Object body) {
+    public static ImPacket create(Object body) {
         return create(body, COMMANDS.get(body.getClass()));
     }
 
-    public static Packet2 create(Object body, short command) {
-        return new Packet2(command, body);
+    public static ImPacket create(Object body, short command) {
+        return new ImPacket(command, body);
     }
 
     /**
      * A 790 probe; the server echoes t.
      */
-    public static Packet2 createProbe(long t) {
+    public static ImPacket createProbe(long t) {
         HeartbeatProbe probe = new HeartbeatProbe();
         probe.t = t;
         return create(probe);
@@ -94,7 +94,7 @@ public final class ChatMessageFactory {
     /**
      * The heartbeat is a 790 with t 0, which ConnMonitor does not count as a probe.
      */
-    public static Packet2 createHeartbeat() {
+    public static ImPacket createHeartbeat() {
         return createProbe(0);
     }
 }

@@ -21,12 +21,12 @@ public class NotifyDispatcher implements ClientListener {
     /**
      * command消息分发
      */
-    public void dispatchNotify(Packet2 packet) {
+    public void dispatchNotify(ImPacket packet) {
         // The command code alone picks the handler. The body is cast to that handler's type, so a
         // mismatched body throws ClassCastException. Unlisted codes are ignored.
-        short command = packet.b();
+        short command = packet.getCommand();
         Log.d("测试command：", "" + command);
-        Object object = packet.c();
+        Object object = packet.getBody();
 
         //拉取会话列表
         if (command == 600) {
@@ -73,8 +73,8 @@ public class NotifyDispatcher implements ClientListener {
 
     @Override
     public void onPacketReceived(Packet packet) {
-        // Every packet is assumed to be a Packet2; any other subtype throws ClassCastException.
-        dispatchNotify((Packet2) packet);
+        // Every packet is assumed to be an ImPacket; any other subtype throws ClassCastException.
+        dispatchNotify((ImPacket) packet);
     }
 
     /**
@@ -83,26 +83,26 @@ public class NotifyDispatcher implements ClientListener {
      */
     @Override
     public void onPacketSent(Packet packet) {
-        onAckPacket((Packet2) packet);
+        onAckPacket((ImPacket) packet);
     }
 
     @Override
     public void onPacketDropped(Packet packet) {
-        onErrorPacket((Packet2) packet);
+        onErrorPacket((ImPacket) packet);
     }
 
     @Override
     public void onPacketAcknowledged(Packet packet) {
-        onPingPacket((Packet2) packet);
+        onPingPacket((ImPacket) packet);
     }
 
-    public void onAckPacket(Packet2 packet) {
+    public void onAckPacket(ImPacket packet) {
     }
 
-    public void onErrorPacket(Packet2 packet) {
+    public void onErrorPacket(ImPacket packet) {
     }
 
-    public void onPingPacket(Packet2 packet) {
+    public void onPingPacket(ImPacket packet) {
     }
 
     @Override

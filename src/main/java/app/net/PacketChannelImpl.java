@@ -4,17 +4,17 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Packet2 to short command + UTF-8 JSON body.
+ * ImPacket to short command + UTF-8 JSON body.
  */
-public class PacketChannelImpl implements PacketChannel<Packet2> {
+public class PacketChannelImpl implements PacketChannel<ImPacket> {
     private final JsonCodec codec = new GsonJsonCodec();
 
     @Override
-    public ByteBuffer encode(Packet2 packet) {
-        String json = packet.c() == null ? "{}" : codec.toJson2(packet.c());
+    public ByteBuffer encode(ImPacket packet) {
+        String json = packet.getBody() == null ? "{}" : codec.toJson2(packet.getBody());
         byte[] body = json.getBytes(StandardCharsets.UTF_8);
         ByteBuffer payload = ByteBuffer.allocate(2 + body.length);
-        payload.putShort(packet.b()).put(body);
+        payload.putShort(packet.getCommand()).put(body);
         payload.flip();
         return payload;
     }

@@ -4,17 +4,17 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Short command + UTF-8 JSON body to Packet2; the body class comes from the command
+ * Short command + UTF-8 JSON body to ImPacket; the body class comes from the command
  * (ChatMessageFactory). Unknown commands keep the JSON text as body.
  */
-public class PacketDecoderImpl implements PacketDecoder<Packet2> {
+public class PacketDecoderImpl implements PacketDecoder<ImPacket> {
     private final JsonCodec codec = new GsonJsonCodec();
 
     @Override
-    public Packet2 decode(ByteBuffer data) {
+    public ImPacket decode(ByteBuffer data) {
         short command = data.getShort();
         String json = StandardCharsets.UTF_8.decode(data).toString();
         Class<?> type = ChatMessageFactory.bodyClass(command);
-        return new Packet2(command, type == null ? json : codec.fromJson2(json, type));
+        return new ImPacket(command, type == null ? json : codec.fromJson2(json, type));
     }
 }

@@ -372,7 +372,7 @@ public abstract class ReconnectingImClient extends BaseIMClient {
         }
     }
 
-    public Packet2 createHeartbeatPacket() {
+    public ImPacket createHeartbeatPacket() {
         return ChatMessageFactory.createHeartbeat();
     }
 
@@ -655,17 +655,17 @@ public abstract class ReconnectingImClient extends BaseIMClient {
     }
 
     @Override
-    public PacketChannel<Packet2> getDecoder() {
+    public PacketChannel<ImPacket> getDecoder() {
         return new PacketChannelImpl();
     }
 
     @Override
     public void onPacketReceived(Packet packet) {
-        handlePacketReceived((Packet2) packet);
+        handlePacketReceived((ImPacket) packet);
     }
 
     @Override
-    public PacketDecoder<Packet2> getEncoder() {
+    public PacketDecoder<ImPacket> getEncoder() {
         return packetBuffer;
     }
 
@@ -680,9 +680,9 @@ public abstract class ReconnectingImClient extends BaseIMClient {
         return new ProtocolFactoryImpl();
     }
 
-    public void handlePacketReceived(Packet2 packet) {
-        short command = packet.b();
-        Object body = packet.c();
+    public void handlePacketReceived(ImPacket packet) {
+        short command = packet.getCommand();
+        Object body = packet.getBody();
 
         // 600: handshake answered, the session is ready
         if (command == 600) {
@@ -729,12 +729,12 @@ public abstract class ReconnectingImClient extends BaseIMClient {
 
     @Override
     public void onPacketSent(Packet packet) {
-        handlePacketSent((Packet2) packet);
+        handlePacketSent((ImPacket) packet);
     }
 
-    public void handlePacketSent(Packet2 packet) {
-        short command = packet.b();
-        Object body = packet.c();
+    public void handlePacketSent(ImPacket packet) {
+        short command = packet.getCommand();
+        Object body = packet.getBody();
 
         // 760: token update request
         if (command == 760) {
@@ -810,17 +810,17 @@ public abstract class ReconnectingImClient extends BaseIMClient {
         }
         if (oldToken != null) {
             WxUpdateTokenReq request = new WxUpdateTokenReq(token, oldToken);
-            Packet2 pkt = ChatMessageFactory.create(request, (short) 760);
+            ImPacket pkt = ChatMessageFactory.create(request, (short) 760);
             ImClient.getInstance().send(pkt);
         }
     }
 
     @Override
     public boolean send(Packet packet) {
-        return sendPacket((Packet2) packet);
+        return sendPacket((ImPacket) packet);
     }
 
-    public boolean sendPacket(Packet2 packet) {
+    public boolean sendPacket(ImPacket packet) {
         boolean allowSend = true;
         if (packet == null) {
             LoggerUtils.info("包为空：不许发送");
@@ -829,8 +829,8 @@ public abstract class ReconnectingImClient extends BaseIMClient {
         short command = -1;
         Object body = null;
         if (packet != null) {
-            command = packet.b();
-            body = packet.c();
+            command = packet.getCommand();
+            body = packet.getBody();
         }
         if (allowSend && !isConnected()) {
             LoggerUtils.info("没连接：不许发送");

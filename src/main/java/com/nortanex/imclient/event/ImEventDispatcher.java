@@ -22,10 +22,10 @@ import java.nio.ByteBuffer;
 
 import app.net.EventPoster;
 import app.net.Packet;
-import app.net.Packet2;
+import app.net.ImPacket;
 
 /**
- * Turns client events into objects posted through the EventPoster. Packets are cast to Packet2, so
+ * Turns client events into objects posted through the EventPoster. Packets are cast to ImPacket, so
  * any other Packet type throws ClassCastException.
  */
 public class ImEventDispatcher implements ClientListener {
@@ -53,10 +53,10 @@ public class ImEventDispatcher implements ClientListener {
 
     @Override
     public void onPacketReceived(Packet packet) {
-        dispatch((Packet2) packet);
+        dispatch((ImPacket) packet);
     }
 
-    public void onMessage(Packet2 packet) {
+    public void onMessage(ImPacket packet) {
     }
 
     /**
@@ -69,13 +69,13 @@ public class ImEventDispatcher implements ClientListener {
 
     @Override
     public void onPacketDropped(Packet packet) {
-        onReceipt((Packet2) packet);
+        onReceipt((ImPacket) packet);
     }
 
     /**
      * Empty hook for dropped packets; override it to react.
      */
-    public void onReceipt(Packet2 packet) {
+    public void onReceipt(ImPacket packet) {
     }
 
     @Override
@@ -85,13 +85,13 @@ public class ImEventDispatcher implements ClientListener {
 
     @Override
     public void onPacketAcknowledged(Packet packet) {
-        onAck((Packet2) packet);
+        onAck((ImPacket) packet);
     }
 
     /**
      * Empty hook for acknowledged packets; override it to react.
      */
-    public void onAck(Packet2 packet) {
+    public void onAck(ImPacket packet) {
     }
 
     @Override
@@ -101,17 +101,17 @@ public class ImEventDispatcher implements ClientListener {
     @Override
     public void onPacketSent(Packet packet) {
         // Sent packets go to onMessage, which is an empty hook to override.
-        onMessage((Packet2) packet);
+        onMessage((ImPacket) packet);
     }
 
     /**
      * A null packet, a null body or an unlisted command posts nothing. Each cast throws
      * ClassCastException if the body class does not match the command.
      */
-    public void dispatch(Packet2 packet) {
+    public void dispatch(ImPacket packet) {
         if (packet == null) return;
-        short msgType = packet.b();
-        Object body = packet.c();
+        short msgType = packet.getCommand();
+        Object body = packet.getBody();
         if (body == null) return;
 
         /* 业务消息 */

@@ -11,7 +11,7 @@ import com.nortanex.imclient.model.body.wx.WxFriendChatReq;
 import com.nortanex.imclient.model.body.wx.WxGroupChatReq;
 
 import app.net.ChatMessageFactory;
-import app.net.Packet2;
+import app.net.ImPacket;
 
 /**
  * Sends the chosen group as a card message to every chat link id.
@@ -35,24 +35,24 @@ public class GroupCardAction extends BaseCardAction {
 
             // One packet per link id. Type byte 2 marks a group card, 1 a personal card.
             for (String chatLinkId : chatLinkIds) {
-                Packet2 packet2 = null;
+                ImPacket packet = null;
                 // Session types other than GROUP and P2P build no packet, so nothing is sent for
                 // them.
                 if (sessionType == SessionType.GROUP) {
-                    packet2 = ChatMessageFactory.create(new WxGroupChatReq(
+                    packet = ChatMessageFactory.create(new WxGroupChatReq(
                             Integer.valueOf(chatLinkId),
                             Integer.valueOf(selectedGroupId),
                             (byte) 2 // 消息类型：1=个人名片，2=群名片
                     ));
                 } else if (sessionType == SessionType.P2P) {
-                    packet2 = ChatMessageFactory.create(new WxFriendChatReq(
+                    packet = ChatMessageFactory.create(new WxFriendChatReq(
                             Integer.valueOf(chatLinkId),
                             Integer.valueOf(selectedGroupId),
                             (byte) 2 // 消息类型：1=个人名片，2=群名片
                     ));
                 }
-                if (packet2 != null) {
-                    ImClient.getInstance().sendPacket(packet2);
+                if (packet != null) {
+                    ImClient.getInstance().sendPacket(packet);
                 }
             }
         }

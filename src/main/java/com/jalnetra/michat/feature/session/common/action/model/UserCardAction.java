@@ -11,7 +11,7 @@ import com.nortanex.imclient.model.body.wx.WxFriendChatReq;
 import com.nortanex.imclient.model.body.wx.WxGroupChatReq;
 
 import app.net.ChatMessageFactory;
-import app.net.Packet2;
+import app.net.ImPacket;
 
 /**
  * Sends the chosen user as a personal card (type byte 1) to every chat link id.
@@ -34,35 +34,35 @@ public class UserCardAction extends BaseCardAction {
 
             // Link ids are parsed as int. A non-numeric id throws NumberFormatException.
             for (String chatLinkId : chatLinkIds) {
-                Packet2 packet2 = null;
+                ImPacket packet = null;
 
                 // For GROUPSEND the sign of the link id picks the packet. For example, "-5" gets a
                 // group request and "12" a friend request.
                 if (sessionType == SessionType.GROUP) {
                     // 向群发送
-                    packet2 = ChatMessageFactory.create(new WxGroupChatReq(
+                    packet = ChatMessageFactory.create(new WxGroupChatReq(
                             Integer.valueOf(chatLinkId),
                             selectedUserUid,
                             (byte) 1 // 消息类型：1=个人名片，2=群名片
                     ));
                 } else if ((sessionType == SessionType.GROUPSEND) && (Integer.parseInt(chatLinkId) <= 0)) {
-                    packet2 = ChatMessageFactory.create(new WxGroupChatReq(
+                    packet = ChatMessageFactory.create(new WxGroupChatReq(
                             Integer.valueOf(chatLinkId),
                             selectedUserUid,
                             (byte) 1 // 消息类型：1=个人名片，2=群名片
                     ));
                 } else if (sessionType == SessionType.P2P || (sessionType == SessionType.GROUPSEND) && (Integer.parseInt(chatLinkId) > 0)) {
-                    packet2 = ChatMessageFactory.create(new WxFriendChatReq(
+                    packet = ChatMessageFactory.create(new WxFriendChatReq(
                             Integer.valueOf(chatLinkId),
                             selectedUserUid,
                             (byte) 1 // 消息类型：1=个人名片，2=群名片
                     ));
                 }
 
-                // Session types matching no branch leave packet2 null, so nothing is sent for that
+                // Session types matching no branch leave packet null, so nothing is sent for that
                 // link.
-                if (packet2 != null) {
-                    ImClient.getInstance().sendPacket(packet2);
+                if (packet != null) {
+                    ImClient.getInstance().sendPacket(packet);
                 }
             }
         }

@@ -3,11 +3,11 @@ package app.net;
 /**
  * An IM packet: a command number and its body object (sent and received as JSON).
  */
-public class Packet2 implements Packet {
+public class ImPacket implements Packet {
     private final short command;
     private final Object body;
 
-    public Packet2(short command, Object body) {
+    public ImPacket(short command, Object body) {
         this.command = command;
         this.body = body;
     }
@@ -15,14 +15,14 @@ public class Packet2 implements Packet {
     /**
      * The command number.
      */
-    public short b() {
+    public short getCommand() {
         return command;
     }
 
     /**
      * The body.
      */
-    public Object c() {
+    public Object getBody() {
         return body;
     }
 
