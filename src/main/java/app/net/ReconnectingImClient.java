@@ -38,7 +38,7 @@ public abstract class ReconnectingImClient extends BaseIMClient {
     private boolean sessionReady;
     private WxSessionOperReq pendingSessionOper = null;
     private boolean disconnectInBackground = false;
-    private KickOutListener2 kickOutListener;
+    private KickOutListener kickOutListener;
     private TokenHolder handshake;
     private PacketDecoderImpl packetBuffer = new PacketDecoderImpl();
     private JsonCodec stateTracker;
@@ -634,7 +634,7 @@ public abstract class ReconnectingImClient extends BaseIMClient {
         reportListener = listener;
     }
 
-    public void setKickOutListener(KickOutListener2 listener) {
+    public void setKickOutListener(KickOutListener listener) {
         kickOutListener = listener;
     }
 
@@ -702,7 +702,7 @@ public abstract class ReconnectingImClient extends BaseIMClient {
         } else if (command == 701) {
             WxFriendErrorNtf error = (WxFriendErrorNtf) body;
             if (error.getCode() == WxFriendErrorNtf.Code.KICK_OUT) {
-                KickOutListener2 listener = kickOutListener;
+                KickOutListener listener = kickOutListener;
                 if (listener != null) {
                     listener.onKickOut(error.msg, error.isForced());
                 }
@@ -710,7 +710,7 @@ public abstract class ReconnectingImClient extends BaseIMClient {
         } else if (command == 16) {
             MsgTip tip = (MsgTip) body;
             if (tip.code == 1) {
-                KickOutListener2 listener = kickOutListener;
+                KickOutListener listener = kickOutListener;
                 if (listener != null) {
                     listener.onKickOut(tip.msg, false);
                 }

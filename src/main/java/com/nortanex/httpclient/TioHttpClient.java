@@ -11,7 +11,7 @@ import com.nortanex.httpclient.model.BaseResp;
 
 import app.net.HttpCallback;
 import app.net.HttpCallback2;
-import app.net.KickOutListener2;
+import app.net.KickOutListener;
 import app.net.TlsPinner;
 import okhttp3.OkHttpClient;
 
@@ -39,7 +39,7 @@ public class TioHttpClient {
                 .build());
     }
 
-    public static void setKickOutListener(KickOutListener2 listener) {
+    public static void setKickOutListener(KickOutListener listener) {
         kickOutInterceptor.setKickOutListener(listener);
     }
 

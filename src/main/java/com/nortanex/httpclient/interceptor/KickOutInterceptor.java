@@ -13,14 +13,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.net.IoUtils;
-import app.net.KickOutListener2;
+import app.net.KickOutListener;
 
 /**
  * 被踢下线检测拦截器
  */
 public class KickOutInterceptor implements Interceptor {
     private static final Charset UTF8 = Charset.forName("UTF-8");
-    private KickOutListener2 kickOutListener;
+    private KickOutListener kickOutListener;
 
     private static Charset chartsetOf(MediaType contentType) {
         // charset(UTF8) supplies UTF-8 when the type has no charset parameter. A null result also
@@ -71,7 +71,7 @@ public class KickOutInterceptor implements Interceptor {
             // code 1001 / 1003 视为被踢下线
             if (code == 1001 || code == 1003) {
                 // Copied to a local so the null check and the call see the same listener.
-                KickOutListener2 listener = kickOutListener;
+                KickOutListener listener = kickOutListener;
                 if (listener != null) {
                     listener.onKickOut(msg, false);
                 }
@@ -96,7 +96,7 @@ public class KickOutInterceptor implements Interceptor {
         return false;
     }
 
-    public void setKickOutListener(KickOutListener2 kickOutListener) {
+    public void setKickOutListener(KickOutListener kickOutListener) {
         this.kickOutListener = kickOutListener;
     }
 
