@@ -12,14 +12,14 @@ public class GsonJsonCodec implements JsonCodec {
     }
 
     @Override
-    public <T> T fromJson2(String json, Class<T> clz) {
+    public <T> T fromJson(String json, Class<T> clz) {
         // Null json or class returns null without calling Gson.
         if(json==null||clz==null) return null;
         return getGson().fromJson(json, clz);
     }
 
     @Override
-    public String toJson2(Object src) {
+    public String toJson(Object src) {
         // Null src returns null rather than the text "null".
         if(src==null) return null;
         return getGson().toJson(src);

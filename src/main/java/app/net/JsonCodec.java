@@ -4,7 +4,7 @@ package app.net;
  * Converts between JSON text and objects of a given class.
  */
 public interface JsonCodec {
-    <T> T fromJson2(String json, Class<T> clz);
+    <T> T fromJson(String json, Class<T> clz);
 
-    String toJson2(Object src);
+    String toJson(Object src);
 }

@@ -11,7 +11,7 @@ public class PacketChannelImpl implements PacketChannel<ImPacket> {
 
     @Override
     public ByteBuffer encode(ImPacket packet) {
-        String json = packet.getBody() == null ? "{}" : codec.toJson2(packet.getBody());
+        String json = packet.getBody() == null ? "{}" : codec.toJson(packet.getBody());
         byte[] body = json.getBytes(StandardCharsets.UTF_8);
         ByteBuffer payload = ByteBuffer.allocate(2 + body.length);
         payload.putShort(packet.getCommand()).put(body);

@@ -15,6 +15,6 @@ public class PacketDecoderImpl implements PacketDecoder<ImPacket> {
         short command = data.getShort();
         String json = StandardCharsets.UTF_8.decode(data).toString();
         Class<?> type = ChatMessageFactory.bodyClass(command);
-        return new ImPacket(command, type == null ? json : codec.fromJson2(json, type));
+        return new ImPacket(command, type == null ? json : codec.fromJson(json, type));
     }
 }
