@@ -20,7 +20,7 @@ public class BackgroundListPresenter {
     }
 
     public void loadBackgroundList() {
-        new BackgroundListReq().setCancelTag(this).get(new HttpCallback3<BackgroundListResp>() {
+        new BackgroundListReq().setCancelTag(this).get(new HttpCallback2<BackgroundListResp>() {
             @Override
             public void onSuccess(BackgroundListResp list) {
                 if (view != null) {

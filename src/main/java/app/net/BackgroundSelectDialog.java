@@ -76,7 +76,7 @@ public class BackgroundSelectDialog extends Dialog {
 
                                 ModifyBackgroundReq req = new ModifyBackgroundReq("", sessionId, backgroundUrl);
                                 req.setCancelTag(this);
-                                req.enqueue(new HttpCallback3<String>() {
+                                req.enqueue(new HttpCallback2<String>() {
                                     @Override
                                     public void onFailure(final String s) {
 

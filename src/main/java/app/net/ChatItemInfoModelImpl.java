@@ -37,7 +37,7 @@ public class ChatItemInfoModelImpl extends ChatItemInfoContract.ChatItemInfoMode
     public void loadActChat(String chatLinkId, final BaseModel.Callback2<ActChatResp> callback) {
         ActChatReq httpRequest = ActChatReq.create(chatLinkId);
         httpRequest.setCancelTag(this);
-        httpRequest.request(new HttpCallback3<ActChatResp>() {
+        httpRequest.request(new HttpCallback2<ActChatResp>() {
             @Override
             public void onSuccess(ActChatResp response) {
                 callback.onSuccess(response);

@@ -941,7 +941,7 @@ public class MessageListController implements MessageListView
         if (chatType == 1) {
             UserInfoReq userInfoReq = new UserInfoReq(chatId);
             userInfoReq.setCancelTag(this);
-            userInfoReq.request(new HttpCallback3<UserInfoResp>() {
+            userInfoReq.request(new HttpCallback2<UserInfoResp>() {
                 @Override
                 public void onSuccess(UserInfoResp resp) {
                     if (resp != null) {

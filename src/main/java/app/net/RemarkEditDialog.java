@@ -143,7 +143,7 @@ public class RemarkEditDialog extends BaseDialog {
                 .setRemarkAddress(remark.remarkaddress)
                 .setRemarkJob(remark.remarkjob);
         req.setCancelTag(this);
-        req.enqueue(new HttpCallback3<String>() {
+        req.enqueue(new HttpCallback2<String>() {
             @Override public void onFailure(String msg) {
                 TioToast.show(msg);
             }

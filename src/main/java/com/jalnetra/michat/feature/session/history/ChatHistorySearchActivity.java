@@ -29,7 +29,7 @@ import com.nortanex.httpclient.model.response.ChatHistorySearchResp;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.net.HttpCallback3;
+import app.net.HttpCallback2;
 
 /**
  * 聊天記錄
@@ -306,7 +306,7 @@ public class ChatHistorySearchActivity extends TioActivity {
         // Message search pages by 20, while the media, file and link lists page by 30.
         ChatMsgSearchReq req = new ChatMsgSearchReq(sessionId, kw, mid, 20);
         req.setCancelTag(this);
-        req.enqueue(new HttpCallback3<ChatHistorySearchResp>() {
+        req.enqueue(new HttpCallback2<ChatHistorySearchResp>() {
             @Override
             public void onSuccess(ChatHistorySearchResp resp) {
                 // A page for an older keyword, or one arriving after the user left the message
@@ -352,7 +352,7 @@ public class ChatHistorySearchActivity extends TioActivity {
         long mid = nextMid;
         ChatMediaListReq req = new ChatMediaListReq(chatLinkId, type, mid, 30);
         req.setCancelTag(this);
-        req.enqueue(new HttpCallback3<ChatHistorySearchResp>() {
+        req.enqueue(new HttpCallback2<ChatHistorySearchResp>() {
             @Override
             public void onSuccess(ChatHistorySearchResp resp) {
                 // Tabs 2 and 3 share msgAdapter. A page fetched for a tab the user has since left

@@ -24,7 +24,7 @@ import com.nortanex.imclient.ImClient;
 import app.net.BackgroundListContract;
 import app.net.BackgroundListPresenter;
 import app.net.CurrentUser;
-import app.net.HttpCallback3;
+import app.net.HttpCallback2;
 
 /**
  * Picks a chat background either for all chats (globalMode) or for one friend or group
@@ -168,7 +168,7 @@ public class BackgroundListActivity extends TioActivity implements BackgroundLis
             ModifyBackgroundReq req = new ModifyBackgroundReq(data.imageUrl, friendUid, isGroup);
             // Ties the request to this activity as its cancel tag.
             req.setCancelTag(this);
-            req.post(new HttpCallback3<String>() {
+            req.post(new HttpCallback2<String>() {
                 @Override
                 public void onSuccess(String role) {
                     // The conversation event carries only isGroup.
