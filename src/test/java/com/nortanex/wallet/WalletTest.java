@@ -41,7 +41,7 @@ import start.Driver;
 import start.Phone;
 import start.StartApplication;
 
-/** The wallet (issue 12), as the start command runs it on the wallet seed (ann: 123.45, pay password 123456). */
+/** The wallet, as the start command runs it on the wallet seed (ann: 123.45, pay password 123456). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApplication.class, qualifiers = Driver.PHONE)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

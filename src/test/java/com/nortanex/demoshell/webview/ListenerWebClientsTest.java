@@ -22,7 +22,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Job 4: a WebView's page events reach the listeners. */
+/** A WebView's page events reach the listeners. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ListenerWebClientsTest {

@@ -23,7 +23,7 @@ import standin.StandInServer;
 import start.Driver;
 import start.StartApplication;
 
-/** Job 1: the browser tab asks for an applet code; the server resolves it. */
+/** The browser tab asks for an applet code; the server resolves it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApplication.class, qualifiers = Driver.PHONE)
 public class AppletEnterTest {

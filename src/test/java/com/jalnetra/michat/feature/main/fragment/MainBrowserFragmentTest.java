@@ -27,7 +27,7 @@ import standin.StandInServer;
 import start.Driver;
 import start.StartApplication;
 
-/** Job 2: the applet's site in the browser tab, through the local proxy over the fastest line. */
+/** The applet's site in the browser tab, through the local proxy over the fastest line. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApplication.class, qualifiers = Driver.PHONE)
 public class MainBrowserFragmentTest {

@@ -21,7 +21,7 @@ import standin.StandInServer;
 import start.Driver;
 import start.StartApplication;
 
-/** Job 3: the applet's explore page, opened with the user's session, hands its pay to Alipay or WeChat's pay page. */
+/** The applet's explore page, opened with the user's session, hands its pay to Alipay or WeChat's pay page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApplication.class, qualifiers = Driver.PHONE)
 public class WebItemFragmentTest {
