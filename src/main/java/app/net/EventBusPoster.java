@@ -1,22 +1,22 @@
 package app.net;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class EventBusPoster implements EventPoster {
     @Override
     public void unregister(Object subscriber) {
         // A null subscriber is ignored; register and post pass arguments through unchecked.
         if(subscriber == null) return;
-        c.a().d(subscriber);
+        EventBus.getDefault().unregister(subscriber);
     }
 
     @Override
     public void register(Object subscriber) {
-        c.a().a(subscriber);
+        EventBus.getDefault().register(subscriber);
     }
 
     @Override
     public void post(Object event) {
-        c.a().c(event);
+        EventBus.getDefault().post(event);
     }
 }
