@@ -121,8 +121,8 @@ public final class EmojiAnimLoader {
   private static void fetchComposition(LottieAnimationView view, String url, String relayUrl,
       int source, String fallbackUrl) {
     long startMs = System.currentTimeMillis();
-    com.airbnb.lottie.e.a(view.getContext(), relayUrl).a(
-        composition -> onAnimationReady(source, url, startMs, view, composition)).c(
+    com.airbnb.lottie.LottieCompositionFactory.fromUrl(view.getContext(), relayUrl).addListener(
+        composition -> onAnimationReady(source, url, startMs, view, composition)).addFailureListener(
         error -> onAnimationFailed(source, url, fallbackUrl, view, startMs, error));
   }
 
