@@ -252,7 +252,7 @@ public class ImageAction extends BaseUploadAction {
                 continue;
             }
             // Logs the size in KB. For example, 2,560,000 bytes / 1024 = 2500.
-            LogUtils.log("xyz图片大小" + (long) new File(availablePath).length() / 1024);
+            LogUtils.log("xyz图片大小" + new File(availablePath).length() / 1024);
             String mimeType = localMedia.getMimeType();
 
             // The MIME type decides video. The path is checked only when no MIME type is present.
