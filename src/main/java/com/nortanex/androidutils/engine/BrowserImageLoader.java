@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.nortanex.httpclient.utils.MediaLoadReporter;
@@ -48,7 +47,7 @@ class BrowserImageLoader implements com.maning.imagebrowserlibrary.a {
         final long startTime = System.currentTimeMillis();
         // 5000 for direct-first mode 1, 20000 for relay-first and for retries.
         int timeout = (mode == 1) ? 5000 : 20000;
-        ((g) ((g) com.bumptech.glide.b.b(context).a(loadUrl).b(timeout)).a(new com.bumptech.glide.request.g<Drawable>() {
+        com.bumptech.glide.Glide.with(context).load(loadUrl).timeout(timeout).listener(new com.bumptech.glide.request.g<Drawable>() {
             @Override
             public boolean a(GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirst) {
                 Throwable realError = e;
@@ -90,6 +89,6 @@ class BrowserImageLoader implements com.maning.imagebrowserlibrary.a {
                 }
                 return false;
             }
-        }).b(Integer.MIN_VALUE, Integer.MIN_VALUE)).a(imageView);
+        }).override(Integer.MIN_VALUE, Integer.MIN_VALUE).into(imageView);
     }
 }

@@ -40,11 +40,11 @@ public class GlideImageLoader implements ImageLoader {
     }
 
     public void loadResource(Context context, int resId, ImageView imgView) {
-        com.bumptech.glide.b.b(context).a(resId).a(ImageOptions.defaultOptions()).a(imgView);
+        com.bumptech.glide.Glide.with(context).load(resId).apply(ImageOptions.defaultOptions()).into(imgView);
     }
 
     public void loadUrlDirect(Context context, String url, ImageView imgView) {
-        com.bumptech.glide.b.b(context).a(url).a(imgView);
+        com.bumptech.glide.Glide.with(context).load(url).into(imgView);
     }
 
     // 加载图片
@@ -69,7 +69,7 @@ public class GlideImageLoader implements ImageLoader {
         // Direct-first mode 1 gets 5000 so a switch to relay starts sooner. Relay-first and
         // retries get 20000.
         int timeout = (mode == 1) ? 5000 : 20000;
-        ((com.bumptech.glide.g) com.bumptech.glide.b.b(context).a(loadUrl).b(timeout)).a(ImageOptions.defaultOptions()).a(new g<Drawable>() {
+        com.bumptech.glide.Glide.with(context).load(loadUrl).timeout(timeout).apply(ImageOptions.defaultOptions()).listener(new g<Drawable>() {
             @Override
             public boolean a(GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirst) {
                 // Record the first root cause when Glide has one. Otherwise e itself is recorded,
@@ -113,33 +113,33 @@ public class GlideImageLoader implements ImageLoader {
                 }
                 return false;
             }
-        }).a(imgView);
+        }).into(imgView);
     }
 
     // 加载缩略图
     public void loadThumbnail(Context context, String url, ImageView imgView) {
-        ((com.bumptech.glide.g) com.bumptech.glide.b.b(context).a(url).b(100, 100)).a(imgView);
+        com.bumptech.glide.Glide.with(context).load(url).override(100, 100).into(imgView);
     }
 
     // 加载Gif图片
     @Override
     public void loadUriAsGif(Context context, Uri uri, ImageView imgView) {
-        com.bumptech.glide.b.b(context).i().a(uri).a(ImageOptions.defaultOptions()).a(imgView);
+        com.bumptech.glide.Glide.with(context).asGif().load(uri).apply(ImageOptions.defaultOptions()).into(imgView);
     }
 
     @Override
     public void loadUriAsBitmap(Context context, Uri uri, ImageView imgView) {
-        com.bumptech.glide.b.b(context).h().a(uri).a(imgView);
+        com.bumptech.glide.Glide.with(context).asBitmap().load(uri).into(imgView);
     }
 
     // 加载Uri
     @Override
     public void loadUri(Context context, Uri uri, ImageView imgView) {
-        com.bumptech.glide.b.b(context).a(uri).a(ImageOptions.defaultOptions()).a(imgView);
+        com.bumptech.glide.Glide.with(context).load(uri).apply(ImageOptions.defaultOptions()).into(imgView);
     }
 
     @Override
     public Bitmap loadBitmap(Context context, Uri uri, int width, int height) throws Exception {
-        return com.bumptech.glide.b.b(context).h().a(uri).a(width, height).get();
+        return com.bumptech.glide.Glide.with(context).asBitmap().load(uri).submit(width, height).get();
     }
 }
