@@ -71,7 +71,7 @@ public class P2PSessionFragment extends SessionFragment implements P2PSessionCon
 
         text = TextFormatter.format(prepareText(text));
         // The friend id must be numeric; Integer.parseInt throws NumberFormatException otherwise.
-        ImPacket pws = ChatMessageFactory.create(new WxFriendChatReq(text, Integer.valueOf(Integer.parseInt(getFriendIds().get(0)))));
+        ImPacket pws = ChatMessageFactory.create(new WxFriendChatReq(text, Integer.parseInt(getFriendIds().get(0))));
         boolean send = ImClient.getInstance().send(pws);
         // The follow-up steps run only when the client accepted the packet, and the formatted text
         // is what gets reported.
