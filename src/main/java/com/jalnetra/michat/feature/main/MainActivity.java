@@ -110,7 +110,8 @@ public class MainActivity extends TioActivity {
 
     /**
      * Shows the tab and calls its own hooks: a MainTabFragment's, or the refresh of the contacts
-     * and me tabs, so they show what changed while they were not shown.
+     * and me tabs shown before, so they show what changed while they were not shown (a tab added
+     * now loads by itself).
      */
     private void selectTab(int index) {
         boolean isTabSwitch = index != currentTab;
@@ -121,7 +122,8 @@ public class MainActivity extends TioActivity {
             lastTab = currentTab;
         }
         TioFragment fragment = tabs.get(index);
-        if (!fragment.isAdded()) {
+        boolean shownBefore = fragment.isAdded();
+        if (!shownBefore) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fl_tab_container, fragment, "tab" + index)
                     .commitNowAllowingStateLoss();
@@ -133,9 +135,9 @@ public class MainActivity extends TioActivity {
         currentTab = index;
         if (fragment instanceof MainTabFragment) {
             ((MainTabFragment) fragment).onTabSelected(index, isTabSwitch);
-        } else if (fragment instanceof FriendFragment) {
+        } else if (shownBefore && fragment instanceof FriendFragment) {
             ((FriendFragment) fragment).refresh();
-        } else if (fragment instanceof UserFragment) {
+        } else if (shownBefore && fragment instanceof UserFragment) {
             ((UserFragment) fragment).refresh();
         }
     }
