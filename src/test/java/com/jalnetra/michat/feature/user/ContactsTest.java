@@ -67,6 +67,17 @@ public class ContactsTest {
     }
 
     @Test
+    public void theTabAsksTheServerForItsListOnceWhenFirstShown() throws Exception {
+        long before = listRequests();
+        contactsOf("cat");
+        assertEquals(before + 1, listRequests());
+    }
+
+    private static long listRequests() {
+        return StandInServer.log().stream().filter(line -> line.contains("/mytio/chat/mailList.tio_x {type=1} ->")).count();
+    }
+
+    @Test
     public void aRequestSentWhileTheTabShowsIsCountedOnceTheTabIsSelectedAgain() throws Exception {
         contactsOf("cat");
         FriendApi.act(StandInServer.state(), "apply bob cat hi");
