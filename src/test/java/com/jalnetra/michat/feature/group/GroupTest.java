@@ -284,18 +284,10 @@ public class GroupTest {
 
     @Test
     public void aGroupVibrationFromTheServerRingsUntilRefused() throws Exception {
-        com.blankj.utilcode.util.Utils.getApp();  // the front page is tracked from here on
-        Activity front = Robolectric.buildActivity(MainActivity.class).setup().get();
-        int logged = StandInServer.log().size();
-        connectIm();
-        // the chat list synced first
-        await(() -> StandInServer.log().stream().skip(logged).anyMatch(l -> l.contains("/mytio/chat/synack.tio_x") && l.endsWith("-> 0 ok")));
-        ImServer.sendGroupText("bob", 20001, "#groupVibration#Tea is ready");
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        Vibrator vibrator = groupVibrationFromBob();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
         Dialog alert = ShadowDialog.getLatestDialog();
         assertEquals("Tea is ready", text(alert.getWindow().getDecorView(), R.id.tv_msg));
-        Vibrator vibrator = (Vibrator) front.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
         alert.findViewById(R.id.ll_refuse).performClick();
         assertFalse(alert.isShowing());
@@ -304,18 +296,24 @@ public class GroupTest {
 
     @Test
     public void aGroupVibrationRefusedAtOnceNeverStartsVibrating() throws Exception {
+        Vibrator vibrator = groupVibrationFromBob();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        alert.findViewById(R.id.ll_refuse).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertFalse(shadowOf(vibrator).isVibrating());
+    }
+
+    /** Bob's group vibration reaches Ann's main screen once her chat list has synced; her phone's vibrator. */
+    private Vibrator groupVibrationFromBob() throws Exception {
         com.blankj.utilcode.util.Utils.getApp();  // the front page is tracked from here on
         Activity front = Robolectric.buildActivity(MainActivity.class).setup().get();
         int logged = StandInServer.log().size();
         connectIm();
+        // the chat list synced first
         await(() -> StandInServer.log().stream().skip(logged).anyMatch(l -> l.contains("/mytio/chat/synack.tio_x") && l.endsWith("-> 0 ok")));
         ImServer.sendGroupText("bob", 20001, "#groupVibration#Tea is ready");
         await(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog alert = ShadowDialog.getLatestDialog();
-        alert.findViewById(R.id.ll_refuse).performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
-        Vibrator vibrator = (Vibrator) front.getSystemService(Context.VIBRATOR_SERVICE);
-        assertFalse(shadowOf(vibrator).isVibrating());
+        return (Vibrator) front.getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     private static String text(View root, int id) {
