@@ -114,11 +114,6 @@ public class MessageUploader extends UploadContract.Presenter {
         super.a();
         TypingSender.getInstance().endTyping(typingTarget, failed.get());
         finishTask(uploadTask);
-        // The next batch starts (and is counted) before this one is counted off.
-        batches.poll();
-        if (!batches.isEmpty()) {
-          batches.peek().run();
-        }
         // The finish callback runs on both success and failure. It balances the pending count only
         // when no forward took over.
         if (!forwarded.get()) {
@@ -556,6 +551,12 @@ public class MessageUploader extends UploadContract.Presenter {
    * closes and the session is told. Otherwise progress is redrawn.
    */
   private void onOneFinished() {
+    // The batch has ended (its forward or per-target uploads too). The next batch starts (and is
+    // counted) before this one is counted off.
+    batches.poll();
+    if (!batches.isEmpty()) {
+      batches.peek().run();
+    }
     decrementPendingCount();
     if (getPendingCount() <= 0) {
       setPendingCount(0);

@@ -69,6 +69,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -291,6 +292,30 @@ public class MediaTest {
         uploader.uploadVideo(Collections.singletonList("10002"), clip.getPath());
         await(() -> messages(chat) == 2);
         assertTrue(StandInServer.state().chats.history(10001, 10002).get(1).content.contains("long.mp4"));
+    }
+
+    @Test
+    public void aSecondFileForBobAndCatIsSentOnlyAfterTheFirstIsForwardedToCat() throws Exception {
+        SessionActivity chat = openChat();
+        MessageUploader uploader = new MessageUploader(() -> chat);
+        File first = new File(app.getCacheDir(), "first.txt");
+        File second = new File(app.getCacheDir(), "second.txt");
+        Files.write(first.toPath(), "1".getBytes());
+        Files.write(second.toPath(), "2".getBytes());
+        uploader.uploadFile(Arrays.asList("10002", "10003"), first.getPath());
+        uploader.uploadFile(Arrays.asList("10002", "10003"), second.getPath());
+        for (int i = 0; i < 200 && StandInServer.state().chats.history(10001, 10002).isEmpty(); i++) {
+            sleep(50);
+        }
+        sleep(300);
+        // the first file's answer is handed on; the forward to Cat is slow and its answer is not handed on yet
+        NetApi.set("main", "slow 2500");
+        shadowOf(getMainLooper()).idle();
+        sleep(3000);
+        assertEquals(1, StandInServer.state().chats.history(10001, 10002).size());
+        NetApi.set("main", "up");
+        await(() -> StandInServer.state().chats.history(10001, 10003).size() == 2);
+        assertTrue(StandInServer.state().chats.history(10001, 10003).get(1).content.contains("second.txt"));
     }
 
     @Test
