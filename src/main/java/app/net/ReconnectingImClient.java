@@ -757,6 +757,7 @@ public abstract class ReconnectingImClient extends BaseIMClient {
     }
 
     public void setDisconnectInBackground(boolean enable) {
+        disconnectInBackground = enable;
         LoggerUtils.info(String.format(Locale.getDefault(),
                 "%s [App进入后台，自动断开连接]",
                 enable ? "" : ""));

@@ -195,6 +195,14 @@ public class MediaTest {
     }
 
     @Test
+    public void backFromTheCameraTheAppDropsItsConnectionWhenItGoesToTheBackground() {
+        SessionActivity chat = openChat();
+        chat.getSupportFragmentManager().getFragments().get(0).onActivityResult(1, Activity.RESULT_CANCELED, null);
+        screens.remove(0).pause().stop().destroy();
+        await(() -> !im.isConnected());
+    }
+
+    @Test
     public void anAlbumPictureOpensTheViewerWhereItIsSwipedForwardedSharedAndSaved() {
         SessionActivity chat = openChat();
         MediaApi.act(StandInServer.state(), "bob sends album Tea photos to ann");
