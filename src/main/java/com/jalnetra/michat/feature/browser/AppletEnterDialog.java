@@ -510,9 +510,9 @@ public class AppletEnterDialog extends Dialog {
 
     @Override
     protected void onStop() {
-        // Queued callbacks are dropped here without being notified.
+        // Queued callbacks stay: the outcome that follows the dismiss (notifySuccess or
+        // notifyFailure) tells them.
         failDialogShowing = false;
-        pendingCallbacks.clear();
         super.onStop();
     }
 }
