@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.jalnetra.michat.feature.session.common.adapter.MsgAdapter;
 import com.jalnetra.michat.feature.session.common.adapter.msg.TioMsg;
 import com.jalnetra.michat.feature.session.group.GroupSessionActivity;
 import com.jalnetra.michat.feature.session.p2p.P2PSessionActivity;
+import com.jalnetra.michat.feature.share.msg.ShareMsgActivity;
 import com.nortanex.db.DbManager;
 import com.nortanex.httpclient.model.request.MsgOperReq;
 import com.nortanex.imclient.ImClient;
@@ -267,6 +269,22 @@ public class ChatTest {
         await(() -> StandInServer.log().stream().anyMatch(l -> l.contains("-> 606") && l.contains("\"at\":\"10002\"")));
     }
 
+    @Test
+    public void theForwardPageTitlesItsFriendsAndItsGroups() {
+        ActivityController<ShareMsgActivity> page = Robolectric.buildActivity(ShareMsgActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShareMsgActivity.class).putExtra("chatlinkid", "10002").putExtra("mids", "1"));
+        View root = page.setup().get().getWindow().getDecorView();
+        List<String> shown = new ArrayList<>();
+        await(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1800);
+            shown.clear();
+            collectShown(root, shown);
+            return shown.contains("好友") && shown.contains("群组");
+        });
+        page.pause().stop().destroy();
+    }
+
     private SessionActivity open(Class<? extends SessionActivity> screen, String extra, String id) {
         ActivityController<? extends SessionActivity> controller = Robolectric.buildActivity(screen,
                 new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(extra, id));
@@ -297,6 +315,16 @@ public class ChatTest {
             texts.add(msg.getContentObj() instanceof InnerMsgFile ? ((InnerMsgFile) msg.getContentObj()).filename : msg.getContent());
         }
         return texts;
+    }
+
+    private static void collectShown(View view, List<String> into) {
+        if (view instanceof TextView && view.isShown()) {
+            into.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectShown(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
     }
 
     private static HttpCallback2<String> ignore() {

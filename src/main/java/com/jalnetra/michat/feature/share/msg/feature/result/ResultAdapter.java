@@ -82,11 +82,11 @@ public class ResultAdapter extends BaseSectionMultiItemQuickAdapter<SectionMulti
         View ll_more = helper.getView(R.id.ll_more);
         TextView tv_headTxt = helper.getView(R.id.tv_headTxt);
         TextView tv_more = helper.getView(R.id.tv_more);
+        tv_headTxt.setText(item.header);
         if (item.initCount >= item.totalCount) {
             ll_more.setVisibility(View.INVISIBLE);
         } else {
             ll_more.setVisibility(View.VISIBLE);
-            tv_headTxt.setText(item.header);
             helper.addOnClickListener(R.id.ll_more);
             if (item.showCount > item.initCount) {
                 tv_more.setText(mContext.getString(R.string.shouqi));
