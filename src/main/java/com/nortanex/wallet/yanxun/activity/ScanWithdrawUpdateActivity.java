@@ -109,7 +109,7 @@ public class ScanWithdrawUpdateActivity extends TioActivity {
             remarkBankEt.setText(value5);
         } else {
             if (model.getType() == 4) {
-                name_et.setText("");
+                name_et.setText(model.getName());
                 name_et.setEnabled(false);
                 value2 = model.getRemark();
             } else {
