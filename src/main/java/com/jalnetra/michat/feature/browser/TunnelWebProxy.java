@@ -438,6 +438,11 @@ public final class TunnelWebProxy implements LocalProxy.ProxyHost {
 
     /** 启动本地代理并把 WebView 全局代理指向它 */
     private void startProxy() {
+        // The last holder left while the race or the reuse probe ran: no proxy is left behind.
+        if (holders.isEmpty()) {
+            rebuilding = false;
+            return;
+        }
         try {
             if (localProxy == null) {
                 localProxy = new LocalProxy(this, null);
