@@ -185,7 +185,8 @@ public abstract class BaseIMClient<P extends Packet> implements ClientCallback<P
     }
 
     public IMState getState() {
-        return connector.getState();
+        // Once onTimeout has cleared the connector, the client is disconnected.
+        return connector == null ? IMState.DISCONNECTED : connector.getState();
     }
 
     public boolean isConnected() {
