@@ -4,17 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.nortanex.wallet.feature.paperdetail.adapter.FooterInfo;
 import com.nortanex.wallet.feature.paperdetail.adapter.ListAdapter;
 import com.nortanex.wallet.feature.paperdetail.adapter.LuckyInfo;
 import com.nortanex.wallet.feature.paperdetail.adapter.PaperDetailItem;
 import com.nortanex.wallet.feature.paperdetail.adapter.SendInfo;
+import com.nortanex.wallet.feature.recharge_result.RechargeResultActivity;
 import com.nortanex.wallet.feature.trans_amount.TransAmountActivity;
 import com.nortanex.wallet.feature.wallet.WalletActivity;
 import com.nortanex.wallet.yanxun.activity.PayWebView;
@@ -105,6 +108,19 @@ public class WalletTest {
         driver.run("click btn_done\nwait 300\nclick \"充值-支付宝\"\nwait 1000");
         assertTrue(driver.shows("充值成功"));
         assertEquals(14345, annBalance());
+    }
+
+    @Test
+    public void aRechargeResultRestoredAfterTheAppWasKilledShowsTheServersAnswerAgain() throws Exception {
+        walletOfAnn();
+        driver.run("click tv_recharge\nclick \"50.00元\"\nclick rb_wx\nclick btn_charge\nwait 1500\nback\nwait 1000"
+                + "\nback\nwait 500\nclick tv_bill\nwait 1000\nclick \"充值-微信\"\nwait 1000");
+        Activity shown = driver.front();
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(shown, saved);
+        Activity restored = Robolectric.buildActivity(RechargeResultActivity.class, shown.getIntent()).setup(saved).get();
+        driver.settle(1500);
+        assertTrue(driver.dump(restored.getWindow().getDecorView()).contains("微信支付不可用"));
     }
 
     @Test
@@ -211,6 +227,16 @@ public class WalletTest {
         driver.settleUntil(() -> annBalance() != 12345, 3000);
         assertEquals(12240, annBalance());
         assertEquals(5105, WalletApi.balance(StandInServer.state(), 10002));
+    }
+
+    @Test
+    public void aUsdtAddressIsEditedAndKeepsItsNetwork() throws Exception {
+        walletOfAnn();
+        driver.run("click tv_accounts\nwait 1000\nclick tv_usdt\nclick \"添加USDT地址\"\nwait 500\ntype alipay_account_et TXyz1234567890"
+                + "\nclick sure_band_btn\nwait 1000\nclick \"编辑\"\nclick \"TXyz1234567890\"\nwait 500"
+                + "\ntype alipay_account_et TXnew987654321\nclick sure_update_btn\nwait 1000");
+        assertTrue(StandInServer.log().stream().anyMatch(l -> l.startsWith("POST /mytio/wallet/updateAccount.tio_x")
+                && l.contains("name=USDT-TRC20") && l.contains("remark=TXnew987654321") && l.endsWith("-> 0 ok")));
     }
 
     @Test

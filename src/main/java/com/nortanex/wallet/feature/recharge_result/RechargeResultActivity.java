@@ -52,7 +52,7 @@ public class RechargeResultActivity extends EasyLightActivity<WalletRechargeResu
      * 获取充值结果
      */
     public RechargeResult getResult() {
-        // Null until a query succeeds. The fragments read it only after showResult has stored it.
+        // Null until a query succeeds: fragments restored after the process was killed read it before.
         return viewModel.getResult();
     }
 

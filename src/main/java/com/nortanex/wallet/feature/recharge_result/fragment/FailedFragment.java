@@ -27,6 +27,8 @@ public class FailedFragment extends TioFragment {
      */
     private void fillFromResult() {
         RechargeResult result = getRechargeActivity().getResult();
+        // A fragment restored after the process was killed comes before the new query's result.
+        if (result == null) return;
         String money = result.getMoney();
         this.money.set(money);
         String reason = result.getFailedReason();
@@ -58,8 +60,8 @@ public class FailedFragment extends TioFragment {
         // there.
         binding.setData(this);
         resetValues();
-        // Needs a stored result, because getResult returns null until the query succeeds and this
-        // would throw. Reset runs first, so a missing value never shows a placeholder.
+        // getResult is null until the query succeeds; a restored fragment then keeps the reset
+        // values. Reset runs first, so a missing value never shows a placeholder.
         fillFromResult();
     }
 

@@ -30,7 +30,8 @@ public class ProcessFragment extends TioFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         binding.setData(this);
-        money.set(getRechargeActivity().getResult().getMoney());
+        // A fragment restored after the process was killed comes before the new query's result.
+        if (getRechargeActivity().getResult() != null) money.set(getRechargeActivity().getResult().getMoney());
     }
 
     @Override

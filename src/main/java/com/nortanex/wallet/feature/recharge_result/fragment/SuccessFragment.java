@@ -20,6 +20,8 @@ public class SuccessFragment extends TioFragment {
      * 从结果页面获取值
      */
     private void fillMoney() {
+        // A fragment restored after the process was killed comes before the new query's result.
+        if (getRechargeActivity().getResult() == null) return;
         String money = getRechargeActivity().getResult().getMoney();
         this.money.set(money);
     }
@@ -47,8 +49,8 @@ public class SuccessFragment extends TioFragment {
         // Hands this fragment to the layout, so money and onButtonClick can be reached from there.
         binding.setData(this);
         resetMoney();
-        // Reads the stored result, which is null until the query succeeds. That holds here because
-        // the fragment is added only after showResult stores the result.
+        // Reads the stored result, which is null until the query succeeds (a restored fragment then
+        // keeps the reset value; the query adds a new fragment).
         fillMoney();
     }
 

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.jalnetra.michat.feature.browser.AppletEnterCache;
+import com.jalnetra.michat.feature.browser.AppletEnterDialog;
 import com.jalnetra.michat.feature.browser.TunnelWebProxy;
 import com.jalnetra.michat.feature.main.model.TokenStore;
+import com.nortanex.httpclient.model.response.AppletEnterResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,6 +113,37 @@ public class MainBrowserFragmentTest {
         assertNotNull(AppletEnterCache.getCachedResp());
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("小程序刷新失败"));
         assertTrue(driver.shows("Green, black and oolong teas, fresh every week."));
+    }
+
+    @Test
+    public void aSecondEnterWhileTheCodeIsAskedHearsTheSameOutcome() throws Exception {
+        driver.launch();
+        int code = ENTER_APPLET.indexOf("type et_applet_code");
+        driver.run(ENTER_APPLET.substring(0, code));
+        AppletEnterResp[] heard = new AppletEnterResp[1];
+        AppletEnterDialog.enter(driver.front(), new AppletEnterDialog.AppletEnterCallback() {
+            @Override
+            public void onSuccess(AppletEnterResp resp) {
+                heard[0] = resp;
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+        driver.run(ENTER_APPLET.substring(code));
+        assertNotNull(heard[0]);
+    }
+
+    @Test
+    public void aPageThatLeavesBeforeTheLineRaceEndsLeavesNoProxyBehind() throws Exception {
+        driver.launch();
+        driver.run(ENTER_APPLET.substring(0, ENTER_APPLET.indexOf("click tv_tab_web")));
+        Object page = new Object();
+        TunnelWebProxy.getInstance().acquireHolder(page, false, null);
+        TunnelWebProxy.getInstance().releaseHolder(page);
+        driver.run("wait 6000");
+        assertEquals("no local proxy", TunnelWebProxy.getInstance().describeProxy());
     }
 
     @Test
