@@ -196,6 +196,8 @@ public class MediaTest {
 
     @Test
     public void backFromTheCameraTheAppDropsItsConnectionWhenItGoesToTheBackground() {
+        // the app's foreground tracking follows this test's Application (the IM client outlives tests)
+        com.blankj.utilcode.util.Utils.getApp();
         SessionActivity chat = openChat();
         chat.getSupportFragmentManager().getFragments().get(0).onActivityResult(1, Activity.RESULT_CANCELED, null);
         screens.remove(0).pause().stop().destroy();
