@@ -194,6 +194,7 @@ public class Driver {
             start(intent);
         }
         boolean topGone = false;
+        List<ActivityController<? extends Activity>> gone = new ArrayList<>();
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);
             if (controller.get().isFinishing()) {
@@ -204,13 +205,18 @@ public class Driver {
                 if (i == stack.size() - 1) {
                     controller.pause();
                 }
-                controller.stop().destroy();
-                closeWindowsOf(controller.get());
+                gone.add(controller);
                 stack.remove(i);
             }
         }
+        // as the system does: the page below comes back before the finished pages stop, so the app
+        // is never in the background in between
         if (topGone && !stack.isEmpty()) {
             stack.get(stack.size() - 1).restart().resume();
+        }
+        for (ActivityController<? extends Activity> controller : gone) {
+            controller.stop().destroy();
+            closeWindowsOf(controller.get());
         }
     }
 
