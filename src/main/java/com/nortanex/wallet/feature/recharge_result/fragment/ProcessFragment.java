@@ -9,6 +9,7 @@ import androidx.databinding.ObservableField;
 
 import com.nortanex.androidutils.page.TioFragment;
 import com.nortanex.wallet.databinding.WalletRechargeResultFragmentProcessBinding;
+import com.nortanex.wallet.feature.recharge_result.RechargeResult;
 import com.nortanex.wallet.feature.recharge_result.RechargeResultActivity;
 
 /**
@@ -31,7 +32,8 @@ public class ProcessFragment extends TioFragment {
         super.onActivityCreated(savedInstanceState);
         binding.setData(this);
         // A fragment restored after the process was killed comes before the new query's result.
-        if (getRechargeActivity().getResult() != null) money.set(getRechargeActivity().getResult().getMoney());
+        RechargeResult result = getRechargeActivity().getResult();
+        if (result != null) money.set(result.getMoney());
     }
 
     @Override

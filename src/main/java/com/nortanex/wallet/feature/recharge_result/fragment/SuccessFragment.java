@@ -9,6 +9,7 @@ import androidx.databinding.ObservableField;
 
 import com.nortanex.androidutils.page.TioFragment;
 import com.nortanex.wallet.databinding.WalletRechargeResultFragmentSuccessBinding;
+import com.nortanex.wallet.feature.recharge_result.RechargeResult;
 import com.nortanex.wallet.feature.recharge_result.RechargeResultActivity;
 
 public class SuccessFragment extends TioFragment {
@@ -21,8 +22,9 @@ public class SuccessFragment extends TioFragment {
      */
     private void fillMoney() {
         // A fragment restored after the process was killed comes before the new query's result.
-        if (getRechargeActivity().getResult() == null) return;
-        String money = getRechargeActivity().getResult().getMoney();
+        RechargeResult result = getRechargeActivity().getResult();
+        if (result == null) return;
+        String money = result.getMoney();
         this.money.set(money);
     }
 
